@@ -1,0 +1,23 @@
+package com.zennenor.android.inexviewer.activity.ptz;
+
+import com.zennenor.android.redx.RMotionCommand;
+
+public interface PtzCallback {
+
+    /**
+     * Implemented by the owner of the PTZ views, and called from UI touch handlers.
+     */
+    boolean isTouchActive();
+
+    boolean isPresetActive();
+
+    boolean toggleToolbar();
+
+    boolean sendMotion(RMotionCommand motion);
+
+    boolean presetAction(int action, boolean holding);
+
+    boolean move(int ptzCode, boolean holding);
+
+    boolean stopMove();
+}

@@ -1,0 +1,124 @@
+package com.zennenor.android.inexviewer.dateindex;
+
+import android.util.SparseArray;
+
+import com.zennenor.android.redx.RDate;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Index of dates keyed by year, then month, with each month entry holding its set of days;
+ * positions and ordered give every month entry a rank in compareTo order so neighbours can be
+ * walked.
+ */
+public final class DateIndex
+{
+    /*
+     * Fields
+     */
+    private SparseArray<MonthGroup> months;
+    private HashMap<DayEntry,Integer> positions;
+    private LinkedList<DayEntry> ordered;
+    /*
+     * Constructor
+     */
+    public DateIndex()
+    {
+        months    = new SparseArray<MonthGroup>();
+        positions = new HashMap<DayEntry,Integer>();
+        ordered   = new LinkedList<DayEntry>();
+    }
+    /*
+     * Public Absolute Methods
+     */
+    public final DayEntry findEntry(int day, int month)
+    {
+        // The first argument is used as the outer SparseArray key and the second as the inner one,
+        // the same keys load fills with year and month.
+        MonthGroup mg = months.get(day);
+        return (mg!=null)?mg.getDays().get(month):null;
+    }
+    public final DayEntry nextEntry(DayEntry today)
+    {
+        // Throws a NullPointerException when today was not indexed by the last load, because
+        // unboxing the missing Integer fails before the range check.
+        int position = positions.get(today)+1;
+        return (position>=0 && position<ordered.size())?ordered.get(position):null;
+    }
+    public void clear()
+    {
+        months.clear();
+        positions.clear();
+        ordered.clear();
+    }
+    /**
+     * A null array leaves every structure untouched; otherwise months keeps entries from earlier
+     * loads while positions and ordered are rebuilt from this call's new entries only.
+     */
+    public void load(RDate[] raw_dates)
+    {
+        if (raw_dates!=null)
+        {
+            // The TreeSet orders entries by compareTo and drops any entry that compares equal to
+            // one already added.
+            Set<DayEntry> ordering = new TreeSet<DayEntry>();
+            for (int i=0; i<raw_dates.length; i++)
+            {
+                int year  = raw_dates[i].getYear();
+                int month = raw_dates[i].getMonth();
+                int day   = raw_dates[i].getDay();
+
+                MonthGroup mg = months.get(year);
+                if (mg==null)
+                    months.put(year, mg=new MonthGroup(year));
+                DayEntry de = mg.getDays().get(month);
+                if (de==null)
+                {
+                    mg.getDays().put(month, de=new DayEntry(month, year));
+                    // Only newly created entries join the ordering, so repeated year and month
+                    // pairs are ranked once.
+                    ordering.add(de);
+                }
+                // Days go into a HashSet, so the same date listed twice is stored once.
+                de.getItems().add(day);
+            }
+            // Ranks start at zero and match the index in ordered, e.g. the third entry gets 2 and
+            // ordered.get(2) returns it.
+            int k = 0;
+            positions.clear();
+            ordered.clear();
+            for (DayEntry e:ordering)
+            {
+                positions.put(e, k++);
+                ordered.add(e);
+            }
+        }
+    }
+    /*
+     * Public Relative Methods
+     */
+    public final DayEntry findNextEntry(int day, int month)
+    {
+        DayEntry today = findEntry(day,month);
+        return (today==null?null:nextEntry(today));
+    }
+    public final DayEntry previousEntry(DayEntry today)
+    {
+        // Same unboxing rule as nextEntry; for the first entry the position becomes -1 and null is
+        // returned.
+        int position = positions.get(today)-1;
+        return (position>=0 && position<ordered.size())?ordered.get(position):null;
+    }
+    public boolean isEmpty()
+    {
+        return ordered.isEmpty();
+    }
+    public final DayEntry findPreviousEntry(int day, int month)
+    {
+        DayEntry today = findEntry(day,month);
+        return (today==null?null:previousEntry(today));
+    }
+}

@@ -1,0 +1,5 @@
+package com.zennenor.android.inexviewer.model;
+
+// Common base type of the live and event camera status lists.
+public class StatusListBase {
+}

@@ -1,0 +1,185 @@
+package com.zennenor.android.inexviewer.redx;
+
+import com.zennenor.android.inexviewer.model.ListManager;
+import com.zennenor.android.inexviewer.model.StatusList;
+import com.zennenor.android.redx.ConvertInfo;
+import com.zennenor.android.redx.RDateTime;
+import com.zennenor.android.redx.RMotionCommand;
+import com.zennenor.android.redx.RPtzPreset;
+import com.zennenor.android.redx.RSize;
+import com.zennenor.android.redx.RStatus;
+import com.zennenor.android.redx.RString;
+import com.zennenor.android.redx.services.RLiveService;
+import com.zennenor.android.redx.services.RLiveServiceListener;
+
+import java.util.TimerTask;
+
+/**
+ * A singleton bridge between the native live service and a single UI listener.
+ */
+public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, RLiveServiceListener {
+    public static final String TAG = RLiveServiceWrapper.class.getSimpleName();
+
+    private RLiveService liveService = null;
+
+    /**
+     * Only one listener is kept; setting a new one replaces the old one.
+     */
+    private Callback2 listener = null;
+
+    private TimerManager timerScheduler = new TimerManager();
+
+    public interface Callback2 {
+        void resolveTheme(int arg0);
+        void onLiveDisconnected(int arg0, int[] arg1, int arg2);
+        void onPtzPresetsReceived(int arg0, RPtzPreset[] arg1);
+        void onStatusReceived(StatusList arg0);
+        void onFrameReceived(ConvertInfo arg0);
+    }
+
+    private static final class LiveServiceHolder {
+        private static final RLiveServiceWrapper INSTANCE = new RLiveServiceWrapper();
+    }
+
+    public static final RLiveServiceWrapper getInstance()
+    {
+        return LiveServiceHolder.INSTANCE;
+    }
+
+    private RLiveServiceWrapper()
+    {
+    }
+
+    public void setListener(Callback2 listener)
+    {
+        this.listener = listener;
+    }
+
+    public boolean requestPtzPresetList(int iCam)
+    {
+        // Calls made before start() or after stop() meet a null service.
+        return liveService.nativeRequestPTZPresetList(iCam);
+    }
+
+    public boolean setPtzPreset(int iCam, int targetPresetIdx)
+    {
+        return liveService.nativeSetPTZPresetCommand(iCam, targetPresetIdx);
+    }
+
+    public boolean setPtz(int iCam, int iPan, int iTilt)
+    {
+        return liveService.nativeSetPTZCommand(iCam, iPan, iTilt);
+    }
+
+    public boolean setMotionCommand(int iCam, RMotionCommand motionCommandEnumType)
+    {
+        return liveService.nativeSetMotionCommand(iCam, motionCommandEnumType);
+    }
+
+    public boolean setCameraList(int[] camList)
+    {
+        return liveService.nativeSetCameraList(camList);
+    }
+
+    public synchronized void start()
+    {
+        // Repeated start calls reuse the existing service.
+        if (liveService == null)
+        {
+            liveService = new RLiveService();
+            liveService.setListener(this);
+
+            RServiceWrapper.getInstance().setTypedListener(ServiceTypes.ServiceType.LIVE, this);
+        }
+    }
+
+    @Override
+    public void onServiceEvent(int eid)
+    {
+        if (listener != null)
+        {
+            listener.resolveTheme(eid);
+        }
+    }
+
+    public synchronized void stop()
+    {
+        if (liveService != null)
+        {
+            // The listener is detached first so no callbacks arrive during teardown. The camera
+            // list is then emptied before close.
+            liveService.setListener(null);
+            int[] camArray = new int[0];
+            liveService.nativeSetCameraList(camArray);
+            liveService.close();
+        }
+
+        // Always nulled, even if the service was already absent.
+        liveService = null;
+    }
+
+    public void startAliveCheck()
+    {
+        timerScheduler.scheduleTimer(TimerManager.TimerType.CheckAliveTimer, new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                // The task only checks the session, not liveService, which stop() may have nulled.
+                if (RServiceWrapper.getInstance().getSession() != null)
+                    liveService.nativeRequestAliveCheck();
+            }
+        });
+    }
+
+    public void stopAliveCheck()
+    {
+        timerScheduler.cancelTimer(TimerManager.TimerType.CheckAliveTimer);
+    }
+
+    public boolean clearCameraList()
+    {
+        int[] cams = new int[0];
+
+        return liveService.nativeSetCameraList(cams);
+    }
+
+    @Override
+    public void onDisconnected(int eid, int[] channelPtr, int arrayLength)
+    {
+        if (listener != null)
+            listener.onLiveDisconnected(eid, channelPtr, arrayLength);
+    }
+
+    @Override
+    public void onFrameLoaded(int iCam, long elapsedTime, int nFrameRate, RSize imageSize, RSize screenSize, RString timestamp,
+            RDateTime startDateTime)
+    {
+        if (listener != null)
+        {
+            ConvertInfo convertInfo = new ConvertInfo(iCam, elapsedTime, nFrameRate, imageSize, screenSize, timestamp, startDateTime);
+
+            listener.onFrameReceived(convertInfo);
+        }
+    }
+
+    @Override
+    public void onReceivePTZPreset(int iPTZ, RPtzPreset[] presets)
+    {
+        if (listener != null)
+            listener.onPtzPresetsReceived(iPTZ, presets);
+    }
+
+    @Override
+    public void onReceiveStatus(RStatus status)
+    {
+        // List 0 is taken to be the status list. The listener is still notified when it is null.
+        StatusList slist = (StatusList) ListManager.getInstance().getList(0);
+
+        if (slist != null)
+            slist.applyUpdates(status._cameraStatus);
+
+        if (listener != null)
+            listener.onStatusReceived(slist);
+    }
+}
