@@ -328,5 +328,25 @@ public final class AppEnv {
             return result;
         }
 
+        /* the IDIS screens have dark title bars, so they take the dark platform theme */
+        public static boolean prefersDarkTheme() {
+            return isIdisType();
+        }
+
+        /* push registration (device token, push on/off) belongs to the Plus products */
+        public static boolean isPushEnabled() {
+            return isPlusType();
+        }
+
+        /* the IDIS screens spread the landscape play controls over the screen width */
+        public static boolean isWideScreen() {
+            return isIdisType();
+        }
+
+        /* the IDIS screens draw their text with the bundled ArchivoNarrow fonts */
+        public static boolean usesAssetFonts() {
+            return isIdisType();
+        }
+
     }
 }

@@ -158,6 +158,18 @@ public final class REventQuery implements Parcelable {
 		eventTypeSet.add(type);
 	}
 
+	/**
+	 * Adds to the set only; _cameras stays unchanged until updateCameras() is called.
+	 */
+	public void addCamera(int camera) {
+		cameraSet.add(camera);
+	}
+
+	public void clearCameras() {
+		cameraSet.clear();
+		_cameras = null;
+	}
+
 	public void setBegin(RDateTime begin) {
 		_begin.copyFrom(begin);
 	}
@@ -199,8 +211,7 @@ public final class REventQuery implements Parcelable {
 	}
 
 	/**
-	 * Takes a snapshot; later changes to cameraSet are not seen until this is called again. No
-	 * shown method adds to cameraSet.
+	 * Takes a snapshot; later changes to cameraSet are not seen until this is called again.
 	 */
 	public void updateCameras() {
 		_cameras = cameraSet.toIntArray();		

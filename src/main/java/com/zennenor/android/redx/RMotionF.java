@@ -116,7 +116,7 @@ public class RMotionF implements Parcelable
         // Fewer than two points give length 0.
         if (2 <= _points.length)
         {
-            len = _points[0].getDistance(_points[1]);
+            len = _points[0].distanceTo(_points[1]);
         }
         return len;
     }

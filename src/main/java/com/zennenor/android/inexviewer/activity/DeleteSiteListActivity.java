@@ -248,14 +248,14 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 	}
 
 	@Override
-	protected void getDefaultTheme() 
+	protected void unregisterMessages() 
 	{
-		// Registration for the delete result is paired with initTitleView.
+		// Registration for the delete result is paired with registerMessages.
 		unregisterForMessage(1048576);
 	}
 
 	@Override
-	protected void initTitleView() 
+	protected void registerMessages() 
 	{
 		registerForMessage(1048576);
 	}
@@ -409,7 +409,7 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 									// Runs the deletion; outside plus mode the finish check
 									// follows it immediately because removal is local and
 									// synchronous.
-									DeleteSiteListActivity.this.getDefaultLightTheme();         // execute delete.
+									DeleteSiteListActivity.this.deleteCheckedSites();         // execute delete.
 									if (!AppEnv.ScreenFactory.isPlusType()) 
 									{
 										if (DeviceRegistry.getInstance().isEmpty()) 
@@ -451,7 +451,7 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 			@Override
 			public void onClick(View v) 
 			{
-				if (RServiceWrapper.getInstance().getConnection() != null) 
+				if (RServiceWrapper.getInstance().getSession() != null) 
 				{
 					RServiceWrapper.getInstance().disconnect();
 					progressView.setVisibleAnimated(false, true);
@@ -469,7 +469,7 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 		rl.addView(progressView);
 	}
 
-	private void getDefaultLightTheme() 
+	private void deleteCheckedSites() 
 	{
 		// Plus mode holds at most one checked key, so the loop normally starts one remote delete
 		// and records it in pendingSite for the result handler.
@@ -541,16 +541,16 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 	{
 		// Nothing happens when a connection already exists; the overlay is shown even if the
 		// device is null or no network is enabled.
-		if (RServiceWrapper.getInstance().getConnection() == null) 
+		if (RServiceWrapper.getInstance().getSession() == null) 
 		{
 			progressView.setVisibleAnimated(true, true);
 
 			if (device != null) 
 			{
-				boolean isWifiEnabled = NetworkUtil.isWifiEnabled(this);
-				boolean isMobileEnabled = NetworkUtil.isMobileEnabled(this);
-				boolean isWiMaxEnabled = NetworkUtil.isWiMaxEnabled(this);
-				boolean isEthernetEnabled = NetworkUtil.isEthernetEnabled(this);
+				boolean isWifiEnabled = NetworkUtil.isWifiConnected(this);
+				boolean isMobileEnabled = NetworkUtil.isMobileConnected(this);
+				boolean isWiMaxEnabled = NetworkUtil.isWimaxConnected(this);
+				boolean isEthernetEnabled = NetworkUtil.isEthernetConnected(this);
 				// Connects only when at least one network type is enabled; otherwise the overlay
 				// stays until tapped.
 				if (isWifiEnabled || isMobileEnabled || isWiMaxEnabled || isEthernetEnabled) 

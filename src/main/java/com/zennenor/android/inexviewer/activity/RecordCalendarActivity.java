@@ -131,8 +131,8 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 	}
 
 	@Override
-	protected void initTitleView() {
-		// Registers the three message ids this screen reacts to; getDefaultTheme unregisters the
+	protected void registerMessages() {
+		// Registers the three message ids this screen reacts to; unregisterMessages unregisters the
 		// same three, so a new id must be added in both places.
 		registerForMessage(5308416);
 		registerForMessage(5308426);
@@ -140,8 +140,8 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 	}
 
 	@Override
-	protected void getDefaultTheme() {
-		// Mirrors the registrations in initTitleView.
+	protected void unregisterMessages() {
+		// Mirrors the registrations in registerMessages.
 		unregisterForMessage(5308416);
 		unregisterForMessage(5308426);
 		unregisterForMessage(5308436);

@@ -235,11 +235,11 @@ public class SettingsActivity extends MessageBaseActivity {
 	}
 
 	@Override
-	protected void initTitleView() {
+	protected void registerMessages() {
 	}
 	
 	@Override
-	protected void getDefaultTheme() {
+	protected void unregisterMessages() {
 	}
 
 	@Override
@@ -282,9 +282,7 @@ public class SettingsActivity extends MessageBaseActivity {
 		linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
 		linearLayout.setBackgroundColor(Color.TRANSPARENT);
-		// The list is added directly to rootLayout rather than inside the ScrollView created
-		// above, so the ScrollView stays empty and the list itself does not scroll.
-		rootLayout.addView(linearLayout);
+		scrollView.addView(linearLayout);
 
 		// Header rows get id 0, so they never match a case in the click listener; they are also
 		// never made clickable.

@@ -76,12 +76,12 @@ public class SiteInfoActivity extends MessageBaseActivity {
 
 		// Passes the device's enabled flag. setFieldsEnabled inverts it, so a set flag locks the
 		// connection and account fields.
-		setFieldsEnabled(site.getEnabledFlag().isSet());
+		setFieldsEnabled(site.getEnabledFlag().isValue());
 
 		nameField.setEditTextString(site.getName());
-		addressField.setEditTextString(site.getAddress().getHost());
+		addressField.setEditTextString(site.getAddress().getAddress());
 
-		boolean secure = site.getAddress().isSecure();
+		boolean secure = site.getAddress().isFlag();
 		// A secure address hides the port field, and the port is then not checked by isPortValid.
 		if(secure) {
 			secureToggle.setChecked(true, true);
@@ -92,7 +92,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 			portField.setVisibility(View.VISIBLE);
 		}
 
-		portField.setEditTextString(Integer.toString(site.getAdminType().getPort()));
+		portField.setEditTextString(Integer.toString(site.getAdminType().getAdminPort()));
 
 		userField.setEditTextString(site.getAccount().getId());
 		passwordField.setEditTextString(site.getAccount().getPassword());
@@ -114,9 +114,9 @@ public class SiteInfoActivity extends MessageBaseActivity {
 	 * port field is hidden.
 	 */
 	private Device buildDevice() {
-		site.getAddress().setHost(addressField.getEditTextString());
-		site.getAddress().setSecure(secureToggle.isChecked());
-		site.getAdminType().setPort(Integer.parseInt(portField.getEditTextString()));
+		site.getAddress().setAddress(addressField.getEditTextString());
+		site.getAddress().setFlag(secureToggle.isChecked());
+		site.getAdminType().setAdminPort(Integer.parseInt(portField.getEditTextString()));
 		site.getAccount().setId(userField.getEditTextString());
 		site.getAccount().setPassword(passwordField.getEditTextString());
 
@@ -281,7 +281,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 			switch(id) {
 				// Add mode calls add and edit mode calls update under the original key, so a
 				// rename replaces the old entry. Result 1 means saved and -1 means cancelled.
-				case R.id.buttonEditOK:
+				case 65281: // save
 					Device device = buildDevice();
 					if(mode == 0) {
 						DeviceRegistry.getInstance().add(device);
@@ -293,7 +293,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 					onBackPressed();
 					break;
 
-				case R.id.buttonEditCancel:
+				case 65282: // cancel
 					setResult(-1);
 					onBackPressed();
 					break;
@@ -303,7 +303,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 
 	@Override
 	protected int getTitleBackgroundResId() {
-		return AppEnv.ScreenFactory.getScreen().getResourceId(ViewStyles.DrawableKey.activityTitleDefault);
+		return AppEnv.ScreenFactory.getScreen().getDrawableResource(ViewStyles.DrawableKey.activityTitleDefault);
 	}
 
 	private int mode = -1;
@@ -332,14 +332,14 @@ public class SiteInfoActivity extends MessageBaseActivity {
     }
 
     @Override
-    protected void initTitleView() {
+    protected void registerMessages() {
         // Subscribes to message 2097152, the push registration result. The matching unsubscribe is
-        // in getDefaultTheme.
+        // in unregisterMessages.
         registerForMessage(2097152);
     }
 
     @Override
-    protected void getDefaultTheme() {
+    protected void unregisterMessages() {
         unregisterForMessage(2097152);
     }
 
@@ -356,9 +356,12 @@ public class SiteInfoActivity extends MessageBaseActivity {
 
 				// Missing "SETTINGPUSH" reads as false and is reported as a failure.
 				if(bundle.getBoolean("SETTINGPUSH")) {
+					// The site records its push state, saved as USE_PUSH with the site.
 					if(channel == 1) {
+						site.getEnabledFlag().setValue(true);
 						Toast.makeText(this, getString(R.string.RS_PUSH_ON_SUCCESS), Toast.LENGTH_SHORT).show();
 					} else if(channel == 2) {
+						site.getEnabledFlag().setValue(false);
 						Toast.makeText(this, getString(R.string.RS_PUSH_OFF_SUCCESS), Toast.LENGTH_SHORT).show();
 					}
 					buttonBar.getButton0().setEnabled(true);
@@ -416,15 +419,15 @@ public class SiteInfoActivity extends MessageBaseActivity {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		RelativeLayout rootLayout = new RelativeLayout(this);
-		rootLayout.setBackgroundColor(AppEnv.ScreenFactory.getScreen().getColor(ViewStyles.BackgroundColorKey.listItem));
+		rootLayout.setBackgroundColor(AppEnv.ScreenFactory.getScreen().getBackgroundColor(ViewStyles.BackgroundColorKey.listItem));
 		rootLayout.setLayoutParams(layoutParams);
 		setContentView(rootLayout);
 
 		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// The scroll area fills the space above the button bar, which is pinned to the bottom and
-		// added later with id R.id.buttonBar.
-		layoutParams.addRule(RelativeLayout.ABOVE, R.id.buttonBar);
+		// added later with id 65280.
+		layoutParams.addRule(RelativeLayout.ABOVE, 65280); // button bar id.
 
 		ScrollView scrollView = new ScrollView(this);
 		scrollView.setLayoutParams(layoutParams);
@@ -535,7 +538,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 				boolean isEthernet = NetworkUtil.isEthernetConnected(this);
 				if(isWifi || isMobile || isWimax || isEthernet) {
 					RServiceWrapper.getInstance().connect(console);
-					onRequestSent();
+					refreshOptionsMenu();
 				}
 			}
 		}

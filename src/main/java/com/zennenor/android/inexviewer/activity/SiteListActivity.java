@@ -27,14 +27,13 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.devicelist.ConnectingOverlay;
 import com.zennenor.android.inexviewer.activity.devicelist.DeviceListPanel;
-import com.zennenor.android.inexviewer.activity.devicelist.DeviceListView.ListType;
+import com.zennenor.android.inexviewer.activity.devicelist.ListItemView.ListItemType;
 import com.zennenor.android.inexviewer.activity.devicelist.SiteEditItem;
-import com.zennenor.android.inexviewer.activity.notify.OemNoticeDialog;
+import com.zennenor.android.inexviewer.activity.notify.PacomNotifyDialog;
 import com.zennenor.android.inexviewer.activity.style.Theme;
 import com.zennenor.android.inexviewer.activity.style.ViewStyles;
 import com.zennenor.android.inexviewer.activity.widget.BaseTitleBar;
 import com.zennenor.android.inexviewer.activity.widget.DefaultTitleBar;
-import com.zennenor.android.inexviewer.activity.widget.ProgressOverlay;
 import com.zennenor.android.inexviewer.activity.widget.RoundButton;
 import com.zennenor.android.inexviewer.activity.widget.dialog.DataUsageWarningDialog;
 import com.zennenor.android.inexviewer.activity.widget.dialog.DialogManager;
@@ -42,12 +41,12 @@ import com.zennenor.android.inexviewer.activity.widget.dialog.MessageDialog;
 import com.zennenor.android.inexviewer.activity.widget.dialog.NewAppPopupDialog;
 import com.zennenor.android.inexviewer.activity.widget.dialog.NoNetworkDialog;
 import com.zennenor.android.inexviewer.activity.listitem.ListItemFactory;
-import com.zennenor.android.inexviewer.OemInfo;
-import com.zennenor.android.inexviewer.PackageInfoHolder;
-import com.zennenor.android.inexviewer.ScreenFactory;
+import com.zennenor.android.inexviewer.AppEnv.OemInfo;
+import com.zennenor.android.inexviewer.AppEnv.PackageInfoHolder;
+import com.zennenor.android.inexviewer.AppEnv.ScreenFactory;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceInfo;
-import com.zennenor.android.inexviewer.model.DeviceInfoRegistry;
+import com.zennenor.android.inexviewer.model.DeviceRegistry2;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
 import com.zennenor.android.inexviewer.model.EventAction;
 import com.zennenor.android.inexviewer.model.EventRegistry;
@@ -61,7 +60,7 @@ import com.zennenor.android.inexviewer.redx.RServiceWrapper;
 import com.zennenor.android.inexviewer.util.DisconnectMessageUtil;
 import com.zennenor.android.inexviewer.util.DisplayUtil;
 import com.zennenor.android.inexviewer.util.NetworkUtil;
-import com.zennenor.android.inexviewer.util.ScreenInfo;
+import com.zennenor.android.inexviewer.util.DeviceUtils.ScreenInfo;
 import com.zennenor.android.redx.REventAction;
 
 import java.util.List;
@@ -70,7 +69,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 		AdapterView.OnItemClickListener, RMonitorServiceWrapper.ActionListener, RServiceWrapper.ServiceListener {
 	private static final String TAG = SiteListActivity.class.getSimpleName();
 
-	private ProgressOverlay progressView;
+	private com.zennenor.android.inexviewer.activity.widget.ConnectingOverlay progressView;
 	private String ackKey;
 	private boolean pendingPush = false;
 	
@@ -82,7 +81,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 	private ConnectingOverlay overlayView = null;
 
 	// notice dialog shown for OEM 18
-	private OemNoticeDialog dialog;
+	private PacomNotifyDialog dialog;
 
 	@Override
 	protected int getTitleBackgroundResId() {
@@ -120,7 +119,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			break;
 		case 4194354: // live view of a single channel
 			if (extras != null) {
-				if (!RServiceWrapper.getInstance().getAuthority().hasLiveAuthority()) {
+				if (!RServiceWrapper.getInstance().getAuthority().isLive()) {
 					MessageDialog.showMessage(SiteListActivity.this, getString(R.string.RS_CONNECTION_FAILED), getString(R.string.RS_NO_AUTHORITY), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,	int which) {
@@ -130,7 +129,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				}
 				String deviceName = null;
 				int channelID = extras.getInt("iNEX_DEVICE_KEY");
-				DeviceInfo info = DeviceInfoRegistry.getInstance().get(channelID);
+				DeviceInfo info = DeviceRegistry2.getInstance().get(channelID);
 				String webLink;
 				if (info != null) {
 					deviceName = info.getName();
@@ -150,7 +149,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			break;
 		case 4194364: // live view of a layout
 			if (extras != null) {
-				if (RServiceWrapper.getInstance().getAuthority().hasLiveAuthority()) {
+				if (RServiceWrapper.getInstance().getAuthority().isLive()) {
 					String deviceName = null;
 					int layoutID = extras.getInt("iNEX_DEVICE_KEY");
 					LayoutItem info = LayoutRegistry.getInstance().get(layoutID);
@@ -179,7 +178,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 
 		case 4194374: // playback of a single channel
 			if (extras != null) {
-				if (!RServiceWrapper.getInstance().getAuthority().hasPlaybackAuthority()) {
+				if (!RServiceWrapper.getInstance().getAuthority().isPlay()) {
 					MessageDialog.showMessage(SiteListActivity.this, getString(R.string.RS_CONNECTION_FAILED), getString(R.string.RS_NO_AUTHORITY), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,	int which) {
@@ -189,7 +188,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				}
 				String deviceName = null;
 				int channelID = extras.getInt("iNEX_DEVICE_KEY");
-				DeviceInfo info = DeviceInfoRegistry.getInstance().get(channelID);
+				DeviceInfo info = DeviceRegistry2.getInstance().get(channelID);
 				String webLink;
 				int[] channels;
 				if (info != null) {
@@ -212,7 +211,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 
 		case 4194384: // playback of a layout
 			if (extras != null) {
-				if (RServiceWrapper.getInstance().getAuthority().hasPlaybackAuthority()) {
+				if (RServiceWrapper.getInstance().getAuthority().isPlay()) {
 					String deviceName = null;
 					int layoutID = extras.getInt("iNEX_DEVICE_KEY");
 					LayoutItem info = LayoutRegistry.getInstance().get(layoutID);
@@ -325,7 +324,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				Device device = RServiceWrapper.getInstance().getSession();
 
 				RServiceWrapper.getInstance().setPushNotification(true);
-				device.getLabel().setServiceKey(RServiceWrapper.getInstance().getPeerServiceKey());
+				device.getLabel().setName(RServiceWrapper.getInstance().getPeerServiceKey());
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("SETTINGPUSH", true);
 				
@@ -343,7 +342,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				Device device = RServiceWrapper.getInstance().getSession();
 
 				RServiceWrapper.getInstance().setPushNotification(false);
-				device.getLabel().setServiceKey(RServiceWrapper.getInstance().getPeerServiceKey());
+				device.getLabel().setName(RServiceWrapper.getInstance().getPeerServiceKey());
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("SETTINGPUSH", true);
 				// The reply goes to whichever screen started the push change: the delete-site list
@@ -379,7 +378,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				refreshOptionsMenu();
 
 				Device device = RServiceWrapper.getInstance().getSession();
-				device.getLabel().setServiceKey(RServiceWrapper.getInstance().getPeerServiceKey());
+				device.getLabel().setName(RServiceWrapper.getInstance().getPeerServiceKey());
 				
 				// The registry is saved after the peer service key is written to the session's
 				// label, so the key persists with the site.
@@ -406,7 +405,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 						startActivityForResult(intent, 2001);
 					}
 					else {
-						listPanel.setListType(ListType.LAYOUT);
+						listPanel.setListType(ListItemType.LAYOUT);
 					}
 					listPanel.setVisibilityAnimated(true, true);
 				}
@@ -480,12 +479,12 @@ public class SiteListActivity extends MessageBaseActivity implements
 		case 4194324: // device list received
 			// The panel is refreshed only when the received list is the one currently shown; the
 			// other list is reloaded when the user switches to it.
-			if (listPanel.getSelectedListType() == ListType.DEVICE) {
+			if (listPanel.getSelectedListType() == ListItemType.DEVICE) {
 				listPanel.refresh();
 			}
 			break;
 		case 4194334: // layout list received
-			if (listPanel.getSelectedListType() == ListType.LAYOUT) {
+			if (listPanel.getSelectedListType() == ListItemType.LAYOUT) {
 				listPanel.refresh();
 			}
 			break;
@@ -540,7 +539,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 	public void openNotification(String siteName) {
 		if (RServiceWrapper.getInstance().getSession() != null) {
 			siteListView.setEnabled(false);
-			getDefaultLightTheme();
+			onServiceConnected();
 		} else {
 			Device device = DeviceRegistry.getInstance().get(siteName);
 			if (device != null) {
@@ -575,7 +574,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 	}
 	
 	@Override
-	protected void initTitleView() {
+	protected void registerMessages() {
 		RServiceWrapper.getInstance().setListener(this);
 		
 		registerForMessage(3145728);
@@ -599,8 +598,8 @@ public class SiteListActivity extends MessageBaseActivity implements
 	}
 	
 	@Override
-	protected void getDefaultTheme() {
-		// This undoes everything initTitleView registers. The two lists must stay in step, or
+	protected void unregisterMessages() {
+		// This undoes everything registerMessages registers. The two lists must stay in step, or
 		// messages will keep arriving after teardown.
 		RServiceWrapper.getInstance().setListener((RServiceWrapper.ServiceListener) null);
 		
@@ -626,7 +625,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 	
 	
 	@Override
-	public void getDefaultLightTheme() {
+	public void onServiceConnected() {
 		// Service callback for a successful connection, reposted as a message so the UI work runs
 		// through handleMessage.
 		dispatchMessage(4194304, null);
@@ -703,7 +702,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 	    if (ScreenFactory.isPlusType()) {
 			// If no fresh token is available, the stored session token is used instead, so push
 			// registration keeps a device token.
-			String refreshedToken = FirebaseInstanceId.a().d();
+			String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 			if (refreshedToken != null) {
 				RCoreWrapper.getInstance().setDeviceToken(refreshedToken);
 				Settings.getInstance().setSessionKey(refreshedToken);
@@ -776,7 +775,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 		overlayView.setVisibility(View.GONE);
 		baseContentContainerView.addView(overlayView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		
-		progressView = new ProgressOverlay(this);
+		progressView = new com.zennenor.android.inexviewer.activity.widget.ConnectingOverlay(this);
 		progressView.hideDisconnectButton();
 		progressView.setText("");
 		progressView.setVisibility(View.GONE);
@@ -787,7 +786,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 		
 		// notice dialog for OEM 18
 		if (OemInfo.getOemId() == 18) {
-			dialog = new OemNoticeDialog(SiteListActivity.this);
+			dialog = new PacomNotifyDialog(SiteListActivity.this);
 			dialog.show();
 		}
 		// Startup dialogs chain: new app notice, then the data usage warning, then the empty-list

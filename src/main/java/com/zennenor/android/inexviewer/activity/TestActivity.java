@@ -57,7 +57,7 @@ public class TestActivity extends Activity {
 			}
 			
 			@Override
-			public void getDefaultLightTheme() {
+			public void onServiceConnected() {
 			}
 		});
         
@@ -83,7 +83,7 @@ public class TestActivity extends Activity {
 			}
 			
 			@Override
-			public void resolveTheme(int theme) {
+			public void onDisconnected(int theme) {
 			}
 		});
 
@@ -107,8 +107,8 @@ public class TestActivity extends Activity {
 					public void run() {
 						super.run();
 						Device device = Device.create("test", 0);
-						device.getAddress().setHost("10.0.124.69");
-						device.getAdminType().setPort(11001);
+						device.getAddress().setAddress("10.0.124.69");
+						device.getAdminType().setAdminPort(11001);
 						device.getAccount().setId("admin");
 						device.getAccount().setPassword("PASSWORD_PLACEHOLDER");
 

@@ -26,7 +26,7 @@ public class WebViewActivity extends XBaseActivity {
 
     @Override
     protected int getTitleBackgroundResId() {
-        return AppEnv.ScreenFactory.getScreen().getResourceId(ViewStyles.DrawableKey.activityTitleDefault);
+        return AppEnv.ScreenFactory.getScreen().getDrawableResource(ViewStyles.DrawableKey.activityTitleDefault);
     }
 
     @Override

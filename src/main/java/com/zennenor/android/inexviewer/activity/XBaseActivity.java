@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.widget.BaseTitleBar;
 import com.zennenor.android.inexviewer.activity.widget.dialog.DialogManager;
-import com.zennenor.android.inexviewer.ScreenFactory;
+import com.zennenor.android.inexviewer.AppEnv.ScreenFactory;
 import com.zennenor.android.inexviewer.redx.RCoreWrapper;
 import com.zennenor.android.inexviewer.util.DeviceUtils;
 import com.zennenor.android.inexviewer.util.DeviceUtils.SdkVersion;

@@ -18,12 +18,12 @@ import com.zennenor.android.inexviewer.activity.bitmapcache.VideoLayout;
 import com.zennenor.android.inexviewer.activity.bitmapcache.VideoScaleDelegate;
 import com.zennenor.android.inexviewer.activity.view.gl.PipManager;
 import com.zennenor.android.inexviewer.activity.gesture.TouchGestureDetector;
-import com.zennenor.android.inexviewer.activity.menu.LayoutToolbar;
-import com.zennenor.android.inexviewer.activity.menu.LiveTitleBar;
-import com.zennenor.android.inexviewer.activity.menu.MainToolbar;
-import com.zennenor.android.inexviewer.activity.ptz.PtzCommandListener;
+import com.zennenor.android.inexviewer.activity.menu.PageTypeToolbar;
+import com.zennenor.android.inexviewer.activity.menu.BackTitleBar;
+import com.zennenor.android.inexviewer.activity.menu.MainMenuToolbar;
+import com.zennenor.android.inexviewer.activity.ptz.PtzCallback;
 import com.zennenor.android.inexviewer.activity.ptz.PtzController;
-import com.zennenor.android.inexviewer.activity.ptz.PtzHintView;
+import com.zennenor.android.inexviewer.activity.ptz.PtzIconView;
 import com.zennenor.android.inexviewer.activity.ptz.PtzLayout;
 import com.zennenor.android.inexviewer.activity.ptz.PtzOverlayView;
 import com.zennenor.android.inexviewer.activity.style.ViewStyles;
@@ -36,9 +36,9 @@ import com.zennenor.android.inexviewer.activity.widget.dialog.ListDialog;
 import com.zennenor.android.inexviewer.activity.widget.dialog.MessageDialog;
 import com.zennenor.android.inexviewer.activity.widget.dialog.PresetDialog;
 import com.zennenor.android.inexviewer.activity.toolbar.Toolbar;
-import com.zennenor.android.inexviewer.DeviceFeatures;
-import com.zennenor.android.inexviewer.OemInfo;
-import com.zennenor.android.inexviewer.ScreenFactory;
+import com.zennenor.android.inexviewer.AppEnv.DeviceFeatures;
+import com.zennenor.android.inexviewer.AppEnv.OemInfo;
+import com.zennenor.android.inexviewer.AppEnv.ScreenFactory;
 import com.zennenor.android.inexviewer.model.ListManager;
 import com.zennenor.android.inexviewer.model.StatusList;
 import com.zennenor.android.inexviewer.redx.RCoreWrapper;
@@ -62,7 +62,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 	@Override
 	protected int getTitleBackgroundResId() {
-		return ScreenFactory.getScreen().getDrawableId(ViewStyles.DrawableKey.activityTitleVideo);
+		return ScreenFactory.getScreen().getDrawableResource(ViewStyles.DrawableKey.activityTitleVideo);
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		RCoreWrapper.getInstance().setImageSizeByMode(true);
 
 		RelativeLayout layout = new RelativeLayout(this);
-		layout.setBackgroundColor(ScreenFactory.getScreen().getColor(ViewStyles.BackgroundColorKey.video));
+		layout.setBackgroundColor(ScreenFactory.getScreen().getBackgroundColor(ViewStyles.BackgroundColorKey.video));
 		setContentView(layout);
 
 		RelativeLayout.LayoutParams container = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -434,13 +434,13 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		RelativeLayout.LayoutParams hp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		hp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		ptzHintView = new PtzHintView(this);
+		ptzHintView = new PtzIconView(this);
 		ptzHintView.setLayoutParams(hp);
 		overlayView.addView(ptzHintView);
 
 		RelativeLayout.LayoutParams tb = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		tb.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		bottomToolbar = new MainToolbar(this);
+		bottomToolbar = new MainMenuToolbar(this);
 		bottomToolbar.setId(ID_TOOLBAR);
 		bottomToolbar.setLayoutParams(tb);
 		bottomToolbar.setOnToolbarSelectedListener(mainToolbarListener);
@@ -448,7 +448,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 		RelativeLayout.LayoutParams pt = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		pt.addRule(RelativeLayout.ABOVE, bottomToolbar.getId());
-		topToolbar = new LayoutToolbar(this);
+		topToolbar = new PageTypeToolbar(this);
 		topToolbar.setId(ID_PRESET_TOOLBAR);
 		topToolbar.setLayoutParams(pt);
 		topToolbar.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		ptzTrigger.setPtzToolbar(ptzToolbar);
 		layout.addView(ptzTrigger);
 
-		isPortrait.set(DisplayUtil.isPortrait(this));
+		isPortrait.set(DisplayUtil.isLandscape(this));
 		setFullscreen(isPortrait.get());
 		if (isPortrait.get()) {
 			bottomToolbar.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		final int[] channel = bundle.getIntArray("CHANNEL");
 
 		RServiceWrapper.getInstance().startLive(channel);
-		final StatusList list = RServiceWrapper.getInstance().getStatusList();
+		final StatusList list = RServiceWrapper.getInstance().getLiveService();
 		((BaseTitleBar) super.getTitleView()).setTitleText(title);
 
 		videoView.setCameraIds(channel);
@@ -578,12 +578,12 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		// after that leaves the activity.
 		if (!this.videoView.isFirstCameraDewarp()) {
 			if (ptzToolbar.getVisibility() == View.VISIBLE || ptzTrigger.isPtzButtonSelected()) {
-				if (this.overlayView.isSelectMode())
-					this.ptzToolbar.toggleButton(ID_PTZ_SELECT);
+				if (this.overlayView.isToolbarVisible())
+					this.ptzToolbar.clickButton(ID_PTZ_SELECT);
 				else
-					this.bottomToolbar.toggleButton(ID_BT_PTZ);
+					this.bottomToolbar.clickButton(ID_BT_PTZ);
 			} else if (topToolbar.getVisibility() == View.VISIBLE) {
-				bottomToolbar.toggleButton(ID_BT_VIEW);
+				bottomToolbar.clickButton(ID_BT_VIEW);
 			} else {
 				// Set when a pane is tapped in a multi-pane page, so back restores that page type
 				// instead of exiting.
@@ -597,7 +597,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				}
 			}
 		} else {
-			this.videoScaleDelegate.resetMotion();
+			this.videoScaleDelegate.isDewarpEnabled();
 		}
 	}
 
@@ -608,7 +608,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			isPortrait.set(true);
 			setFullscreen(true);
 			bottomToolbar.setVisibility(View.VISIBLE);
-			ptzToolbar.show(bottomToolbar.isPtzSelected(), false);
+			ptzToolbar.setVisibleAnimated(bottomToolbar.isPtzSelected(), false);
 			ptzTrigger.setVisibility(View.GONE);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			isPortrait.set(false);
@@ -616,14 +616,14 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			// The layout toolbar exists only in portrait, so it is deselected before the bottom
 			// toolbar is hidden.
 			if (bottomToolbar.isButtonSelected(ID_BT_VIEW))
-				bottomToolbar.toggleButton(ID_BT_VIEW); // hide topToolbar if it's selected
+				bottomToolbar.clickButton(ID_BT_VIEW); // hide topToolbar if it's selected
 			bottomToolbar.setVisibility(View.GONE);
 			topToolbar.setVisibility(View.GONE);
 			// In landscape the PTZ trigger stands in for the hidden bottom toolbar, and only while
 			// PTZ is available.
-			ptzTrigger.setVisibility(bottomToolbar.isPtzAvailable() ? View.VISIBLE : View.GONE);
+			ptzTrigger.setVisibility(bottomToolbar.isPtzEnabled() ? View.VISIBLE : View.GONE);
 			ptzTrigger.setToolbarVisible(bottomToolbar.isPtzSelected(), false);
-			ptzToolbar.show(false, false);
+			ptzToolbar.setVisibleAnimated(false, false);
 		}
 	}
 
@@ -631,7 +631,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	 * Tracks the PTZ action currently held, so releasing or switching buttons can send the
 	 * matching stop command.
 	 */
-	class ToolbarSelector implements PtzCommandListener {
+	class ToolbarSelector implements PtzCallback {
 		private int selectedId;
 
 		public ToolbarSelector() {
@@ -690,7 +690,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 
 		@Override
-		public boolean stop() {
+		public boolean isTouchActive() {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
 			ptzHintView.clear();
@@ -717,26 +717,26 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			// only if the send succeeded.
 			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, a, pressed ? 1 : 0);
 			if (result) {
-				ptzHintView.showMove(a, !pressed);
+				ptzHintView.showArrow(a, !pressed);
 				setSelectedId(pressed ? a : -1);
 			}
 			return result;
 		}
 
 		@Override
-		public boolean control(int start, boolean pressed) {
+		public boolean presetAction(int start, boolean pressed) {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
 			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, start, pressed ? 1 : 0);
 			if (result) {
-				ptzHintView.showControl(start, !pressed);
+				ptzHintView.showScreenControl(start, !pressed);
 				setSelectedId(pressed ? start : -1);
 			}
 			return result;
 		}
 
 		@Override
-		public boolean requestPresets() {
+		public boolean isPresetActive() {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
 			final boolean result = RLiveServiceWrapper.getInstance().requestPtzPresetList(status._index);
@@ -744,7 +744,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 		
 		@Override
-		public boolean toggleScaling() {
+		public boolean toggleToolbar() {
 			iNEXLiveActivity.this.videoView.toggleScaling();
 			return true;
 		}
@@ -768,7 +768,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 	@Override
 	protected ViewGroup createTitleView() {
-		final LiveTitleBar titleBar = new LiveTitleBar(this);
+		final BackTitleBar titleBar = new BackTitleBar(this);
 		titleBar.setBackButtonOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -840,7 +840,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	@Override
 	public void onFrameReceived(ConvertInfo info) {
 		if (videoView != null) {
-			videoView.setConvertInfo(info);
+			videoView.setRendererListener(info);
 		}
 		dispatchMessage(MSG_VIDEO_RENDERING_FINISH, null);
 	}
@@ -880,10 +880,10 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 	VideoLayout videoView = null;
 	private PtzOverlayView overlayView = null;
-	PtzHintView ptzHintView = null;
+	PtzIconView ptzHintView = null;
 
-	private MainToolbar bottomToolbar = null;
-	private LayoutToolbar topToolbar = null;
+	private MainMenuToolbar bottomToolbar = null;
+	private PageTypeToolbar topToolbar = null;
 	private PtzController ptzToolbar = null;
 	private PtzLayout ptzTrigger = null;
 
@@ -897,11 +897,11 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			RCameraStatus status = statuses.getStatus(camera);
 			// A null status disables PTZ, but status._ptz is read on the next line anyway, so a
 			// null status still throws.
-			boolean ptz = status != null ? (status.isPtzSupported() && RServiceWrapper.getInstance().getSession().isPtzAllowed()) : false;
+			boolean ptz = status != null ? (status.isPtzCapable() && RServiceWrapper.getInstance().getAuthority().isPtz()) : false;
 			int altPTZ = status._ptz;
 			// For a dewarp camera on the special OEM, bits 3 are forced into the mask and PTZ is
 			// enabled, even when the camera reports no PTZ.
-			if (DeviceFeatures.isSpecialOem() && RRendererWrapper.getInstance().getDewarpState().isDewarpCamera(status._index)) {
+			if (DeviceFeatures.isSpecialOem() && RRendererWrapper.getInstance().getInfoCache().isDewarpEnabled(status._index)) {
 				altPTZ |= 3;
 				ptz = true;
 			}
@@ -918,7 +918,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		// The layout button only makes sense with more than one page type, and the screen button
 		// only with more than one camera.
 		bottomToolbar.setLayoutEnabled(videoView.getAvailablePageTypes().size() > 1);
-		bottomToolbar.setScreenEnabled(statuses.count() > 1);
+		bottomToolbar.setCameraEnabled(statuses.count() > 1);
 	}
 
 	private void selectPane(final int layoutType) {
@@ -990,7 +990,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public void onLayoutMenuRequested(int index) {
+			public void onPaneAttached(int index) {
 				if (isFinishing() || isPortrait.get())
 					return;
 
@@ -1024,15 +1024,15 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			public void onButtonSelected(int id) {
 				switch (id) {
 					case ID_BT_VIEW:
-						topToolbar.show(false, true);
+						topToolbar.setVisibleWithAnimation(false, true);
 						break;
 					case ID_BT_PTZ:
-						overlayView.setPtzOverlay(false, false, false, false);
+						overlayView.setState(false, false, false, false);
 
 						videoView.setScrollLock(videoView.isFirstCameraDewarp());
-						ptzToolbar.setDetailVisible(false);
-						if (DisplayUtil.isPortrait(iNEXLiveActivity.this)) {
-							ptzToolbar.show(false, true); // hide toolbar
+						ptzToolbar.clearSelection(false);
+						if (DisplayUtil.isLandscape(iNEXLiveActivity.this)) {
+							ptzToolbar.setVisibleAnimated(false, true); // hide toolbar
 							ptzTrigger.simulateClick(id);
 							ptzTrigger.simulateClick(ID_PTZ_SELECT);
 						} else {
@@ -1052,10 +1052,10 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			public void onButtonToggled(int id, boolean selected) {
 				switch (id) {
 					case ID_BT_VIEW:
-						overlayView.setPtzOverlay(false, false, false, false);
-						ptzToolbar.show(false, true);
+						overlayView.setState(false, false, false, false);
+						ptzToolbar.setVisibleAnimated(false, true);
 						topToolbar.setAvailablePageTypes(videoView.getAvailablePageTypes());
-						topToolbar.show(true, true);
+						topToolbar.setVisibleWithAnimation(true, true);
 						break;
 
 					case ID_BT_SCREEN:{
@@ -1067,7 +1067,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 							cameras[i] = list.getName(i);
 						}
 
-						CameraListDialog.show(iNEXLiveActivity.this, current, total, cameras, new CameraListDialog.OnCameraSelectedListener() {
+						CameraListDialog.show2(iNEXLiveActivity.this, current, total, cameras, new CameraListDialog.OnCameraSelectedListener() {
 							@Override
 							public void onSelected(int index) {
 								videoView.setScrollLock(false);
@@ -1095,16 +1095,16 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						videoView.setScrollLock(true);
 
 						// hide the layout toolbar and show the PTZ controls
-						topToolbar.show(false, true);
+						topToolbar.setVisibleWithAnimation(false, true);
 						ptzToolbar.setAvailablePtzFunction(ptzMask);
 						ptzTrigger.setAvailablePtzFunction(ptzMask);
-						if (DisplayUtil.isPortrait(iNEXLiveActivity.this)) {
-							ptzToolbar.show(true, true); // show toolbar
+						if (DisplayUtil.isLandscape(iNEXLiveActivity.this)) {
+							ptzToolbar.setVisibleAnimated(true, true); // show toolbar
 							ptzTrigger.simulateClick(id);
 						} else {
 							ptzTrigger.setToolbarVisible(true, true);
 						}
-						overlayView.setPtzOverlay(true, RCameraStatus.StatusFlags.hasPanTilt(ptzMask), RCameraStatus.StatusFlags.hasZoom(ptzMask), pipFunctions != 0);
+						overlayView.setState(true, RCameraStatus.StatusFlags.hasBit0(ptzMask), RCameraStatus.StatusFlags.hasBit1(ptzMask), pipFunctions != 0);
 						break;
 					}
 				}
@@ -1134,7 +1134,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						selectPane(3);
 						break;
 				}
-				bottomToolbar.toggleButton(ID_BT_VIEW);
+				bottomToolbar.clickButton(ID_BT_VIEW);
 			}
 		};
 
@@ -1144,13 +1144,13 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				switch (type) {
 					case ID_PTZ_SELECT:
 						ptzTrigger.simulateClick(type);
-						overlayView.setSelectMode(false);
+						overlayView.setToolbarVisible(false);
 						break;
 				}
 				// Any selection, including deselecting select mode, stops whatever PTZ action is
 				// still running.
 				if (ptzSelector.isSelected())
-					ptzSelector.stop(); // stop the running action, if any
+					ptzSelector.isTouchActive(); // stop the running action, if any
 			}
 
 			@Override
@@ -1158,35 +1158,35 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				switch (type) {
 					case ID_PTZ_SELECT:
 						ptzTrigger.simulateClick(type);
-						overlayView.setSelectMode(true);
+						overlayView.setToolbarVisible(true);
 						break;
 
 					case ID_PTZ_PRESET:
-						ptzSelector.requestPresets();
+						ptzSelector.isPresetActive();
 						break;
 
 					// Button ids 77003–77009 map to PTZ control codes 11, 10, 14, 15, 12, 13 and
 					// 20; the press and release state is passed through.
 					case 77003:
-						ptzSelector.control(11, selected);
+						ptzSelector.presetAction(11, selected);
 						break;
 					case 77004:
-						ptzSelector.control(10, selected);
+						ptzSelector.presetAction(10, selected);
 						break;
 					case 77005:
-						ptzSelector.control(14, selected);
+						ptzSelector.presetAction(14, selected);
 						break;
 					case 77006:
-						ptzSelector.control(15, selected);
+						ptzSelector.presetAction(15, selected);
 						break;
 					case 77007:
-						ptzSelector.control(12, selected);
+						ptzSelector.presetAction(12, selected);
 						break;
 					case 77008:
-						ptzSelector.control(13, selected);
+						ptzSelector.presetAction(13, selected);
 						break;
 					case 77009:
-						ptzSelector.control(20, selected);
+						ptzSelector.presetAction(20, selected);
 						break;
 				}
 			}
@@ -1208,7 +1208,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public boolean sendMotion(TouchGestureDetector.MotionSample source, TouchGestureDetector.MotionSample target) {
+			public boolean canSwapPanes(TouchGestureDetector.MotionSample source, TouchGestureDetector.MotionSample target) {
 				final int currentPane = videoView.getFirstCameraInCurrentPage();
 
 				final RMotionCommand command = RMotionCommand.create(source.getMotion(), target.getMotion());
@@ -1217,7 +1217,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public boolean resetMotion() {
+			public boolean isDewarpEnabled() {
 				final int currentPane = videoView.getFirstCameraInCurrentPage();
 				final RMotionCommand commandDewarp = RMotionCommand.createReset();
 				iNEXLiveActivity.this.videoView.setScrollLock(false);

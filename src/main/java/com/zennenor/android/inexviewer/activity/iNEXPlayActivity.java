@@ -16,16 +16,16 @@ import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.bitmapcache.VideoLayout;
 import com.zennenor.android.inexviewer.activity.bitmapcache.VideoScaleDelegate;
 import com.zennenor.android.inexviewer.activity.view.gl.PipManager;
-import com.zennenor.android.inexviewer.activity.bitmapcache.LayoutHelper;
+import com.zennenor.android.inexviewer.activity.bitmapcache.PageGridView.LayoutHelper;
 import com.zennenor.android.inexviewer.activity.calendar.BackBar;
 import com.zennenor.android.inexviewer.activity.calendar.LiveMenu;
 import com.zennenor.android.inexviewer.activity.calendar.PlayControlBar;
 import com.zennenor.android.inexviewer.activity.calendar.SlidingToolbarView;
-import com.zennenor.android.inexviewer.activity.gesture.MotionSample;
-import com.zennenor.android.inexviewer.activity.ptz.PtzArrowPad;
+import com.zennenor.android.inexviewer.activity.gesture.TouchGestureDetector.MotionSample;
+import com.zennenor.android.inexviewer.activity.ptz.PtzIconView;
 import com.zennenor.android.inexviewer.activity.ptz.PtzLayout;
-import com.zennenor.android.inexviewer.activity.ptz.PtzListener;
-import com.zennenor.android.inexviewer.activity.ptz.PtzPanel;
+import com.zennenor.android.inexviewer.activity.ptz.PtzCallback;
+import com.zennenor.android.inexviewer.activity.ptz.PtzOverlayView;
 import com.zennenor.android.inexviewer.activity.style.ViewStyles;
 import com.zennenor.android.inexviewer.activity.widget.BaseTitleBar;
 import com.zennenor.android.inexviewer.activity.widget.ConnectingOverlay;
@@ -35,9 +35,9 @@ import com.zennenor.android.inexviewer.activity.widget.dialog.DialogManager;
 import com.zennenor.android.inexviewer.activity.widget.dialog.ListDialog;
 import com.zennenor.android.inexviewer.activity.widget.dialog.MessageDialog;
 import com.zennenor.android.inexviewer.activity.toolbar.Toolbar;
-import com.zennenor.android.inexviewer.DeviceFeatures;
-import com.zennenor.android.inexviewer.env.OemId;
-import com.zennenor.android.inexviewer.ScreenFactory;
+import com.zennenor.android.inexviewer.AppEnv.DeviceFeatures;
+import com.zennenor.android.inexviewer.AppEnv.OemInfo;
+import com.zennenor.android.inexviewer.AppEnv.ScreenFactory;
 import com.zennenor.android.inexviewer.model.ListManager;
 import com.zennenor.android.inexviewer.model.StatusEventList;
 import com.zennenor.android.inexviewer.dateindex.DateIndex;
@@ -73,8 +73,8 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 	private RelativeLayout contentLayout = null;
 	VideoLayout videoLayout = null;
-	private PtzPanel ptzPanel = null;
-	PtzArrowPad ptzArrowPad = null;
+	private PtzOverlayView ptzPanel = null;
+	PtzIconView ptzArrowPad = null;
 	LiveMenu liveMenu = null;
 	SlidingToolbarView slidingToolbar = null;
 	private PtzLayout ptzLayout = null;
@@ -87,7 +87,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 	@Override
 	protected int getTitleBackgroundResId() {
-		return ScreenFactory.getScreen().getResId(
+		return ScreenFactory.getScreen().getDrawableResource(
 				ViewStyles.DrawableKey.activityTitleVideo);
 	}
 
@@ -193,7 +193,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			} else {
 				// Each OEM id maps to its own companion app package and URI scheme; a new OEM
 				// needs its own branch or it falls through to the plain message below.
-				if (OemId.get() == 0) {
+				if (OemInfo.getOemId() == 0) {
 					if (isPackageInstalled("com.zennenor.android.rasmobile")) {
 						String msg = getString(R.string.RS_CONNECT_VIA_APP);
 						ConfirmDialog.showConfirm(this,
@@ -246,7 +246,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 								});
 					}
 
-				} else if (OemId.get() == 12) {
+				} else if (OemInfo.getOemId() == 12) {
 					if (isPackageInstalled("com.zennenor.android.idismobile")) {
 						String msg = getString(R.string.RS_CONNECT_VIA_APP);
 						ConfirmDialog.showConfirm(this,
@@ -299,7 +299,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 								});
 					}
 
-				} else if (OemId.get() == 17) {
+				} else if (OemInfo.getOemId() == 17) {
 					if (isPackageInstalled("com.apollo.android.roadrunnermobile.paid")) {
 						String msg = getString(R.string.RS_CONNECT_VIA_APP);
 						ConfirmDialog
@@ -364,7 +364,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 										});
 					}
 
-				} else if (OemId.get() == 19) {
+				} else if (OemInfo.getOemId() == 19) {
 					if (isPackageInstalled("com.costar.android.starnet")) {
 						String msg = getString(R.string.RS_CONNECT_VIA_APP);
 						ConfirmDialog.showConfirm(this,
@@ -564,7 +564,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		// The frame time is kept so the calendar can open on the date currently shown.
 		currentDateTime.copyFrom(info.dateTime);
 		if (videoLayout != null) {
-			videoLayout.updateFrame(info);
+			videoLayout.setRendererListener(info);
 		}
 		// Each frame re-activates the play menu through the message queue, keeping view changes on
 		// the UI thread.
@@ -610,7 +610,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	}
 
 	@Override
-	protected void initTitleView() {
+	protected void registerMessages() {
 		RPlayServiceWrapper.getInstance().setPlaybackListener(this);
 		RRendererWrapper.getInstance().setListener(this);
 
@@ -628,7 +628,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	}
 
 	@Override
-	protected void getDefaultTheme() {
+	protected void unregisterMessages() {
 		RPlayServiceWrapper.getInstance().setPlaybackListener(
 				(RPlayServiceWrapper.PlaybackListener) null);
 		RRendererWrapper.getInstance().setListener(
@@ -746,7 +746,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			scaleDelegate.isDewarpEnabled();
 		} else if (slidingToolbar.isToolbarVisible()
 				|| ptzLayout.isPtzButtonSelected()) {
-			if (ptzPanel.isOpen()) {
+			if (ptzPanel.isToolbarVisible()) {
 				// With the panel open, back closes it; otherwise it leaves PTZ mode through the
 				// menu button.
 				slidingToolbar.onToolbarAction(77001);
@@ -797,7 +797,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				if (videoLayout.getPageType() == 0) {
 					videoLayout.toggleScaling();
 
-					if (!DisplayUtil.isPortrait(iNEXPlayActivity.this)) {
+					if (!DisplayUtil.isLandscape(iNEXPlayActivity.this)) {
 						slidingToolbar
 								.setVisibility(!videoLayout.isRunning() ? View.GONE
 										: View.VISIBLE);
@@ -868,10 +868,10 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				// Leaving PTZ mode: controls are disabled, the panel is closed via 77001, and
 				// special OEMs also send the PTZ-off command for the first camera.
 				case 70003:
-					ptzPanel.setMenuState(false, false, false, false);
-					slidingToolbar.setControlsEnabled(false);
-					if (DisplayUtil.isPortrait(iNEXPlayActivity.this)) {
-						slidingToolbar.setToolbarEnabled(false);
+					ptzPanel.setState(false, false, false, false);
+					slidingToolbar.setToolbarEnabled(false);
+					if (DisplayUtil.isLandscape(iNEXPlayActivity.this)) {
+						slidingToolbar.showToolbarAnimated(false);
 						ptzLayout.simulateClick(action);
 						ptzLayout.simulateClick(77001);
 					} else {
@@ -929,15 +929,15 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 					// enabled.
 					ptzFunction = PipManager.sendPtzCommand(cs._index,
 							true, ptzStateHandler);
-					if (DisplayUtil.isPortrait(iNEXPlayActivity.this)) {
-						slidingToolbar.setToolbarEnabled(true);
+					if (DisplayUtil.isLandscape(iNEXPlayActivity.this)) {
+						slidingToolbar.showToolbarAnimated(true);
 						ptzLayout.simulateClick(action);
 					} else {
 						ptzLayout.setToolbarVisible(true, true);
 					}
 
 					ptzLayout.setAvailablePtzFunction(ptzFunction);
-					ptzPanel.setMenuState(true, true, true, true);
+					ptzPanel.setState(true, true, true, true);
 					break;
 
 				case 70004:
@@ -952,7 +952,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 						names[i] = list.getNameAt(i);
 					}
 
-					CameraListDialog.show(iNEXPlayActivity.this,
+					CameraListDialog.show2(iNEXPlayActivity.this,
 							cameraIndex, paneCount, names,
 							new CameraListDialog.OnCameraSelectedListener() {
 								@Override
@@ -982,7 +982,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				liveMenu.setCameraEnabled(list.count() > 1);
 				liveMenu.setCalendarEnabled(!dateIndex.isEmpty());
 				liveMenu.setEventEnabled(!dateIndex.isEmpty()
-						&& RServiceWrapper.getInstance().getAuthority().isEventSearchAllowed());
+						&& RServiceWrapper.getInstance().getAuthority().isEventSearch());
 			}
 
 			@Override
@@ -993,7 +993,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onControlPressed(int buttonIndex) {
+			public void onButtonSelected(int buttonIndex) {
 				switch (buttonIndex) {
 				case 76004:
 					RPlayServiceWrapper.getInstance().stopPlayback();
@@ -1005,7 +1005,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onControlToggled(int buttonIndex, boolean on) {
+			public void onButtonToggled(int buttonIndex, boolean on) {
 				switch (buttonIndex) {
 				case 76001:
 					RPlayServiceWrapper.getInstance().moveToFirst();
@@ -1040,41 +1040,41 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				switch (action) {
 				case 77001:
 					ptzLayout.simulateClick(action);
-					ptzPanel.setOpen(true);
+					ptzPanel.setToolbarVisible(true);
 					break;
 
 				case 77002:
-					ptzStateHandler.isAvailable();
+					ptzStateHandler.isPresetActive();
 					break;
 
 				case 77003:
 					// Each PTZ toolbar button maps to a direction code; the resume mode for these
 					// codes comes from getPtzMode.
-					ptzStateHandler.moveOnce(11, on);
+					ptzStateHandler.presetAction(11, on);
 					break;
 
 				case 77004:
-					ptzStateHandler.moveOnce(10, on);
+					ptzStateHandler.presetAction(10, on);
 					break;
 
 				case 77005:
-					ptzStateHandler.moveOnce(14, on);
+					ptzStateHandler.presetAction(14, on);
 					break;
 
 				case 77006:
-					ptzStateHandler.moveOnce(15, on);
+					ptzStateHandler.presetAction(15, on);
 					break;
 
 				case 77007:
-					ptzStateHandler.moveOnce(12, on);
+					ptzStateHandler.presetAction(12, on);
 					break;
 
 				case 77008:
-					ptzStateHandler.moveOnce(13, on);
+					ptzStateHandler.presetAction(13, on);
 					break;
 
 				case 77009:
-					ptzStateHandler.moveOnce(20, on);
+					ptzStateHandler.presetAction(20, on);
 					break;
 
 				default:
@@ -1087,7 +1087,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				switch (action) {
 				case 77001:
 					ptzLayout.simulateClick(action);
-					ptzPanel.setOpen(false);
+					ptzPanel.setToolbarVisible(false);
 					break;
 
 				default:
@@ -1097,19 +1097,19 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				// After a toolbar selection, an active PTZ motion is re-sent so the camera keeps
 				// its mode.
 				if (ptzStateHandler.isActive()) {
-					ptzStateHandler.resume();
+					ptzStateHandler.isTouchActive();
 				}
 			}
 		};
 
 		ptzStateHandler = new PtzStateHandler() {
 			@Override
-			public boolean stop() {
+			public boolean stopMove() {
 				int index = videoLayout.getFirstPaneInCurrentPage();
 				RCameraStatus cs = ((StatusEventList) ListManager.getInstance()
 						.getList(1)).getStatusAt(index);
 
-				ptzArrowPad.reset();
+				ptzArrowPad.clear();
 
 				// Code 8 with state 0 is sent as the stop command, matching the mode getPtzMode
 				// gives for directions 0 to 7.
@@ -1131,7 +1131,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 						cs._index, direction, selectionState);
 
 				if (result) {
-					ptzArrowPad.select(direction, !on);
+					ptzArrowPad.showArrow(direction, !on);
 					// Releasing a button sets the state to -1, which makes isActive false;
 					// pressing records the direction for resume.
 					setState(!on ? -1 : direction);
@@ -1142,7 +1142,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean moveWithCommand(RMotionCommand motionCommand) {
+			public boolean sendMotion(RMotionCommand motionCommand) {
 				int index = videoLayout.getFirstPaneInCurrentPage();
 				RCameraStatus cs = ((StatusEventList) ListManager.getInstance()
 						.getList(1)).getStatusAt(index);
@@ -1156,12 +1156,12 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean resume() {
+			public boolean isTouchActive() {
 				int index = videoLayout.getFirstPaneInCurrentPage();
 				RCameraStatus cs = ((StatusEventList) ListManager.getInstance()
 						.getList(1)).getStatusAt(index);
 
-				ptzArrowPad.reset();
+				ptzArrowPad.clear();
 
 				int mode = getPtzMode();
 				boolean result = false;
@@ -1175,7 +1175,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean moveOnce(int direction, boolean on) {
+			public boolean presetAction(int direction, boolean on) {
 				int index = videoLayout.getFirstPaneInCurrentPage();
 				RCameraStatus cs = ((StatusEventList) ListManager.getInstance()
 						.getList(1)).getStatusAt(index);
@@ -1185,7 +1185,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 						cs._index, direction, selectionState);
 
 				if (result) {
-					ptzArrowPad.deselect(direction, !on);
+					ptzArrowPad.showScreenControl(direction, !on);
 					setState(!on ? -1 : direction);
 				}
 
@@ -1194,12 +1194,12 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean isAvailable() {
+			public boolean isPresetActive() {
 				return false;
 			}
 
 			@Override
-			public boolean toggleScale() {
+			public boolean toggleToolbar() {
 				videoLayout.toggleScaling();
 				return true;
 			}
@@ -1215,7 +1215,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			public boolean canSwapPanes(MotionSample begin, MotionSample end) {
 				int cameraIndex = videoLayout.getFirstCameraInCurrentPage();
 
-				RMotionCommand motionCommand = RMotionCommand.fromSamples(
+				RMotionCommand motionCommand = RMotionCommand.create(
 						begin.getMotion(), end.getMotion());
 				motionCommand.setScreenSize(videoLayout.getScreenWidth(),
 						videoLayout.getScreenHeight());
@@ -1229,7 +1229,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				int cameraIndex = videoLayout.getFirstCameraInCurrentPage();
 
 				RMotionCommand motionCommand = RMotionCommand
-						.create();
+						.createReset();
 				boolean result = RPlayServiceWrapper.getInstance()
 						.setMotionCommand(cameraIndex, motionCommand);
 				return result;
@@ -1291,7 +1291,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		RelativeLayout middleLayout = new RelativeLayout(iNEXPlayActivity.this);
 		middleLayout
 				.setBackgroundColor(ScreenFactory.getScreen()
-						.getColor(
+						.getBackgroundColor(
 								ViewStyles.BackgroundColorKey.video));
 
 		setContentView(middleLayout);
@@ -1322,7 +1322,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		ptzParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		ptzPanel = new PtzPanel(this, ptzStateHandler);
+		ptzPanel = new PtzOverlayView(this, ptzStateHandler);
 		ptzPanel.setId(-15584254);
 		ptzPanel.setLayoutParams(ptzParams);
 		ptzPanel.setVisibility(View.GONE);
@@ -1335,7 +1335,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		arrowPadParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		ptzArrowPad = new PtzArrowPad(this);
+		ptzArrowPad = new PtzIconView(this);
 		ptzArrowPad.setLayoutParams(arrowPadParams);
 
 		ptzPanel.addView(ptzArrowPad);
@@ -1408,7 +1408,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 		middleLayout.addView(ptzLayout);
 		// -------------------------------------------------------------------------------------------
-		orientationFlag.set(DisplayUtil.isPortrait(iNEXPlayActivity.this));
+		orientationFlag.set(DisplayUtil.isLandscape(iNEXPlayActivity.this));
 
 		// Fullscreen is on in portrait and off in landscape, matching onConfigurationChanged.
 		setFullscreen(orientationFlag.get());
@@ -1527,7 +1527,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	/**
 	 * Tracks the last held PTZ direction so motion can be resumed; -1 means none.
 	 */
-	abstract class PtzStateHandler implements PtzListener {
+	abstract class PtzStateHandler implements PtzCallback {
 		private int selectedState = -1;
 
 		public void setState(int selection) {

@@ -61,7 +61,7 @@ public class iNEXPushActivity  extends XBaseActivity {
             this.value = value;
         }
 
-        public static com.zennenor.android.inexviewer.activity.RequestType fromInteger(int value) {
+        public static RequestType fromInteger(int value) {
             switch (value) {
                 case 0:
                     return UNKNOWN;
@@ -95,7 +95,7 @@ public class iNEXPushActivity  extends XBaseActivity {
     private EditText commentEdit;
 
     private int index = -1;
-    com.zennenor.android.inexviewer.activity.RequestType requestType;
+    RequestType requestType;
 
 
     private boolean acknowledged;
@@ -167,7 +167,7 @@ public class iNEXPushActivity  extends XBaseActivity {
 
     @Override
     protected int getTitleBackgroundResId() {
-        return AppEnv.ScreenFactory.getScreen().getDefaultTheme(ViewStyles.DrawableKey.activityTitleDefault);
+        return AppEnv.ScreenFactory.getScreen().getDrawableResource(ViewStyles.DrawableKey.activityTitleDefault);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class iNEXPushActivity  extends XBaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         retryCount = 0;
 
-        if (!((DeviceUtils.isLargeScreen(this)))) {
+        if (!((DeviceUtils.ScreenInfo.isLargeScreen(this)))) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -57,7 +57,7 @@ public class iNEXPushListActivity extends XBaseActivity {
 
 	@Override
 	protected int getTitleBackgroundResId() {
-		return AppEnv.ScreenFactory.getScreen().getResourceId(ViewStyles.DrawableKey.activityTitleDefault);
+		return AppEnv.ScreenFactory.getScreen().getDrawableResource(ViewStyles.DrawableKey.activityTitleDefault);
 	}
 
 
@@ -235,7 +235,7 @@ public class iNEXPushListActivity extends XBaseActivity {
 	}
 
 	/**
-	 * Finds the row whose event key equals ackKey and sends that row index to SiteListActivity
+	 * Finds the row whose event key equals ackKey and sends that event's index to SiteListActivity
 	 * with message 4194394.
 	 */
 	private void openAckedDevice() {
@@ -250,8 +250,8 @@ public class iNEXPushListActivity extends XBaseActivity {
 					// The key is cleared on the first match, so later broadcasts do not open the
 					// device again.
 					ackKey = null;
-					b.putInt("iNEX_DEVICE_KEY", i);
-					SiteListActivity.sendMessage(4194394, b);
+					b.putInt("iNEX_DEVICE_KEY", ((EventAction)adapter.items.get(i)).getIndex());
+					MessageBaseActivity.dispatchMessage(4194394, b);
 
 					break;
 				}

@@ -77,7 +77,7 @@ public final class DateIndex
                 DayEntry de = mg.getDays().get(month);
                 if (de==null)
                 {
-                    mg.getDays().put(month, de=new DayEntry(month, year));
+                    mg.getDays().put(month, de=new DayEntry(year, month));
                     // Only newly created entries join the ordering, so repeated year and month
                     // pairs are ranked once.
                     ordering.add(de);

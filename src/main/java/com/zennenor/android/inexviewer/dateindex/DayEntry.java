@@ -3,7 +3,7 @@ package com.zennenor.android.inexviewer.dateindex;
 import java.util.HashSet;
 
 /**
- * Ordered and compared by hashCode, which packs month into bits 16 and up and day into bits 8 to
+ * Ordered and compared by hashCode, which packs year into bits 16 and up and month into bits 8 to
  * 15.
  */
 public final class DayEntry implements Comparable
@@ -11,32 +11,32 @@ public final class DayEntry implements Comparable
     /*
      * Fields
      */
+    private int year;
     private int month;
-    private int day;
     private HashSet<Integer> items;
     /*
      * Constructor
      */
-    public DayEntry(int day, int month)
+    public DayEntry(int year, int month)
     {
         // Fields are zeroed and then overwritten with the arguments.
+        this.year  = 0;
         this.month = 0;
-        this.day   = 0;
         this.items = new HashSet<Integer>();
 
+        this.year  = year;
         this.month = month;
-        this.day   = day;
     }
     /*
      * Public 'get' Methods
      */
+    public int getYear()
+    {
+        return year;
+    }
     public int getMonth()
     {
         return month;
-    }
-    public int getDay()
-    {
-        return day;
     }
     public HashSet<Integer> getItems()
     {
@@ -52,8 +52,8 @@ public final class DayEntry implements Comparable
     }
     public int compareByKey(DayEntry entry)
     {
-        // Subtracting hash codes gives the sign of the key difference, e.g. month 3 day 1 minus
-        // month 2 day 1 is 65536, a positive result.
+        // Subtracting hash codes gives the sign of the key difference, e.g. year 3 month 1 minus
+        // year 2 month 1 is 65536, a positive result.
         return this.hashCode()-entry.hashCode();
     }
     /*
@@ -64,13 +64,13 @@ public final class DayEntry implements Comparable
     {
         // Throws ClassCastException for other types and NullPointerException for null.
         DayEntry entry = (DayEntry) object;
-        return (month==entry.month && day==entry.day);
+        return (year==entry.year && month==entry.month);
     }
 
     @Override
     public int hashCode()
     {
-        // Example: month 2 and day 5 give 131072 | 1280 = 132352.
-        return (month<<16)|(day<<8);
+        // Example: year 2 and month 5 give 131072 | 1280 = 132352.
+        return (year<<16)|(month<<8);
     }
 }

@@ -15,7 +15,7 @@ public class FCMInstanceIDService extends FirebaseInstanceIdService
         super.onTokenRefresh();
 
         // The token is passed to the core wrapper first and then stored as the session key.
-        String gcmToken = FirebaseInstanceId.getInstance().d();
+        String gcmToken = FirebaseInstanceId.getInstance().getToken();
 
         RCoreWrapper.getInstance().setDeviceToken(gcmToken);
         Settings.getInstance().setSessionKey(gcmToken);

@@ -53,16 +53,16 @@ public class FCMService extends FirebaseMessagingService
                     intent, PendingIntent.FLAG_CANCEL_CURRENT) : PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "NOTICHANNEL")
-                    .a(contentIntent)
-                    .a(R.drawable.push_72x72)
-                    .b(-1)
-                    .a(System.currentTimeMillis())
-                    .c(0)
-                    .a(true)
-                    .a(str)
-                    .b(site.getName());
+                    .setContentIntent(contentIntent)
+                    .setSmallIcon(R.drawable.push_72x72)
+                    .setDefaults(-1)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(0)
+                    .setAutoCancel(true)
+                    .setContentText(str)
+                    .setContentTitle(site.getName());
 
-            Notification notification = mBuilder.b();
+            Notification notification = mBuilder.build();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(notificationId, notification);
@@ -78,7 +78,7 @@ public class FCMService extends FirebaseMessagingService
         if (((MainApp)getApplication()).isAppVisible())
             return;
 
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         String key = remoteMessage.getData().get("service_key");
         String EVENTKEY = remoteMessage.getData().get("event_key");
@@ -88,8 +88,9 @@ public class FCMService extends FirebaseMessagingService
 
         List<Device> sortedSites = DeviceRegistry.getInstance().getSortedDevices();
 
-        // The first site whose label name equals the key wins. The site field is not cleared when
-        // nothing matches, so a site from an earlier message may be reused.
+        // The first site whose label name equals the key wins. When nothing matches, no site is
+        // set and no notification is shown.
+        site = null;
         for (int i = 0; i < sortedSites.size(); i++)
         {
             if (sortedSites.get(i).getLabel().getName().equals(key))
@@ -110,7 +111,7 @@ public class FCMService extends FirebaseMessagingService
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null)
         {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         showNotification(eventLabel);

@@ -75,7 +75,7 @@ public class RCoreWrapper {
      */
     public void setImageSizeByMode(boolean is_control_mode) {
         // Supported device models keep their current image size and skip both branches.
-        if (AppEnv.deviceFeatures.isSupportedDevice()) return; // 선정한 단말모델을 사용 할 경우 추가 사항 처리 없이 수행
+        if (AppEnv.DeviceFeatures.isSupportedDevice()) return; // 선정한 단말모델을 사용 할 경우 추가 사항 처리 없이 수행
 
         if (is_control_mode) {
             // Control mode requests 512x256; otherwise 0x0 is passed.

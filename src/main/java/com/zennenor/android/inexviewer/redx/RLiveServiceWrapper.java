@@ -30,7 +30,7 @@ public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, R
     private TimerManager timerScheduler = new TimerManager();
 
     public interface Callback2 {
-        void resolveTheme(int arg0);
+        void onDisconnected(int arg0);
         void onLiveDisconnected(int arg0, int[] arg1, int arg2);
         void onPtzPresetsReceived(int arg0, RPtzPreset[] arg1);
         void onStatusReceived(StatusList arg0);
@@ -98,7 +98,7 @@ public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, R
     {
         if (listener != null)
         {
-            listener.resolveTheme(eid);
+            listener.onDisconnected(eid);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zennenor.android.inexviewer.redx;
 
 import com.zennenor.android.inexviewer.model.Device;
-import com.zennenor.android.inexviewer.model.DeviceRegistry;
+import com.zennenor.android.inexviewer.model.DeviceRegistry2;
 import com.zennenor.android.inexviewer.model.LayoutRegistry;
 import com.zennenor.android.inexviewer.model.ListManager;
 import com.zennenor.android.inexviewer.model.Settings;
@@ -106,7 +106,7 @@ public class RServiceWrapper implements RServiceListener {
         }
 
         // dvrns 일 경우
-        if(device.getAddress().isDvrns()) {
+        if(device.getAddress().isFlag()) {
             final String host = Settings.getInstance().getHost();
             final short port = (short)Settings.getInstance().getPort();
 
@@ -117,14 +117,20 @@ public class RServiceWrapper implements RServiceListener {
 
         RConnectInfo connection = new RConnectInfo();
         // Address type 3 is used for DVRNS addresses and 1 otherwise.
-        connection._addressType = device.getAddress().isDvrns() ? 3 : 1;
-        connection._address.set(device.getAddress().getValue());
-        connection._port = device.getAdminType().getPort();
-        connection._password.set(device.getAccount().getPassword());
-        connection._userId.set(device.getAccount().getUserId());
+        connection._addressType = device.getAddress().isFlag() ? 3 : 1;
+        connection._address.setString(device.getAddress().getAddress());
+        connection._port = device.getAdminType().getAdminPort();
+        connection._password.setString(device.getAccount().getPassword());
+        connection._userId.setString(device.getAccount().getId());
 
-        // init() must have run, or service is null here; a false return still leaves session set.
-        return service.nativeConnect(connection);
+        // init() must have run, or service is null here; a false return clears the session again.
+        boolean connected = service.nativeConnect(connection);
+        if(!connected) {
+            synchronized (this) {
+                session = null;
+            }
+        }
+        return connected;
     }
 
     public boolean setPushNotification(boolean enabled) {
@@ -288,7 +294,7 @@ public class RServiceWrapper implements RServiceListener {
 
         // Cached devices and layouts are cleared before the session so that no stale data outlives
         // the connection.
-        DeviceRegistry.getInstance().clear();
+        DeviceRegistry2.getInstance().clear();
         LayoutRegistry.getInstance().clear();
 
         synchronized (this) {
@@ -310,8 +316,8 @@ public class RServiceWrapper implements RServiceListener {
     @Override
     public void onReceiveDevices(RDevice[] devices) {
         // Each delivery replaces the whole registry rather than merging.
-        DeviceRegistry.getInstance().clear();
-        DeviceRegistry.getInstance().addDevices(devices);
+        DeviceRegistry2.getInstance().clear();
+        DeviceRegistry2.getInstance().addDevices(devices);
 
         if(listener != null)
             listener.onDevicesReceived();

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * before and after each move.
  */
 public class PagerScrollView extends HorizontalScrollView
-                             implements OnTouchListener
+                             implements View.OnTouchListener
 {
     private static final String TAG = PagerScrollView.class.getSimpleName();
 

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import com.zennenor.android.inexviewer.activity.view.gl.PipManager;
 import com.zennenor.android.inexviewer.activity.style.ViewStyles;
-import com.zennenor.android.inexviewer.DeviceFeatures;
-import com.zennenor.android.inexviewer.ScreenFactory;
+import com.zennenor.android.inexviewer.AppEnv.DeviceFeatures;
+import com.zennenor.android.inexviewer.AppEnv.ScreenFactory;
 import com.zennenor.android.inexviewer.redx.RRendererWrapper;
 import com.zennenor.android.inexviewer.util.DeviceUtils;
 import com.zennenor.android.inexviewer.util.DisplayUtil;
@@ -307,7 +307,7 @@ public class VideoLayout extends FrameLayout {
 		// Only the 1x1 page type can report dewarp, since it checks the first camera on the page.
 		if (this.pageType == 0) {
 			int paneId = getFirstCameraInCurrentPage();
-			int mode = RRendererWrapper.getInstance().getInfoCache().getDisplayMode(paneId);
+			int mode = RRendererWrapper.getInstance().getInfoCache().getStatus(paneId);
 			if (mode == 2) {
 				ret = true;
 			}

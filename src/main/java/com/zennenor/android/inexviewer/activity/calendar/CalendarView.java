@@ -23,7 +23,7 @@ import com.zennenor.android.inexviewer.activity.style.ViewStyles;
 import com.zennenor.android.inexviewer.activity.widget.TitleTextView;
 import com.zennenor.android.inexviewer.dateindex.DateIndex;
 import com.zennenor.android.inexviewer.dateindex.DayEntry;
-import com.zennenor.android.inexviewer.util.DateUtil;
+import com.zennenor.android.inexviewer.util.util;
 import com.zennenor.android.inexviewer.util.DisplayUtil;
 import com.zennenor.android.redx.RDate;
 
@@ -40,7 +40,7 @@ public class CalendarView extends LinearLayout {
 	private ImageView nextButton = null;
 	private ImageView prevButton = null;
 	private LinearLayout weekHeaderLayout = null;
-	private MonthView monthView = null;
+	private MonthGridView monthView = null;
 	private FrameLayout overlayLayout = null;
 	/**
 	 * Month is held 1-based (1 to 12), unlike Calendar.MONTH, which is 0-based.
@@ -58,11 +58,11 @@ public class CalendarView extends LinearLayout {
 		
 		this.dataSource = dataSource;
 		
-		Theme theme = AppEnv.screenFactory.getScreen();
+		Theme theme = AppEnv.ScreenFactory.getScreen();
 		
 		// Refreshed before the weekday header is built so the column order follows the current
 		// first-day-of-week setting.
-		DateUtil.refreshFirstDayOfWeek();
+		util.refreshFirstDayOfWeek();
 		final float reductionScale = 17.78f;
 		final float reductionScale2 = 32f;
 		// Header heights are fixed fractions of the screen height; a 1920 px screen gives 1920 /
@@ -87,7 +87,7 @@ public class CalendarView extends LinearLayout {
 		// change together.
 		titleView.setId(10);
 		titleView.applyDefaultTypeface();
-		titleView.setText(String.format("%s %04d", DateUtil.getMonthName(this.currentDate.getMonth(), false), this.currentDate.getYear()));
+		titleView.setText(String.format("%s %04d", util.getMonthName(this.currentDate.getMonth(), false), this.currentDate.getYear()));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.5f);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setTextColor(theme.getTextColor(ViewStyles.TextColorKey.calendarYear));
@@ -153,20 +153,20 @@ public class CalendarView extends LinearLayout {
 		weekHeaderLayout.setBackgroundColor(theme.getBackgroundColor(ViewStyles.BackgroundColorKey.calendarDayOfWeekHeader));
 		
 		
-		int firstDayOfWeek = DateUtil.getFirstDayOfWeek2();
+		int firstDayOfWeek = util.getFirstDayOfWeek2();
 		// Seven columns starting at the configured first weekday; w runs past 7, so fromInteger
 		// and isWeekend are relied on to take values up to firstDayOfWeek + 6.
 		for(int w = firstDayOfWeek; w < firstDayOfWeek + 7; ++w) {
 			
 			TitleTextView weekTextView = new TitleTextView(context);
 			weekTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
-			if (DateUtil.Weekday.isWeekend(w)) {
+			if (util.Weekday.isWeekend(w)) {
 				weekTextView.setTextColor(theme.getTextColor(ViewStyles.TextColorKey.calendarWeekendInDayOfWeekHeader));				
 			} else {
 				weekTextView.setTextColor(theme.getTextColor(ViewStyles.TextColorKey.calendarWeekdayInDayOfWeekHeader));
 			}
 			weekTextView.applyDefaultTypeface();
-			weekTextView.setText(DateUtil.getWeekdayName(DateUtil.Weekday.fromInteger(w), true));
+			weekTextView.setText(util.getWeekdayName(util.Weekday.fromInteger(w), true));
 			weekTextView.setGravity(Gravity.CENTER);
 			
 			LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -183,8 +183,8 @@ public class CalendarView extends LinearLayout {
 		monthLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT	, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		addView(monthLayout);
 		
-		monthView = new MonthView(context, this.currentDate.getYear(), this.currentDate.getMonth());
-		monthView.setOnCalendarMonthViewListener(new MonthView.OnCalendarMonthViewListener() {
+		monthView = new MonthGridView(context, this.currentDate.getYear(), this.currentDate.getMonth());
+		monthView.setOnCalendarMonthViewListener(new MonthGridView.OnDaySelectedListener() {
 			@Override			
 			public void onDaySelected(int year, int month, int day) {
 				// The picked day is stored so that later month changes pass it on as the day to
@@ -201,9 +201,9 @@ public class CalendarView extends LinearLayout {
 		
 		// On standard screens a non-clickable image is laid over the grid, starting one
 		// cell-height down and five cell-heights tall.
-		if (AppEnv.screenFactory.isStandardScreen()) {
-			int frameViewHeight = (int)MonthView.getCellHeight(context) * 5;
-			int frameViewMargin = (int)MonthView.getCellHeight(context);
+		if (AppEnv.ScreenFactory.isStandardScreen()) {
+			int frameViewHeight = (int)MonthGridView.getRowHeight(context) * 5;
+			int frameViewMargin = (int)MonthGridView.getRowHeight(context);
 			overlayLayout = new FrameLayout(context);
 			overlayLayout.setBackgroundColor(Color.TRANSPARENT);
 			ImageView overlayImageView = new ImageView(context);
@@ -243,8 +243,8 @@ public class CalendarView extends LinearLayout {
 		} else {
 			currentDate.setYear(year);
 			currentDate.setMonth(month);
-			titleView.setText(String.format("%s %04d", DateUtil.getMonthName(currentDate.getMonth(), false), currentDate.getYear()));
-			monthView.updateMonth(currentDate.getYear(), currentDate.getMonth(), selectableDay, dayEntry);
+			titleView.setText(String.format("%s %04d", util.getMonthName(currentDate.getMonth(), false), currentDate.getYear()));
+			monthView.updateSelection(currentDate.getYear(), currentDate.getMonth(), selectableDay, dayEntry);
 		}
 
 		return result;

@@ -47,7 +47,7 @@ public class DateTimeRowView extends LinearLayout {
 	public DateTimeRowView(Context context, boolean checked) {
 		super(context);
 
-		Theme screen = AppEnv.screenFactory.getScreen();
+		Theme screen = AppEnv.ScreenFactory.getScreen();
 
 		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundColor(screen.getBackgroundColor(ViewStyles.BackgroundColorKey.listItem));

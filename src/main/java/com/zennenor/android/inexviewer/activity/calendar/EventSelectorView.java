@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.zennenor.android.inexviewer.AppEnv;
 import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.listitem.CheckableListItem;
-import com.zennenor.android.inexviewer.activity.widget.CheckedListener;
+import com.zennenor.android.inexviewer.activity.widget.StyledCheckBox.CheckedListener;
 import com.zennenor.android.inexviewer.activity.style.Theme;
 import com.zennenor.android.inexviewer.activity.style.ViewStyles;
 import com.zennenor.android.inexviewer.util.DisplayUtil;

@@ -27,46 +27,42 @@ public class LiveMenu extends Toolbar {
 		params.viewId = viewId;
 
 		switch (viewId) {
-		case R.id.btnLiveMenuCalendar:
+		case 70002:
 			{
-				params.iconStyle.iconResource = R.drawable.play_p_menu_calendar;
-				params.textStyle.textColor = R.color.toolbar_btn_text_selectable;
-				params.textStyle.fontStyle = Typefaces.FontStyle.DEFAULT;
-				params.textStyle.textSizeLevel = 0;
+				params.iconStyle.resourceId = R.drawable.play_p_menu_calendar;
+				params.textStyle.textColorRes = R.color.toolbar_btn_text_selectable;
+				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
+				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(AppEnv.ProductNames.getCalendarOrGotoLabel());
-				params.flags.enabled = true;
 				break;
 			}
-		case R.id.btnLiveMenuCamera:
+		case 70004:
 			{
-				params.iconStyle.iconResource = R.drawable.play_p_menu_camera;
-				params.textStyle.textColor = R.color.toolbar_btn_text;
-				params.textStyle.fontStyle = Typefaces.FontStyle.DEFAULT;
-				params.textStyle.textSizeLevel = 0;
+				params.iconStyle.resourceId = R.drawable.play_p_menu_camera;
+				params.textStyle.textColorRes = R.color.toolbar_btn_text;
+				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
+				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(R.string.RS_CAMERA);
-				params.flags.enabled = true;
 				break;
 			}
-		case R.id.btnLiveMenuEvent:
+		case 70001:
 			{
-				params.iconStyle.iconResource = R.drawable.play_p_menu_event;
-				params.textStyle.textColor = R.color.toolbar_btn_text_selectable;
-				params.textStyle.fontStyle = Typefaces.FontStyle.DEFAULT;
-				params.textStyle.textSizeLevel = 0;
+				params.iconStyle.resourceId = R.drawable.play_p_menu_event;
+				params.textStyle.textColorRes = R.color.toolbar_btn_text_selectable;
+				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
+				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(R.string.RS_EVENT);
-				params.flags.enabled = true;
 				break;
 			}
 		// This case has no break, so it falls through into default, which only breaks. The result
 		// is the same as breaking here.
-		case R.id.btnLiveMenuPtz:
+		case 70003:
 			{
-				params.iconStyle.iconResource = R.drawable.live_p_menu_ptz;
-				params.textStyle.textSizeLevel = 0;
-				params.textStyle.fontStyle = Typefaces.FontStyle.DEFAULT;
-				params.textStyle.textColor = R.color.toolbar_btn_text_selectable;
+				params.iconStyle.resourceId = R.drawable.live_p_menu_ptz;
+				params.textStyle.textSize = 0;
+				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
+				params.textStyle.textColorRes = R.color.toolbar_btn_text_selectable;
 				params.textStyle.text = context.getString(R.string.PTZ);
-				params.flags.enabled = true;
 				// Only the PTZ button toggles. isPtzSelected reads its state.
 				params.flags.toggleable = true;
 			}
@@ -81,9 +77,9 @@ public class LiveMenu extends Toolbar {
 	private static List<ToolbarButton> createMenuItems(Context context) {
 		List<ToolbarButton> menuItems = new ArrayList<ToolbarButton>();
 
-		// Relies on the generated ids from btnLiveMenuEvent to btnLiveMenuPtz being consecutive.
-		// Every id in that range becomes a button, including ids that have no case.
-		for (int id = R.id.btnLiveMenuEvent; id <= R.id.btnLiveMenuPtz; ++id) {
+		// View ids 70001 to 70003 are the event, calendar and PTZ buttons; the camera id 70004 is
+		// outside the range.
+		for (int id = 70001; id <= 70003; ++id) {
 			menuItems.add(new ToolbarButton(context, createMenuItem(context, id)));
 		}
 		return menuItems;
@@ -102,11 +98,8 @@ public class LiveMenu extends Toolbar {
 		return config;
 	}
 
-	/**
-	 * This only has an effect if btnLiveMenuCalendar is among the ids created in createMenuItems.
-	 */
 	public void setCalendarEnabled(boolean enabled) {
-		setButtonEnabled(R.id.btnLiveMenuCalendar, enabled);
+		setButtonEnabled(70002, enabled);
 	}
 
 	public void setCameraEnabled(boolean enabled) {
@@ -114,21 +107,21 @@ public class LiveMenu extends Toolbar {
 	}
 
 	public void setEventEnabled(boolean enabled) {
-		setButtonEnabled(R.id.btnLiveMenuEvent, enabled);
+		setButtonEnabled(70001, enabled);
 	}
 
 	/**
 	 * getButton is dereferenced directly, so the PTZ button must exist in this menu.
 	 */
 	public boolean isPtzEnabled() {
-		return getButton(R.id.btnLiveMenuPtz).isEnabled();
+		return getButton(70003).isEnabled();
 	}
 
 	public void setPtzEnabled(boolean enabled) {
-		setButtonEnabled(R.id.btnLiveMenuPtz, enabled);
+		setButtonEnabled(70003, enabled);
 	}
 
 	public boolean isPtzSelected() {
-		return isButtonSelected(R.id.btnLiveMenuPtz);
+		return isButtonSelected(70003);
 	}
 }

@@ -260,7 +260,7 @@ public class PlayControlBar extends RelativeLayout {
 			config.size.y = DisplayUtil.dpToPixelsByDensity(context, 72F);
 		} else {
 			int margin = DisplayUtil.dpToPixelsByDensity(context, 82F);
-			if (AppEnv.screenFactory.isWideScreen()) {
+			if (AppEnv.ScreenFactory.isWideScreen()) {
 				// On wide screens the side margins scale with width; a 1920 px wide screen gives
 				// 1920 / 4.27 ≈ 449 px on each side.
 				margin = (int)(((float)DisplayUtil.getScreenWidth(context) / 4.27f));
@@ -283,7 +283,7 @@ public class PlayControlBar extends RelativeLayout {
 			super(context, createButtons(context, Orientation.LANDSCAPE), createToolbarConfig(context, Orientation.LANDSCAPE));
 			super.setOnToolbarSelectedListener(PlayControlBar.this.toolbarListener);
 
-			Theme theme = AppEnv.screenFactory.getScreen();
+			Theme theme = AppEnv.ScreenFactory.getScreen();
 			
 			setBackgroundResource(theme.getDrawableResource(ViewStyles.DrawableKey.playControlToolbarInLandscape));
 			
@@ -299,7 +299,7 @@ public class PlayControlBar extends RelativeLayout {
 			super(context, createButtons(context, Orientation.PORTRAIT), createToolbarConfig(context, Orientation.PORTRAIT));
 			super.setOnToolbarSelectedListener(PlayControlBar.this.toolbarListener);
 			
-			Theme theme = AppEnv.screenFactory.getScreen();
+			Theme theme = AppEnv.ScreenFactory.getScreen();
 			
 			setBackgroundResource(theme.getDrawableResource(ViewStyles.DrawableKey.playControlToolbarInPortrait));
 		}
@@ -417,7 +417,7 @@ public class PlayControlBar extends RelativeLayout {
 		
 		int screenWidth = DisplayUtil.getScreenWidth(context);
 		int screenHeight = DisplayUtil.getScreenHeight(context);
-		boolean isPortrait = DisplayUtil.isPortrait(context);
+		boolean isPortrait = DisplayUtil.isLandscape(context);
 		
 		// Each toolbar is sized by its own orientation's width, whatever the current orientation
 		// is, so no remeasure is needed after a rotation.
@@ -435,7 +435,7 @@ public class PlayControlBar extends RelativeLayout {
 		// Everything starts disabled, in DISABLED state, until enableControls is called.
 		resetControls();
 		
-		setToolbarType(DisplayUtil.isPortrait(context) ? Orientation.PORTRAIT : Orientation.LANDSCAPE);
+		setToolbarType(DisplayUtil.isLandscape(context) ? Orientation.PORTRAIT : Orientation.LANDSCAPE);
 	}
 	
 	/**

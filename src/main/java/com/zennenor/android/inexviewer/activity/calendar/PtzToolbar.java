@@ -27,8 +27,8 @@ public class PtzToolbar extends PtzController {
 		ToolbarButton.ButtonParams params;
 		// The buttons are created in this order: zoom in, zoom out, direction. Each is at least
 		// 64dp wide.
-		for (int ptzItem : new int[] { R.id.btnPtzZoomPlus, R.id.btnPtzZoomMinus, R.id.btnPtzDirection }) {
-			params = createPtzButtonParams(context, ptzItem);
+		for (int ptzItem : new int[] { 77003, 77004, 77001 }) {
+			params = createParams(context, ptzItem);
 			ToolbarButton item = new ToolbarButton(context, params);
 			item.setMinimumWidth(DisplayUtil.dpToPixelsByDensity(context, 64));
 			items.add(item);

@@ -33,7 +33,7 @@ public class RecordedTimeline extends HorizontalScrollView {
 	public RecordedTimeline(Context context) {
 		super(context);
 		
-		Theme screen = AppEnv.screenFactory.getScreen();
+		Theme screen = AppEnv.ScreenFactory.getScreen();
 		
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		

@@ -269,7 +269,7 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// Toolbar enabled.
 			if (toolbarEnabled) {
-				ptzToolbar.setPortraitMode(true, false);
+				ptzToolbar.setVisibleAnimated(true, false);
 				wideScreen = true;
 				post(new Runnable() {
 					@Override
@@ -285,7 +285,7 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 		else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// Landscape always returns to the play bar and turns touch snapping off by clearing
 			// wideScreen.
-			ptzToolbar.setPortraitMode(false, false);
+			ptzToolbar.setVisibleAnimated(false, false);
 			wideScreen = false;
 			scrollToStart(false);
 		}

@@ -202,7 +202,7 @@ public class DeviceListItem extends BaseListItem {
                 Bundle bundle = new Bundle();
                 bundle.putInt("iNEX_DEVICE_KEY", deviceKey);
                 // Request code for opening a device; the key travels under "iNEX_DEVICE_KEY".
-                SiteListActivity.sendRequest(4194394, bundle);
+                SiteListActivity.dispatchMessage(4194394, bundle);
             }
         });
 
@@ -235,7 +235,7 @@ public class DeviceListItem extends BaseListItem {
             nameView.setTextColor(AppEnv.ScreenFactory.getScreen().getTextColor(TextColorKey.deviceListItemName));
             nameView.setText(item.getEventString());
             addressView.setText(item.getDeviceString());
-            timeView.setText(item.getCurrentTime().toString());
+            timeView.setText(item.getEventTime().toString());
 
             // Goes through the content layout to the address row by its id. The row must already
             // be attached, which the constructor ensures.

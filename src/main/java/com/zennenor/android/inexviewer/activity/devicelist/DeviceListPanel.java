@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import com.zennenor.android.inexviewer.AppEnv;
 import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.SiteListActivity;
-import com.zennenor.android.inexviewer.activity.devicelist.ListItem.ConnectType;
-import com.zennenor.android.inexviewer.activity.devicelist.ListItem.ItemListener;
-import com.zennenor.android.inexviewer.activity.devicelist.ListItem.ListType;
+import com.zennenor.android.inexviewer.activity.devicelist.ListItemView.ListItemAction;
+import com.zennenor.android.inexviewer.activity.devicelist.ListItemView.ListItemListener;
+import com.zennenor.android.inexviewer.activity.devicelist.ListItemView.ListItemType;
 import com.zennenor.android.inexviewer.activity.style.Theme;
 import com.zennenor.android.inexviewer.activity.style.ViewStyles;
 import com.zennenor.android.inexviewer.activity.widget.AcknowledgeButton;
@@ -240,7 +240,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
                 layoutButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DeviceListPanel.this.setListType(ListType.LAYOUT);
+                        DeviceListPanel.this.setListType(ListItemType.LAYOUT);
                     }
                 });
 
@@ -270,7 +270,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
                 deviceButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DeviceListPanel.this.setListType(ListType.DEVICE);
+                        DeviceListPanel.this.setListType(ListItemType.DEVICE);
                     }
                 });
 
@@ -288,16 +288,16 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
          * Exactly one of the three controls is selected; an unknown type leaves the current
          * selection unchanged.
          */
-        public void updateTabs(ListType selectedTab) {
-            if (selectedTab == ListType.DEVICE) {
+        public void updateTabs(ListItemType selectedTab) {
+            if (selectedTab == ListItemType.DEVICE) {
                 layoutButton.setSelected(false);
                 deviceButton.setSelected(true);
                 ackButton.setSelected(false);
-            } else if (selectedTab == ListType.LAYOUT) {
+            } else if (selectedTab == ListItemType.LAYOUT) {
                 layoutButton.setSelected(true);
                 deviceButton.setSelected(false);
                 ackButton.setSelected(false);
-            } else if (selectedTab == ListType.ACTIONACK) {
+            } else if (selectedTab == ListItemType.ACTIONACK) {
                 layoutButton.setSelected(false);
                 deviceButton.setSelected(false);
                 ackButton.setSelected(true);
@@ -316,7 +316,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
 
     private String eventKey;
 
-    private ListType listType = ListType.LAYOUT;
+    private ListItemType listType = ListItemType.LAYOUT;
     private ItemAdapter adapter = null;
 
     /**
@@ -392,7 +392,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
             listView = new ListView(context) {
                 @Override
                 protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
-                    if (listType != ListType.ACTIONACK) {
+                    if (listType != ListItemType.ACTIONACK) {
                         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
                         if ((clampedY && scrollY <= 0) && (searchBar.getVisibility() != View.VISIBLE)) {
                             searchBar.setVisibility(View.VISIBLE);
@@ -434,22 +434,22 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
     public void refresh() {
         String searchText = "";
         if (searchBar != null) {
-            searchText = searchBar.getSearchText();
+            searchText = searchBar.getSearchText().toLowerCase();
         }
 
-        if (this.listType == ListType.DEVICE) {
+        if (this.listType == ListItemType.DEVICE) {
             // Without authority the device tab shows an empty list rather than searching the
             // registry.
-            if (RServiceWrapper.getInstance().getAuthority().isAvailable()) {
+            if (RServiceWrapper.getInstance().getAuthority().isShowDeviceList()) {
                 List<DeviceInfo> list = DeviceRegistry2.getInstance().search(searchText);
                 adapter.setItems(list);
             } else {
                 adapter.setItems(new ArrayList<DeviceInfo>());
             }
-        } else if (this.listType == ListType.LAYOUT) {
+        } else if (this.listType == ListItemType.LAYOUT) {
             List<LayoutItem> list = LayoutRegistry.getInstance().search(searchText);
             adapter.setItems(list);
-        } else if (this.listType == ListType.ACTIONACK) {
+        } else if (this.listType == ListItemType.ACTIONACK) {
             // The event list ignores the search text.
             List<EventAction> events = EventRegistry.getInstance().getSortedEvents();
             adapter.setItems(events);
@@ -462,8 +462,8 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
      * The search bar is updated before the type is stored; its text change then sees the old type,
      * and the refresh below loads the new one.
      */
-    public void setListType(ListType listType) {
-        if (listType == ListType.ACTIONACK) {
+    public void setListType(ListItemType listType) {
+        if (listType == ListItemType.ACTIONACK) {
             searchBar.hideSearch();
         } else {
             searchBar.showSearch();
@@ -504,7 +504,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
         }
     }
 
-    public ListType getSelectedListType() {
+    public ListItemType getSelectedListType() {
         return listType;
     }
 
@@ -534,7 +534,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
      * Adapts any of the three item lists; the element type read in getView follows the panel's
      * current list type, so the items and the type must be changed together.
      */
-    public class ItemAdapter extends BaseAdapter implements ItemListener {
+    public class ItemAdapter extends BaseAdapter implements ListItemListener {
         private List<?> items = null;
         private SparseIntArray positions = new SparseIntArray();
 
@@ -577,28 +577,28 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             // Rows are reused across tabs; a recycled row is rebound to the current list type.
-            ListItem listItem = (ListItem)convertView;
+            ListItemView listItem = (ListItemView)convertView;
             int deviceKey = (-1);
-            if (DeviceListPanel.this.listType == ListType.DEVICE) {
+            if (DeviceListPanel.this.listType == ListItemType.DEVICE) {
                 deviceKey = ((DeviceInfo)items.get(position)).getIndex();
-            } else if (DeviceListPanel.this.listType == ListType.LAYOUT) {
+            } else if (DeviceListPanel.this.listType == ListItemType.LAYOUT) {
                 deviceKey = ((LayoutItem)items.get(position)).getIndex();
-            } else if (DeviceListPanel.this.listType == ListType.ACTIONACK) {
+            } else if (DeviceListPanel.this.listType == ListItemType.ACTIONACK) {
                 deviceKey = ((EventAction)items.get(position)).getIndex();
             }
 
             // A new row is not highlighted here, only recycled rows get their highlight set from
             // the selected key.
             if (convertView == null) {
-                listItem = ListItem.create(DeviceListPanel.this.getContext(), DeviceListPanel.this.listType, deviceKey, this);
+                listItem = ListItemView.create(DeviceListPanel.this.getContext(), DeviceListPanel.this.listType, deviceKey, this);
                 listItem.setClickable(true);
                 listItem.setBackgroundColor(0x0);
             } else {
                 listItem.bind(DeviceListPanel.this.listType, deviceKey);
                 if (selectedDeviceKey == deviceKey) {
-                    listItem.setHighlighted(true);
+                    listItem.setToolbarVisible(true);
                 } else {
-                    listItem.setHighlighted(false);
+                    listItem.setToolbarVisible(false);
                 }
             }
 
@@ -611,34 +611,34 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
             return listItem;
         }
 
-        /* ItemListener Override */
+        /* ListItemListener Override */
         @Override
-        public void onItemClick(int deviceKey, ListType listType, final ListItem listItem) {
+        public void onItemClick(int deviceKey, ListItemType listType, final ListItemView listItem) {
             Bundle bundle = new Bundle();
             bundle.putInt("iNEX_DEVICE_KEY", deviceKey);
 
             // On supported OEM types a device tap only moves the check mark between rows instead
             // of opening live view.
             if (AppEnv.DeviceFeatures.isSupportedType(AppEnv.OemInfo.getOemId())) {
-                if (DeviceListPanel.this.listType == ListType.DEVICE) {
+                if (DeviceListPanel.this.listType == ListItemType.DEVICE) {
                     synchronized (lock) {
-                        ListItem prev = null;
+                        ListItemView prev = null;
                         if (selectedIndex != (-1)) {
-                            prev = (ListItem)DeviceListPanel.this.getItemView(selectedIndex);
+                            prev = (ListItemView)DeviceListPanel.this.getItemView(selectedIndex);
                         }
 
                         if (prev != null) {
-                            prev.setChecked(false);
+                            prev.animateToolbar(false);
                         }
 
-                        listItem.setChecked(true);
+                        listItem.animateToolbar(true);
                         selectedDeviceKey = deviceKey;
                         // A key never drawn maps to 0 in a SparseIntArray, so the position
                         // defaults to the first row.
                         selectedIndex = positions.get(deviceKey);
                     }
                     return;
-                } else if (DeviceListPanel.this.listType == ListType.LAYOUT) {
+                } else if (DeviceListPanel.this.listType == ListItemType.LAYOUT) {
                     // Layout live view; the item ignores taps for a short while
                     SiteListActivity.dispatchMessage(4194364, bundle);
                     // Ignores further taps on this row for 300 ms so one tap does not send the
@@ -652,7 +652,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
                         }
                     }, 300);
                     return;
-                } else if (DeviceListPanel.this.listType == ListType.ACTIONACK) {
+                } else if (DeviceListPanel.this.listType == ListItemType.ACTIONACK) {
                     // Event list item action
                     SiteListActivity.dispatchMessage(4194394, bundle);
                     return;
@@ -660,19 +660,19 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
             }
 
             // On other OEM types every tap opens the item directly.
-            if (DeviceListPanel.this.listType == ListType.DEVICE) {
+            if (DeviceListPanel.this.listType == ListItemType.DEVICE) {
                 // Device live view
                 SiteListActivity.dispatchMessage(4194354, bundle);
-            } else if (DeviceListPanel.this.listType == ListType.LAYOUT) {
+            } else if (DeviceListPanel.this.listType == ListItemType.LAYOUT) {
                 SiteListActivity.dispatchMessage(4194364, bundle);
-            } else if (DeviceListPanel.this.listType == ListType.ACTIONACK) {
+            } else if (DeviceListPanel.this.listType == ListItemType.ACTIONACK) {
                 SiteListActivity.dispatchMessage(4194394, bundle);
             }
             return;
         }
 
         @Override
-        public void onConnectAction(int deviceKey, ListType listType, final ListItem listItem, ConnectType connectType) {
+        public void onItemAction(int deviceKey, ListItemType listType, final ListItemView listItem, ListItemAction connectType) {
             // Connect actions from a row are handled only on supported OEM types.
             if (!AppEnv.DeviceFeatures.isSupportedType(AppEnv.OemInfo.getOemId())) {
                 return;
@@ -683,17 +683,17 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
 
             // Any list type other than device is sent with the layout messages, including the
             // event list.
-            if (connectType == ConnectType.CONNECT_LIVE) {
-                if (DeviceListPanel.this.listType == ListType.DEVICE) {
+            if (connectType == ListItemAction.CONNECT_LIVE) {
+                if (DeviceListPanel.this.listType == ListItemType.DEVICE) {
                     SiteListActivity.dispatchMessage(4194354, bundle);
                     return;
                 } else {
                     SiteListActivity.dispatchMessage(4194364, bundle);
                     return;
                 }
-            } else if (connectType == ConnectType.CONNECT_PLAY) {
+            } else if (connectType == ListItemAction.CONNECT_PLAY) {
                 // Device / layout playback
-                if (DeviceListPanel.this.listType == ListType.DEVICE) {
+                if (DeviceListPanel.this.listType == ListItemType.DEVICE) {
                     SiteListActivity.dispatchMessage(4194374, bundle);
                     return;
                 } else {
@@ -704,7 +704,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
                 // Any other connect type clears the check and the selection.
                 synchronized (lock) {
                     if (listItem != null) {
-                        listItem.setChecked(false);
+                        listItem.animateToolbar(false);
                     }
                     selectedIndex = (-1);
                     selectedDeviceKey = (-1);

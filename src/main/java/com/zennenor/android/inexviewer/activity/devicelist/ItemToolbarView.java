@@ -33,34 +33,34 @@ public class ItemToolbarView extends Toolbar {
 		// Any id not listed here gets params with only viewId set.
 		switch(viewId) {
 		case LIVE_ID:
-			params.iconStyle.drawable = R.drawable.list_cell_btn_live;
-			params.iconStyle.color = R.color.toolbar_btn_light_f;
-			params.textStyle.color = R.color.toolbar_btn_text_light;
-			params.textStyle.font = Typefaces.FontStyle.DEFAULT;
-			params.textStyle.fontSize = 0;
+			params.iconStyle.resourceId = R.drawable.list_cell_btn_live;
+			params.iconStyle.tintColor = context.getResources().getColor(R.color.toolbar_btn_light_f);
+			params.textStyle.textColorRes = R.color.toolbar_btn_text_light;
+			params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
+			params.textStyle.textSize = 0;
 			params.textStyle.text = context.getString(R.string.RS_LIVE);
 			// 2dp of bottom padding under the label.
 			params.textStyle.padding.set(0, 0, 0, DisplayUtil.dpToPixelsByDensity(context, 2));
-			params.flags.selectable = true;
+			params.flags.checkable = true;
 			break;
 			
 		case PLAY_ID:
-			params.iconStyle.drawable = R.drawable.list_cell_btn_play;
-			params.iconStyle.color = R.color.toolbar_btn_light_f;
-			params.textStyle.color = R.color.toolbar_btn_text_light;
-			params.textStyle.font = Typefaces.FontStyle.DEFAULT;
-			params.textStyle.fontSize = 0;
+			params.iconStyle.resourceId = R.drawable.list_cell_btn_play;
+			params.iconStyle.tintColor = context.getResources().getColor(R.color.toolbar_btn_light_f);
+			params.textStyle.textColorRes = R.color.toolbar_btn_text_light;
+			params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
+			params.textStyle.textSize = 0;
 			params.textStyle.text = context.getString(R.string.RS_PLAY);
 			params.textStyle.padding.set(0, 0, 0, DisplayUtil.dpToPixelsByDensity(context, 2));
-			params.flags.selectable = true;
+			params.flags.checkable = true;
 			break;
 			
 		// The close button has an icon only and does not toggle. It is a fixed 24x56dp cell at the
 		// right edge.
 		case CLOSE_ID:
-			params.iconStyle.drawable = R.drawable.list_2depth_cell_arrow;
-			params.iconStyle.color = R.color.toolbar_btn_light_f;
-			params.flags.selectable = false;
+			params.iconStyle.resourceId = R.drawable.list_2depth_cell_arrow;
+			params.iconStyle.tintColor = context.getResources().getColor(R.color.toolbar_btn_light_f);
+			params.flags.checkable = false;
 			params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 			params.width = DisplayUtil.dpToPixelsByDensity(context, 24);
 			params.height = DisplayUtil.dpToPixelsByDensity(context, 56);

@@ -215,7 +215,7 @@ public class SiteCheckItem extends BaseListItem implements Comparable {
 
         key = items.getName();
         nameView.setText(items.getName());
-        addressView.setText(items.getAddress().getText());
+        addressView.setText(items.getAddress().getAddress());
     }
 
     /**

@@ -125,7 +125,7 @@ public class SiteEditItem extends BaseListItem {
                 Bundle bundle = new Bundle();
                 bundle.putString("SITEKEY", key);
                 // Request code for editing a site; the site key travels under "SITEKEY".
-                SiteListActivity.sendRequest(3145728, bundle);
+                SiteListActivity.dispatchMessage(3145728, bundle);
             }
         });
 
@@ -174,6 +174,6 @@ public class SiteEditItem extends BaseListItem {
 
         key = items.getName();
         nameView.setText(items.getName());
-        addressView.setText(items.getAddress().getText());
+        addressView.setText(items.getAddress().getAddress());
     }
 }

@@ -50,34 +50,34 @@ public class MainMenuToolbar extends Toolbar {
 		params.viewId = viewId;
 		switch (viewId) {
 		case 70001:
-			params.iconStyle.drawableResId = R.drawable.live_p_menu_layout;
+			params.iconStyle.resourceId = R.drawable.live_p_menu_layout;
 			// The layout and PTZ buttons use the selectable colour set because they also keep a
 			// selected state; the camera button is click-only.
-			params.textStyle.colorId =R.color.toolbar_btn_text_selectable;
-			params.textStyle.fontStyle = Typefaces.FontStyle.DEFAULT;
-			params.textStyle.sizeType = 0;
+			params.textStyle.textColorRes =R.color.toolbar_btn_text_selectable;
+			params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
+			params.textStyle.textSize = 0;
 			params.textStyle.text = context.getString(R.string.RS_LAYOUT);
-			params.flags.clickable = true;
-			params.flags.selectable = true;
+			params.flags.labelOnTop = true;
+			params.flags.checkable = true;
 			break;
 			
 		case 70002:
-			params.iconStyle.drawableResId = R.drawable.live_p_menu_camera;
-			params.textStyle.colorId = R.color.toolbar_btn_text;
-			params.textStyle.fontStyle = Typefaces.FontStyle.DEFAULT;
-			params.textStyle.sizeType = 0;
+			params.iconStyle.resourceId = R.drawable.live_p_menu_camera;
+			params.textStyle.textColorRes = R.color.toolbar_btn_text;
+			params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
+			params.textStyle.textSize = 0;
 			params.textStyle.text = context.getString(R.string.RS_CAMERA);
-			params.flags.clickable = true;
+			params.flags.labelOnTop = true;
 			break;
 			
 		case 70003:
-			params.iconStyle.drawableResId = R.drawable.live_p_menu_ptz;
-			params.textStyle.colorId =R.color.toolbar_btn_text_selectable;
-			params.textStyle.fontStyle = Typefaces.FontStyle.DEFAULT;
-			params.textStyle.sizeType = 0;
+			params.iconStyle.resourceId = R.drawable.live_p_menu_ptz;
+			params.textStyle.textColorRes =R.color.toolbar_btn_text_selectable;
+			params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
+			params.textStyle.textSize = 0;
 			params.textStyle.text = context.getString(R.string.PTZ);
-			params.flags.clickable = true;
-			params.flags.selectable = true;
+			params.flags.labelOnTop = true;
+			params.flags.checkable = true;
 			break;
 		}
 		return params;

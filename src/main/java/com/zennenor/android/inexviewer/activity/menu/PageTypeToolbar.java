@@ -60,23 +60,23 @@ public class PageTypeToolbar extends Toolbar {
 		
 		switch (viewId) {
 		case 76001:
-			params.flags.selectable = true;
-			params.iconStyle.drawableResId = R.drawable.live_p_layout_1x1;
+			params.flags.checkable = true;
+			params.iconStyle.resourceId = R.drawable.live_p_layout_1x1;
 			break;
 		
 		case 76002:
-			params.flags.selectable = true;
-			params.iconStyle.drawableResId = R.drawable.live_p_layout_2x2;
+			params.flags.checkable = true;
+			params.iconStyle.resourceId = R.drawable.live_p_layout_2x2;
 			break;
 		
 		case 76003:
-			params.flags.selectable = true;
-			params.iconStyle.drawableResId = R.drawable.live_p_layout_3x3;
+			params.flags.checkable = true;
+			params.iconStyle.resourceId = R.drawable.live_p_layout_3x3;
 			break;
 		
 		case 76004:
-			params.flags.selectable = true;
-			params.iconStyle.drawableResId = R.drawable.live_p_layout_4x4;
+			params.flags.checkable = true;
+			params.iconStyle.resourceId = R.drawable.live_p_layout_4x4;
 			break;
 		}
 

@@ -29,7 +29,7 @@ public class PtzController extends Toolbar {
             List<ToolbarButton> buttonLsit, Config config) {
         super(context, buttonLsit, config);
 
-        if (AppEnv.ScreenFactory.isDefaultType()) {
+        if (AppEnv.ScreenFactory.isStandardScreen()) {
             setBackgroundResource(R.drawable.live_p_submenubback);
         }
     }
@@ -47,81 +47,81 @@ public class PtzController extends Toolbar {
                 params.groupId = 0;
                 // Only the arrow button is selectable, so it can show an on state for the arrow
                 // toolbar.
-                params.flags.selectable = true;
-                params.flags.selected = false;
-                params.flags.pressable = false;
-                params.iconStyle.iconRes = R.drawable.live_p_ptz_8arrow;
+                params.flags.checkable = true;
+                params.flags.toggleable = false;
+                params.flags.labelOnTop = false;
+                params.iconStyle.resourceId = R.drawable.live_p_ptz_8arrow;
                 break;
 
             case 77002:
                 params.groupId = 1;
-                params.flags.selectable = false;
-                params.flags.selected = false;
-                params.flags.pressable = false;
-                params.iconStyle.iconRes = R.drawable.live_p_ptz_preset;
+                params.flags.checkable = false;
+                params.flags.toggleable = false;
+                params.flags.labelOnTop = false;
+                params.iconStyle.resourceId = R.drawable.live_p_ptz_preset;
                 break;
 
             case 77003:
                 params.groupId = 2;
-                params.flags.selectable = false;
-                params.flags.selected = false;
-                params.flags.pressable = false;
+                params.flags.checkable = false;
+                params.flags.toggleable = false;
+                params.flags.labelOnTop = false;
                 // Holdable buttons keep acting while pressed, as opposed to firing once.
-                params.flags.holdable = true;
-                params.iconStyle.iconRes = R.drawable.live_p_ptz_zoom_in;
+                params.flags.longPressable = true;
+                params.iconStyle.resourceId = R.drawable.live_p_ptz_zoom_in;
                 break;
 
             case 77004:
                 params.groupId = 2;
-                params.flags.selectable = false;
-                params.flags.selected = false;
-                params.flags.pressable = false;
-                params.flags.holdable = true;
-                params.iconStyle.iconRes = R.drawable.live_p_ptz_zoom_out;
+                params.flags.checkable = false;
+                params.flags.toggleable = false;
+                params.flags.labelOnTop = false;
+                params.flags.longPressable = true;
+                params.iconStyle.resourceId = R.drawable.live_p_ptz_zoom_out;
                 break;
 
             case 77005:
                 params.groupId = 3;
-                params.flags.selectable = false;
-                params.flags.selected = false;
-                params.flags.pressable = false;
-                params.flags.holdable = true;
-                params.iconStyle.iconRes = R.drawable.live_p_ptz_iris_close;
+                params.flags.checkable = false;
+                params.flags.toggleable = false;
+                params.flags.labelOnTop = false;
+                params.flags.longPressable = true;
+                params.iconStyle.resourceId = R.drawable.live_p_ptz_iris_close;
                 break;
 
             case 77006:
                 params.groupId = 3;
-                params.flags.selectable = false;
-                params.flags.selected = false;
-                params.flags.pressable = false;
-                params.flags.holdable = true;
-                params.iconStyle.iconRes = R.drawable.live_p_ptz_iris_open;
+                params.flags.checkable = false;
+                params.flags.toggleable = false;
+                params.flags.labelOnTop = false;
+                params.flags.longPressable = true;
+                params.iconStyle.resourceId = R.drawable.live_p_ptz_iris_open;
                 break;
 
             case 77007:
                 params.groupId = 4;
-                params.flags.selectable = false;
-                params.flags.selected = false;
-                params.flags.pressable = false;
-                params.flags.holdable = true;
-                params.iconStyle.iconRes = R.drawable.live_p_ptz_focus_near;
+                params.flags.checkable = false;
+                params.flags.toggleable = false;
+                params.flags.labelOnTop = false;
+                params.flags.longPressable = true;
+                params.iconStyle.resourceId = R.drawable.live_p_ptz_focus_near;
                 break;
 
             case 77008:
                 params.groupId = 4;
-                params.flags.selectable = false;
-                params.flags.selected = false;
-                params.flags.pressable = false;
-                params.flags.holdable = true;
-                params.iconStyle.iconRes = R.drawable.live_p_ptz_focus_far;
+                params.flags.checkable = false;
+                params.flags.toggleable = false;
+                params.flags.labelOnTop = false;
+                params.flags.longPressable = true;
+                params.iconStyle.resourceId = R.drawable.live_p_ptz_focus_far;
                 break;
 
             case 77009:
                 params.groupId = 5;
-                params.flags.selectable = false;
-                params.flags.selected = false;
-                params.flags.pressable = false;
-                params.iconStyle.iconRes = R.drawable.live_p_ptz_autofocus;
+                params.flags.checkable = false;
+                params.flags.toggleable = false;
+                params.flags.labelOnTop = false;
+                params.iconStyle.resourceId = R.drawable.live_p_ptz_autofocus;
                 break;
         }
 

@@ -86,4 +86,18 @@ public class PtzIconView extends FadeImageView {
             super.showImage(resId, animated);
         }
     }
+
+    /**
+     * Hides the hint once a held action stops. Posted like showImage, so it lands after any
+     * image still queued.
+     */
+    public void clear() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                clearAnimation();
+                setVisibility(INVISIBLE);
+            }
+        });
+    }
 }

@@ -1,122 +1,248 @@
 package com.zennenor.android.inexviewer.activity.ptz;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
 
+import com.zennenor.android.inexviewer.R;
+import com.zennenor.android.inexviewer.activity.toolbar.ToolbarButton;
 import com.zennenor.android.inexviewer.util.DisplayUtil;
+import com.zennenor.android.redx.RCameraStatus;
 
-public class PtzLayout extends RelativeLayout {
-    private static final String TAG = PtzLayout.class.getSimpleName();
+/**
+ * Floating PTZ control: the PTZ button mirrors the toolbar trigger button, and the arrow and
+ * preset buttons forward their clicks to the PtzController buttons with the same id.
+ */
+public class PtzLayout extends LinearLayout {
+	private ToolbarButton triggerButton = null;
+	private PtzController ptzController = null;
 
-    private boolean scrollEnabled = false;
+	private ImageButton ptzButton = null;
+	private ImageButton arrowButton = null;
+	private ImageButton presetButton = null;
 
-    private boolean scaleEnabled = false;
+	private LinearLayout toolbarLayout = null;
 
-    private boolean presetMode = false;
+	private boolean clickEnabled = true;
 
-    private PtzCallback ptzController = null;
+	private int arrowVisibility = GONE;
+	private int presetVisibility = GONE;
+	private int ptzVisibility = GONE;
 
-    private PtzButtonLayout toolbarLayout = null;
+	public PtzLayout(Context context) {
+		super(context);
 
-    private PtzTouchListener touchListener = null;
+		this.setOrientation(VERTICAL);
+		this.setBackgroundColor(Color.TRANSPARENT);
+		this.setVisibility(View.GONE);
 
-    private View.OnClickListener clickListener = null;
+		final int margin = DisplayUtil.dpToPixelsByDensity(context, 4.0f);
+		final int imageButtonPadding = 0;
+		LayoutParams layoutParams;
 
-    /**
-     * Full-screen touch overlay. Taps and gestures go to PtzTouchListener, and the arrow toolbar
-     * is centred inside it.
-     */
-    public PtzLayout(Context context, final PtzCallback ptzController) {
-        super(context);
+		// Default PTZ
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.gravity = Gravity.CENTER;
 
-        this.ptzController = ptzController;
+		// This override forces GONE in landscape, so no later setVisibility call can show the
+		// button there. The arrow, preset and the layout itself follow the same rule.
+		ptzButton = new ImageButton(context) {
+			@Override
+			public void setVisibility(int visibility) {
+				if (false == DisplayUtil.isLandscape(getContext()))
+					super.setVisibility(visibility);
+				else
+					super.setVisibility(View.GONE);
+			}
+		};
+		ptzButton.setAdjustViewBounds(false);
+		ptzButton.setBackgroundColor(Color.TRANSPARENT);
+		ptzButton.setImageResource(R.drawable.live_l_menu_ptz);
+		ptzButton.setLayoutParams(layoutParams);
+		ptzButton.setPadding(imageButtonPadding, imageButtonPadding, imageButtonPadding, imageButtonPadding);
+		ptzButton.setClickable(true);
+		ptzButton.setFocusable(true);
+		ptzButton.setSelected(false);
+		ptzButton.setOnClickListener(clickListener);
+		ptzButton.setVisibility(View.GONE);
+		this.addView(ptzButton);
 
-        // The fixed 272 x 184 dp area holds the eight arrow buttons. Converted by density, at 2.0
-        // that is 544 x 368 px.
-        int expectedWidth = DisplayUtil.dpToPixelsByDensity(context, 272.0f);
-        int expectedHeight = DisplayUtil.dpToPixelsByDensity(context, 184.0f);
+		// Ptz Button Layout
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.gravity = Gravity.CENTER;
 
-        RelativeLayout.LayoutParams layoutParams =
-                new RelativeLayout.LayoutParams(expectedWidth, expectedHeight);
+		toolbarLayout = new LinearLayout(context);
+		toolbarLayout.setBackgroundColor(Color.TRANSPARENT);
+		toolbarLayout.setOrientation(VERTICAL);
+		toolbarLayout.setVisibility(View.GONE);
+		toolbarLayout.setLayoutParams(layoutParams);
+		this.addView(toolbarLayout);
 
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		// PTZ Arrow
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.gravity = Gravity.CENTER;
 
-        toolbarLayout = new PtzButtonLayout(context, this.ptzController);
-        // The toolbar starts hidden, so the first toggle is what shows it.
-        toolbarLayout.setVisibility(View.GONE);
-        toolbarLayout.setLayoutParams(layoutParams);
+		arrowButton = new ImageButton(context) {
+			@Override
+			public void setVisibility(int visibility) {
+				if (false == DisplayUtil.isLandscape(getContext()))
+					super.setVisibility(visibility);
+				else
+					super.setVisibility(View.GONE);
+			}
+		};
+		// 77001 is checked in clickListener and simulateClick. It must match the id that
+		// ptzController.getButton resolves.
+		arrowButton.setId(77001);
+		arrowButton.setImageResource(R.drawable.live_l_ptz_8arrow);
+		arrowButton.setBackgroundColor(Color.TRANSPARENT);
+		arrowButton.setLayoutParams(layoutParams);
+		arrowButton.setPadding(imageButtonPadding, margin, imageButtonPadding, imageButtonPadding);
+		arrowButton.setClickable(true);
+		arrowButton.setFocusable(true);
+		arrowButton.setSelected(false);
+		arrowButton.setVisibility(View.GONE);
+		arrowButton.setOnClickListener(clickListener);
+		toolbarLayout.addView(arrowButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        addView(toolbarLayout);
+		// PTZ Preset
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.gravity = Gravity.CENTER;
 
-        touchListener = new PtzTouchListener(context, this.ptzController);
+		presetButton = new ImageButton(context) {
+			@Override
+			public void setVisibility(int visibility) {
+				if (false == DisplayUtil.isLandscape(getContext()))
+					super.setVisibility(visibility);
+				else
+					super.setVisibility(View.GONE);
+			}
+		};
+		// 77002 is checked only in clickListener. Preset clicks are forwarded but never mirrored
+		// back as a selected state.
+		presetButton.setId(77002);
+		presetButton.setBackgroundColor(Color.TRANSPARENT);
+		presetButton.setImageResource(R.drawable.live_l_ptz_preset);
+		presetButton.setPadding(imageButtonPadding, margin, imageButtonPadding, imageButtonPadding);
+		presetButton.setLayoutParams(layoutParams);
+		presetButton.setClickable(true);
+		presetButton.setFocusable(true);
+		presetButton.setSelected(false);
+		presetButton.setVisibility(View.GONE);
+		presetButton.setOnClickListener(clickListener);
+		toolbarLayout.addView(presetButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
 
-        clickListener = new View.OnClickListener() {
-            public void onClick(View view) {
-                PtzLayout.this.ptzController.toggleToolbar();
-            }
-        };
+	/**
+	 * Runs the listener with clickEnabled cleared, so only the selected state is copied from the
+	 * toolbar button and performClick is skipped. The flag is restored afterwards.
+	 */
+	public void simulateClick(int id) {
+		// Don't do click event
+		clickEnabled = false;
 
-        setFocusableInTouchMode(false);
-        setFocusable(false);
-        setLongClickable(false);
+		if (triggerButton.getId() == id)
+			clickListener.onClick(ptzButton);
+		else if (77001 == id)
+			clickListener.onClick(arrowButton);
 
-        // The touch listener below returns true for every event, so this click listener does not
-        // fire through normal touch handling.
-        setOnClickListener(clickListener);
-        setOnTouchListener(touchListener);
+		clickEnabled = true;
+	}
 
-        setBackgroundColor(Color.TRANSPARENT);
-    }
+	public void setToolbarVisible(boolean isVisible, boolean isAnimation) {
+		final int newVisibility = isVisible ? View.VISIBLE : View.GONE;
+		// Acts only on a real change, so repeated calls with the same value do not restart the
+		// fade.
+		if (newVisibility != toolbarLayout.getVisibility()) {
+			// Stops any running fade first, so a previous show or hide animation cannot keep
+			// playing over the new state.
+			toolbarLayout.clearAnimation();
+			toolbarLayout.setVisibility(newVisibility);
 
-    /**
-     * The parameter is whether gestures are enabled, not whether the toolbar is visible. Callers
-     * pass the inverse of the toolbar's visibility.
-     */
-    private void applyTouchState(boolean visible) {
-        // disable touch when toolbar is visible.
-        touchListener.configure(
-                visible,
-                scrollEnabled,
-                scaleEnabled,
-                presetMode);
-    }
+			if (isAnimation) {
+				AnimationSet animationSet = new AnimationSet(false);
+				// Fades from 0 to 1 when showing and from 1 to 0 when hiding, over 500 ms.
+				animationSet.addAnimation(new AlphaAnimation(isVisible ? 0.0f : 1.0f, isVisible ? 1.0f : 0.0f));
+				animationSet.setDuration(500);
 
-    public void setToolbarVisible(boolean visible) {
-        toolbarLayout.setVisibleAnimated(visible, true);
-        applyTouchState(!visible);
-    }
+				toolbarLayout.startAnimation(animationSet);
+			}
+		}
+	}
 
-    /**
-     * The flags are stored before setToolbarVisible runs, because that call pushes them into the
-     * touch listener.
-     */
-    public void setState(boolean isActive,
-            boolean scrollEnabled,
-            boolean scaleEnabled,
-            boolean presetMode) {
-        this.scrollEnabled = scrollEnabled;
-        this.scaleEnabled = scaleEnabled;
-        this.presetMode = presetMode;
+	public boolean isPtzButtonSelected() {
+		return ptzButton.isSelected();
+	}
 
-        // Every state change hides the toolbar and turns gesture handling back on.
-        setToolbarVisible(false);
-        setVisibility(isActive ? View.VISIBLE : View.GONE);
-    }
+	public int getVisibilityPtzToolbar() {
+		return toolbarLayout.getVisibility();
+	}
 
-    public boolean isToolbarVisible() {
-        return toolbarLayout.getVisibility() == View.VISIBLE;
-    }
+	public void setAvailablePtzFunction(int function) {
+		// Bit 0 enables the arrow, bit 5 the preset and bit 1 the PTZ button. Example: 0x21 shows
+		// arrow and preset, and bit 1 is clear.
+		arrowVisibility = RCameraStatus.StatusFlags.hasBit0(function) ? View.VISIBLE : View.GONE;
+		presetVisibility = RCameraStatus.StatusFlags.hasBit5(function) ? View.VISIBLE : View.GONE;
+		ptzVisibility = RCameraStatus.StatusFlags.hasBit1(function) ? View.VISIBLE : View.GONE;
 
-    @Override
-    protected void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-    }
+		arrowButton.setVisibility(arrowVisibility);
+		presetButton.setVisibility(presetVisibility);
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
+		// The PTZ button and the whole layout appear if any one function is available.
+		// ptzVisibility affects only this decision.
+		int NewVisibility = (arrowVisibility == View.VISIBLE || presetVisibility == View.VISIBLE || ptzVisibility ==View.VISIBLE) ? View.VISIBLE : View.GONE ;
+		ptzButton.setVisibility(NewVisibility);
+		this.setVisibility(NewVisibility);
+	}
+
+	public void setPtzToolbar(PtzController ptzController) {
+		this.ptzController = ptzController;
+	}
+
+	public void setTriggerButton(ToolbarButton triggerButton) {
+		this.triggerButton = triggerButton;
+
+		// The PTZ button takes the trigger's id so that clickListener and simulateClick recognise
+		// it. This must be set before any click, because both dereference triggerButton.
+		ptzButton.setId(this.triggerButton.getId());
+	}
+	
+	@Override
+	public void setVisibility(int visibility) {
+		if (false == DisplayUtil.isLandscape(getContext()))
+			super.setVisibility(visibility);
+		else
+			super.setVisibility(View.GONE);
+	}
+
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			ToolbarButton toolbarButton = null;
+			int viewId = v.getId();
+
+			// Arrow (77001) and preset (77002) forward to the matching button of the PTZ toolbar
+			if (viewId == triggerButton.getId())
+				toolbarButton = triggerButton;
+			else if (viewId == 77001)
+				toolbarButton = ptzController.getButton(viewId);
+			else if (viewId == 77002)
+				toolbarButton = ptzController.getButton(viewId);
+
+			// While simulateClick runs, the forward is skipped so the toolbar button does not
+			// toggle a second time.
+			if ((toolbarButton != null) && clickEnabled)
+				toolbarButton.performClick();
+
+			// The PTZ and arrow buttons copy the selected state of the toolbar button they forward
+			// to, keeping both highlights in step.
+			if ((viewId == triggerButton.getId()) || (viewId == 77001))
+				v.setSelected(toolbarButton.isSelected());
+		}
+	};
 }

@@ -78,9 +78,9 @@ public class PtzTouchListener implements View.OnTouchListener {
     private int getDirection(MotionSample pressed, MotionSample action,
             double offset) {
 
-        // The offset is passed straight to directionTo. The callers below use 45.0.
+        // The offset is passed straight to compare. The callers below use 45.0.
         int direction =
-                pressed.getMotion().directionTo(action.getMotion(), offset);
+                pressed.getMotion().compare(action.getMotion(), offset);
 
         // In legacy mode the drag direction is reversed, for example a result of 2 becomes 6.
         if (Settings.getInstance().isLegacyMode()) {
@@ -125,7 +125,7 @@ public class PtzTouchListener implements View.OnTouchListener {
                         // In preset mode each step sends only the change since the previous
                         // sample. No direction code is used in this mode.
                         RMotionCommand command =
-                                RMotionCommand.createDelta(pre.getMotion(), curr.getMotion());
+                                RMotionCommand.create(pre.getMotion(), curr.getMotion());
                         callback.sendMotion(command);
                     } else if (!moveStarted) {
                         int direction = getDirection(down, curr, 45.0);
@@ -153,7 +153,7 @@ public class PtzTouchListener implements View.OnTouchListener {
                 if (scaleEnabled) {
                     if (presetMode) {
                         RMotionCommand command =
-                                RMotionCommand.createDelta(pre.getMotion(), current.getMotion());
+                                RMotionCommand.create(pre.getMotion(), current.getMotion());
                         callback.sendMotion(command);
                     } else {
                         // Scale sends a non-holding move on every sample, and no stop is sent when
@@ -208,7 +208,7 @@ public class PtzTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Called through PtzLayout.applyTouchState. When touchEnabled is false, every event is still
+     * Called through PtzOverlayView.applyTouchState. When touchEnabled is false, every event is still
      * consumed.
      */
     public void configure(boolean touchEnabled, boolean scrollEnabled,

@@ -11,9 +11,9 @@ public class DefaultTheme extends Theme {
 	public float getTextSize(ViewStyles.SizeKey sizeKey) {
 		switch (sizeKey) {
 			case activityTitleMain: {
-				if (AppEnv.Oem.getId() == 0x10)
+				if (AppEnv.OemInfo.getOemId() == 0x10)
 					return 18;
-				else if ((AppEnv.Oem.getId() == 0x0e) || (AppEnv.Oem.getId() == 0x11))
+				else if ((AppEnv.OemInfo.getOemId() == 0x0e) || (AppEnv.OemInfo.getOemId() == 0x11))
 					return 16;
 				else
 					return 21.67f;
@@ -74,7 +74,7 @@ public class DefaultTheme extends Theme {
 		switch (textColorKey) {
 			case activityTitleMain: {
 				// Only OEM 0x10 gets a red main title. All others share the default title color.
-				if (AppEnv.Oem.getId() == 0x10)
+				if (AppEnv.OemInfo.getOemId() == 0x10)
 					return Color.RED;
 				else
 					return Color.rgb(63, 69, 71);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zennenor.android.inexviewer.activity.style.Theme;
 import com.zennenor.android.inexviewer.activity.style.ViewStyles;
-import com.zennenor.android.inexviewer.ScreenFactory;
+import com.zennenor.android.inexviewer.AppEnv.ScreenFactory;
 
 /**
  * Title bar styled from the current theme's activityTitleDefault entries.

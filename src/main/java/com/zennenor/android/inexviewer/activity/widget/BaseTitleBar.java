@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.zennenor.android.inexviewer.util.DisplayUtil;
-import com.zennenor.android.inexviewer.util.ScreenInfo;
-import com.zennenor.android.inexviewer.util.SdkVersion;
+import com.zennenor.android.inexviewer.util.DeviceUtils.ScreenInfo;
+import com.zennenor.android.inexviewer.util.DeviceUtils.SdkVersion;
 
 /**
  * <ul>

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.zennenor.android.inexviewer.BuildConfig;
-import com.zennenor.android.inexviewer.PackageInfoHolder;
+import com.zennenor.android.inexviewer.AppEnv.PackageInfoHolder;
 import com.zennenor.android.inexviewer.util.DisplayUtil;
 
 public class InfoPanel

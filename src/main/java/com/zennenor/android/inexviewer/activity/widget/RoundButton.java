@@ -9,7 +9,7 @@ import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.style.Theme;
 import com.zennenor.android.inexviewer.activity.style.Typefaces;
 import com.zennenor.android.inexviewer.activity.style.ViewStyles;
-import com.zennenor.android.inexviewer.ScreenFactory;
+import com.zennenor.android.inexviewer.AppEnv.ScreenFactory;
 import com.zennenor.android.inexviewer.util.DisplayUtil;
 
 public class RoundButton extends Button

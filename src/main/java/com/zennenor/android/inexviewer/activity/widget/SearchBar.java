@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.style.Theme;
 import com.zennenor.android.inexviewer.activity.style.ViewStyles;
-import com.zennenor.android.inexviewer.ScreenFactory;
+import com.zennenor.android.inexviewer.AppEnv.ScreenFactory;
 import com.zennenor.android.inexviewer.util.DisplayUtil;
 
 /**

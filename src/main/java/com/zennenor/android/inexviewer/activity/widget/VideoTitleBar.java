@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zennenor.android.inexviewer.activity.style.Theme;
 import com.zennenor.android.inexviewer.activity.style.ViewStyles;
-import com.zennenor.android.inexviewer.ScreenFactory;
+import com.zennenor.android.inexviewer.AppEnv.ScreenFactory;
 
 public class VideoTitleBar extends BaseTitleBar
 {

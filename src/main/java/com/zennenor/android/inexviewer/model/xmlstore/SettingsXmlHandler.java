@@ -48,14 +48,14 @@ public class SettingsXmlHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
-        currentElement = localName;
+        currentElement = qName;
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
 
-        if (localName.equalsIgnoreCase("SETTINGS")) {
+        if (qName.equalsIgnoreCase("SETTINGS")) {
         }
 
         // Resets to an empty string rather than null, so later characters calls can compare it

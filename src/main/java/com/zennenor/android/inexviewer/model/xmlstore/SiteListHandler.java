@@ -67,14 +67,14 @@ public class SiteListHandler extends DefaultHandler {
 
         siteXmlWriter.writeOpenTag("SITEINFO");
         siteXmlWriter.writeElement("NAME_WITH_BASE64", toBase64(device.getName()));
-        siteXmlWriter.writeElement("ADDRESS_WITH_BASE64", toBase64(device.getAddress().getHost()));
-        siteXmlWriter.writeElement("MAC_ADDRESS", device.getAddress().getMacAddress(false));
+        siteXmlWriter.writeElement("ADDRESS_WITH_BASE64", toBase64(device.getAddress().getAddress()));
+        siteXmlWriter.writeElement("MAC_ADDRESS", device.getAddress().formatMac(false));
         siteXmlWriter.writeElement("USERID_WITH_BASE64", toBase64(device.getAccount().getId()));
         siteXmlWriter.writeElement("PASSWORD", encryptedPassword);
-        siteXmlWriter.writeElement("USEDVRNS", Integer.toString(device.getAddress().isUsingVrns() ? 1 : 0));
-        siteXmlWriter.writeElement("PORT", Integer.toString(device.getAdminType().getPort()));
-        siteXmlWriter.writeElement("USE_PUSH", Integer.toString(device.getEnabledFlag().isPushEnabled() ? 1 : 0));
-        siteXmlWriter.writeElement("IDIS_GUID", device.getLabel().getGuid());
+        siteXmlWriter.writeElement("USEDVRNS", Integer.toString(device.getAddress().isFlag() ? 1 : 0));
+        siteXmlWriter.writeElement("PORT", Integer.toString(device.getAdminType().getAdminPort()));
+        siteXmlWriter.writeElement("USE_PUSH", Integer.toString(device.getEnabledFlag().isValue() ? 1 : 0));
+        siteXmlWriter.writeElement("IDIS_GUID", device.getLabel().getName());
         siteXmlWriter.writeCloseTag("SITEINFO");
 
         String xml = siteXmlWriter.toString();
@@ -129,10 +129,10 @@ public class SiteListHandler extends DefaultHandler {
 
         textBuffer = new StringBuffer();
 
-        if (localName.equalsIgnoreCase("SITEINFO")) {
+        if (qName.equalsIgnoreCase("SITEINFO")) {
             currentSite = null;
         } else {
-            currentElement = localName;
+            currentElement = qName;
         }
     }
 
@@ -141,7 +141,7 @@ public class SiteListHandler extends DefaultHandler {
         super.endElement(uri, localName, qName);
 
         // The listener may receive null if no NAME element came first.
-        if (localName.equalsIgnoreCase("SITEINFO")) {
+        if (qName.equalsIgnoreCase("SITEINFO")) {
             if (listener != null)
                 listener.onSiteParsed(currentSite);
             currentSite = null;
@@ -163,24 +163,27 @@ public class SiteListHandler extends DefaultHandler {
                     String unprotected = Device.Account.unprotect(context, context.getApplicationContext().getPackageName(), currentSite.getName(), value);
                     currentSite.getAccount().setPassword(unprotected);
                 } else if (currentElement.equalsIgnoreCase("ADDRESS")) {
-                    currentSite.getAddress().setHost(value);
+                    currentSite.getAddress().setAddress(value);
                 } else if (currentElement.equalsIgnoreCase("ADDRESS_WITH_BASE64")) {
-                    currentSite.getAddress().setHost(fromBase64(value));
+                    currentSite.getAddress().setAddress(fromBase64(value));
                 } else if (currentElement.equalsIgnoreCase("MAC_ADDRESS")) {
-                    currentSite.getAddress().setMacAddress(value);
+                    currentSite.getAddress().setMac(value);
                 } else if (currentElement.equalsIgnoreCase("USEDVRNS")) {
-                    currentSite.getAddress().setUsingVrns(value.contentEquals("0") ? false : true);
+                    currentSite.getAddress().setFlag(value.contentEquals("0") ? false : true);
                 } else if (currentElement.equalsIgnoreCase("PORT")) {
                     // A non-numeric value throws, which aborts the whole parse.
                     int port = Integer.valueOf(value);
-                    currentSite.getAdminType().setPort(port);
+                    currentSite.getAdminType().setAdminPort(port);
                 } else if (currentElement.equalsIgnoreCase("USE_PUSH")) {
-                    currentSite.getEnabledFlag().setPushEnabled(value.contentEquals("0") ? false : true);
+                    currentSite.getEnabledFlag().setValue(value.contentEquals("0") ? false : true);
                 } else if (currentElement.equalsIgnoreCase("IDIS_GUID")) {
-                    currentSite.getLabel().setGuid(value);
+                    currentSite.getLabel().setName(value);
                 }
             }
             currentElement = null;
+            // Text after this element belongs to no field; without the reset the closing
+            // SITELIST would see the last value again with no element to apply it to.
+            textBuffer.setLength(0);
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.zennenor.android.inexviewer.activity.ptz.PtzDelegate;
+import com.zennenor.android.inexviewer.activity.ptz.PtzCallback;
 import com.zennenor.android.inexviewer.activity.bitmapcache.CameraViewManager;
 import com.zennenor.android.inexviewer.redx.RRendererWrapper;
 import com.zennenor.android.redx.RMotionCommand;
@@ -26,14 +26,14 @@ public class PipManager {
      * Returns 3 when the camera supports PTZ, even if the delegate is null and no command is sent;
      * otherwise 0.
      */
-    public static int sendPtzCommand(int cameraId, boolean start, PtzDelegate delegate) {
-        boolean ptzEnabled = RRendererWrapper.getInstance().getCameraInfo().isPtzEnabled(cameraId);
+    public static int sendPtzCommand(int cameraId, boolean start, PtzCallback delegate) {
+        boolean ptzEnabled = RRendererWrapper.getInstance().getInfoCache().isDewarpEnabled(cameraId);
         int error = 0;
 
         if (ptzEnabled) {
             RMotionCommand cmd = start ? RMotionCommand.startMotion() : RMotionCommand.stopMotion();
             if (delegate != null) {
-                delegate.sendCommand(cmd);
+                delegate.sendMotion(cmd);
             } else {
                 Log.i(TAG, "ptz delegate is null");
             }
