@@ -69,9 +69,10 @@ public final class Recorder {
 	private static final Map<Integer, Integer> acks = new ConcurrentHashMap<>();
 	private static final Map<String, Boolean> push = new ConcurrentHashMap<>();
 	private static Properties description;
-	private static volatile Object session;
+	private static volatile Object session, pending;
 	private static volatile int authority;
 	private static volatile boolean monitoring;
+	private static volatile Object monitor;
 	private static volatile RSize imageSize = new RSize();
 	private static volatile String token = "";
 
@@ -81,6 +82,7 @@ public final class Recorder {
 	public static synchronized void use(Properties p) {
 		description = p;
 		session = null;
+		pending = null;
 		monitoring = false;
 		acks.clear();
 		push.clear();
@@ -109,6 +111,15 @@ public final class Recorder {
 		}
 	}
 
+	/** For tests: the recorder tells the monitoring app that its event actions changed, as when an event raises one. */
+	public static void raiseActions() {
+		print("event actions changed");
+		Object m = monitor;
+		if (m != null && isMonitoring()) {
+			call(m, (RMonitorServiceListener l) -> l.onReceiveEventAction());
+		}
+	}
+
 	/** The lines printed so far, oldest first. */
 	public static List<String> lines() {
 		return lines;
@@ -133,6 +144,11 @@ public final class Recorder {
 
 	static void setDeviceName(String name) {
 		print("mobile device name " + name);
+	}
+
+	/** The FEN (DVRNS) server the library would ask for a FEN site's address; nothing is contacted. */
+	static void setDvrnsServer(String host, int port) {
+		print("FEN server " + host + ":" + port);
 	}
 
 	// ---- description
@@ -232,14 +248,22 @@ public final class Recorder {
 		monitoring = false;
 	}
 
-	/** Checks the login, then sends authority, cameras, layouts and onConnected, in that order. */
+	/**
+	 * After connectTime ms (description, default 0) checks the login, then sends authority, cameras,
+	 * layouts and onConnected, in that order; a disconnect before then drops the attempt.
+	 */
 	static boolean connect(Object service, RConnectInfo info) {
 		String user = info._userId.toString(), password = info._password.toString();
 		print("connect " + user + " to " + info._address + ":" + info._port);
 		if (session != null) {
 			return false;
 		}
-		run(() -> {
+		pending = service;
+		thread.schedule(guard(() -> {
+			if (pending != service) {
+				return;
+			}
+			pending = null;
 			String[] account = get("account." + user);
 			int code = account == null ? 11 : !account[0].equals(password) ? 12 : 0;
 			if (code != 0) {
@@ -276,12 +300,17 @@ public final class Recorder {
 				l.onReceiveLayouts(layouts.toArray(new RLayout[0]));
 				l.onConnected();
 			});
-		});
+		}), Long.parseLong(description().getProperty("connectTime", "0")), TimeUnit.MILLISECONDS);
 		return true;
 	}
 
 	static boolean disconnect(Object service) {
 		print("disconnect");
+		if (pending == service) {
+			pending = null;
+			call(service, (RServiceListener l) -> l.onDisconnected(1, 0));
+			return true;
+		}
 		if (session != service) {
 			return false;
 		}
@@ -340,6 +369,7 @@ public final class Recorder {
 		print("missed action acks requested");
 		if (connected()) {
 			monitoring = true;
+			Recorder.monitor = monitor;
 			call(monitor, (RMonitorServiceListener l) -> l.onReceiveEventAction());
 		}
 		return connected();

@@ -28,4 +28,9 @@ public class ShadowRCore {
 	protected void nativeSetMobileDeviceName(String deviceName) {
 		Recorder.setDeviceName(deviceName);
 	}
+
+	@Implementation
+	protected void nativeSetDvrnsServer(String host, int port) {
+		Recorder.setDvrnsServer(host, port);
+	}
 }

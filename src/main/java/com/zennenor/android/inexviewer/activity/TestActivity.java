@@ -141,6 +141,7 @@ public class TestActivity extends Activity {
         		// layout is absent.
         		LayoutItem l = LayoutRegistry.getInstance().get(2);
         		if(l != null) {
+        			RServiceWrapper.getInstance().startLive(l.devices);
         			RLiveServiceWrapper.getInstance().setCameraList(l.devices);
                 }
             }

@@ -34,6 +34,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(AppEnv.ProductNames.getCalendarOrGotoLabel());
+				params.flags.labelOnTop = true;
 				break;
 			}
 		case 70004:
@@ -43,6 +44,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(R.string.RS_CAMERA);
+				params.flags.labelOnTop = true;
 				break;
 			}
 		case 70001:
@@ -52,6 +54,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(R.string.RS_EVENT);
+				params.flags.labelOnTop = true;
 				break;
 			}
 		// This case has no break, so it falls through into default, which only breaks. The result
@@ -63,6 +66,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textColorRes = R.color.toolbar_btn_text_selectable;
 				params.textStyle.text = context.getString(R.string.PTZ);
+				params.flags.labelOnTop = true;
 				// Only the PTZ button toggles. isPtzSelected reads its state.
 				params.flags.toggleable = true;
 			}

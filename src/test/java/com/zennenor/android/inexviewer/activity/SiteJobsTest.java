@@ -1,0 +1,312 @@
+package com.zennenor.android.inexviewer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zennenor.android.inexviewer.AppRunner;
+import com.zennenor.android.inexviewer.MainApp;
+import com.zennenor.android.inexviewer.R;
+import com.zennenor.android.inexviewer.activity.devicelist.SiteEditItem;
+import com.zennenor.android.inexviewer.activity.listitem.EditListItem;
+import com.zennenor.android.inexviewer.model.Device;
+import com.zennenor.android.inexviewer.model.DeviceRegistry;
+import com.zennenor.android.inexviewer.model.Settings;
+import com.zennenor.android.inexviewer.redx.RServiceWrapper;
+import com.zennenor.android.redx.stub.Recorder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** The site jobs, each from the app's start: start-up dialogs, add, edit, delete, restart. */
+@RunWith(RobolectricTestRunner.class)
+public class SiteJobsTest {
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static final List<Activity> screens = new ArrayList<>();
+
+	/** Each test is a fresh install: no sites in memory, no screen or dialog left from the last one. */
+	@Before
+	public void fresh() {
+		for (Device site : DeviceRegistry.getInstance().getSortedDevices()) DeviceRegistry.getInstance().remove(site.getName());
+		Recorder.use(Recorder.description());
+	}
+
+	/** Ends the screens; Robolectric then ends the app (onTerminate), so the next test's app inits again. */
+	@After
+	public void close() {
+		closeScreens();
+		((AtomicBoolean) ReflectionHelpers.getStaticField(MainApp.class, "initialized")).set(false);
+	}
+
+	static void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) new Instrumentation().callActivityOnDestroy(screens.get(i));
+		screens.clear();
+	}
+
+	/** A site the recorder stand-in accepts (admin / 1234). */
+	static void site(String name, String address) {
+		Device site = Device.create(name, 0);
+		site.getAddress().setAddress(address);
+		site.getAdminType().setAdminPort(12001);
+		site.getAccount().setId("admin");
+		site.getAccount().setPassword("1234");
+		DeviceRegistry.getInstance().add(site);
+		DeviceRegistry.getInstance().save(app());
+	}
+
+	static Activity screen(Activity activity) {
+		screens.add(activity);
+		return activity;
+	}
+
+	/** The app from its launcher; the start-up dialogs get Cancel and Continue. */
+	static Activity start() {
+		Activity list = screen(AppRunner.start());
+		AppRunner.click(list, "Cancel");
+		AppRunner.click(list, "Continue");
+		return list;
+	}
+
+	/** A new process: what MainApp.onCreate reads at start is read again, then the launcher. */
+	static Activity restart() {
+		closeScreens();
+		for (Device site : DeviceRegistry.getInstance().getSortedDevices()) DeviceRegistry.getInstance().remove(site.getName());
+		Settings.getInstance().setNotifyEnabled(true);
+		Settings.getInstance().setAutoLogin(true);
+		Settings.getInstance().restore(app());
+		DeviceRegistry.getInstance().load(app());
+		return screen(AppRunner.start());
+	}
+
+	static Activity follow(Activity from) {
+		return screen(AppRunner.follow(from));
+	}
+
+	/** The options menu as the screen prepares it; clicks the item with that title. */
+	static void menu(Activity activity, String title) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.contentEquals(item.getTitle())) {
+				activity.onOptionsItemSelected(item);
+				AppRunner.idle(50);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditListItem) activity.findViewById(id)).getEditText().setText(text);
+	}
+
+	static String field(Activity activity, int id) {
+		return ((EditListItem) activity.findViewById(id)).getEditTextString();
+	}
+
+	static boolean saveEnabled(Activity info) {
+		return info.findViewById(65281).isEnabled();
+	}
+
+	/** The finished screen's result reaches the screen that started it. */
+	static void back(Activity list, Activity screen) {
+		assertTrue(screen.isFinishing());
+		shadowOf(list).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+		AppRunner.idle(50);
+	}
+
+	/** Taps the pencil on the site's row. */
+	static void pencil(Activity list, String name) {
+		View row = find(list.getWindow().getDecorView(), name);
+		if (row == null) throw new AssertionError("no row " + name + " in " + AppRunner.screenTexts(list));
+		AppRunner.tap(pencilOf(row));
+	}
+
+	private static View find(View view, String name) {
+		if (view instanceof SiteEditItem && name.equals(((SiteEditItem) view).getKey())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), name);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static View find2(View view) {
+		if (view instanceof android.widget.ListView) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find2(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static View pencilOf(View view) {
+		if (view instanceof ImageView && view.hasOnClickListeners()) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = pencilOf(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static List<String> texts(Activity activity) {
+		return AppRunner.screenTexts(activity);
+	}
+
+	static boolean dialogShown() {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	@Test
+	public void startUpDialogsChainAndDoNotShowAgainIsKept() {
+		Activity list = screen(AppRunner.start());
+		assertTrue(texts(list).contains("New App Available"));
+		AppRunner.click(list, "Cancel");
+		assertTrue(texts(list).contains("Data Usage Warning"));
+		AppRunner.click(list, "Continue");
+		assertFalse(dialogShown());
+		assertEquals(app().getString(R.string.RS_PRESS_MENU_KEY_TO_ADD_A_SITE), ShadowToast.getTextOfLatestToast());
+
+		list = restart();
+		AppRunner.click(list, "Do not show again");
+		assertTrue(texts(list).contains("Data Usage Warning"));
+		AppRunner.click(list, "Do not show again");
+		assertFalse(dialogShown());
+
+		ShadowToast.reset();
+		try { System.out.println("DBG " + app().getFileStreamPath("settings.xml") + new String(java.nio.file.Files.readAllBytes(app().getFileStreamPath("settings.xml").toPath()))); } catch (Exception e) { e.printStackTrace(); }
+		list = restart();
+		System.out.println("DBG " + texts(list) + " notify=" + Settings.getInstance().isNotifyEnabled() + " auto=" + Settings.getInstance().isAutoLogin());
+		assertFalse(dialogShown());
+		assertEquals(app().getString(R.string.RS_PRESS_MENU_KEY_TO_ADD_A_SITE), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void addSite() {
+		site("Office", "office.example.net");
+		Activity list = start();
+		AppRunner.click(list, " Add ");
+		System.out.println("DBG rc " + shadowOf(list).peekNextStartedActivityForResult().requestCode);
+		Activity info = follow(list);
+		assertTrue(texts(info).contains("Add"));
+		assertFalse(saveEnabled(info));
+
+		type(info, R.id.edit_sitename, "Shop");
+		type(info, R.id.edit_siteaddress, "shop.example.net");
+		type(info, R.id.edit_siteport, "12001");
+		type(info, R.id.edit_siteuser, "admin");
+		type(info, R.id.edit_sitepass, "1234");
+		assertTrue(saveEnabled(info));
+		AppRunner.click(info, "Save");
+		back(list, info);
+
+		List<String> shown = texts(list);
+		android.widget.ListView lv = (android.widget.ListView) ((ViewGroup) ((ViewGroup) find2(list.getWindow().getDecorView())).getParent()).getChildAt(2);
+		System.out.println("DBG " + shadowOf(info).getResultCode() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount() + " " + lv.getHeight()+ " " + lv.isLayoutRequested());
+		AppRunner.idle(500);
+		System.out.println("DBG " + shadowOf(info).getResultCode() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount() + " " + lv.getHeight()+ " " + lv.isLayoutRequested());
+		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Office", "Shop", "shop.example.net")));
+		assertEquals(12001, DeviceRegistry.getInstance().get("Shop").getAdminType().getAdminPort());
+	}
+
+	@Test
+	public void editSiteWithRename() {
+		site("Office", "office.example.net");
+		site("Shop", "shop.example.net");
+		Activity list = start();
+		pencil(list, "Shop");
+		Activity info = follow(list);
+		assertTrue(texts(info).contains("Edit"));
+		assertEquals("shop.example.net", field(info, R.id.edit_siteaddress));
+		assertEquals("1234", field(info, R.id.edit_sitepass));
+
+		type(info, R.id.edit_sitename, "Shop 2");
+		type(info, R.id.edit_siteaddress, "shop2.example.net");
+		AppRunner.click(info, "Save");
+		back(list, info);
+
+		List<String> shown = texts(list);
+		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Office", "Shop 2", "shop2.example.net")));
+		assertFalse(shown.contains("Shop"));
+		assertNull(DeviceRegistry.getInstance().get("Shop"));
+		assertEquals("1234", DeviceRegistry.getInstance().get("Shop 2").getAccount().getPassword());
+	}
+
+	@Test
+	public void deleteSiteTurnsPushOffFirst() {
+		site("Office", "office.example.net");
+		site("Shop", "shop.example.net");
+		Activity list = start();
+		menu(list, "Delete");
+		Activity delete = follow(list);
+		assertFalse(delete.findViewById(65281).isEnabled());
+		AppRunner.click(delete, "Shop");
+		AppRunner.click(delete, "Delete");
+		assertTrue(texts(delete).contains(app().getString(R.string.RS_REMOVE_SITE_CONFIRM)));
+		AppRunner.click(delete, "OK");
+
+		assertTrue(AppRunner.waitFor(() -> DeviceRegistry.getInstance().get("Shop") == null, 5000));
+		assertTrue(Recorder.lines().toString(), Recorder.lines().contains("connect admin to shop.example.net:12001"));
+		assertTrue(Recorder.lines().toString(), Recorder.lines().stream().anyMatch(l -> l.startsWith("push notification off")));
+		assertTrue(AppRunner.waitFor(() -> RServiceWrapper.getInstance().getSession() == null, 3000));
+		AppRunner.click(delete, "Cancel");
+		back(list, delete);
+		assertFalse(texts(list).contains("Shop"));
+		assertTrue(texts(list).contains("Office"));
+	}
+
+	@Test
+	public void sitesSurviveARestart() {
+		Activity list = start();
+		menu(list, "Add");
+		Activity info = follow(list);
+		type(info, R.id.edit_sitename, "Office");
+		type(info, R.id.edit_siteaddress, "office.example.net");
+		type(info, R.id.edit_siteuser, "admin");
+		type(info, R.id.edit_sitepass, "1234");
+		AppRunner.click(info, "Save");
+		back(list, info);
+
+		list = restart();
+		AppRunner.click(list, "Cancel");
+		AppRunner.click(list, "Continue");
+		assertTrue(texts(list).containsAll(java.util.Arrays.asList("Office", "office.example.net")));
+		pencil(list, "Office");
+		info = follow(list);
+		assertEquals("admin", field(info, R.id.edit_siteuser));
+		assertEquals("1234", field(info, R.id.edit_sitepass));
+	}
+}

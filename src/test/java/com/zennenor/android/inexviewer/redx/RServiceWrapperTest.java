@@ -1,0 +1,102 @@
+package com.zennenor.android.inexviewer.redx;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.zennenor.android.inexviewer.AppRunner;
+import com.zennenor.android.inexviewer.MainApp;
+import com.zennenor.android.inexviewer.model.Device;
+import com.zennenor.android.inexviewer.model.DeviceInfo;
+import com.zennenor.android.inexviewer.model.DeviceRegistry;
+import com.zennenor.android.inexviewer.model.DeviceRegistry2;
+import com.zennenor.android.inexviewer.model.LayoutRegistry;
+import com.zennenor.android.redx.stub.Recorder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** RServiceWrapper against the stand-in recorder, without the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class RServiceWrapperTest {
+	private final List<String> calls = new CopyOnWriteArrayList<String>();
+	private final RServiceWrapper wrapper = RServiceWrapper.getInstance();
+
+	private Device site(String name, String password) {
+		Recorder.use(null);
+		Device site = Device.create(name, 0);
+		site.getAddress().setAddress("recorder.example.net");
+		site.getAdminType().setAdminPort(12001);
+		site.getAccount().setId("admin");
+		site.getAccount().setPassword(password);
+		DeviceRegistry.getInstance().add(site);
+		wrapper.setListener(new RServiceWrapper.ServiceListener() {
+			@Override
+			public void onServiceConnected() {
+				calls.add("connected");
+			}
+
+			@Override
+			public void onLayoutsReceived() {
+				calls.add("layouts");
+			}
+
+			@Override
+			public void onDevicesReceived() {
+				calls.add("devices");
+			}
+
+			@Override
+			public void onDisconnected2(int cause, int errCode) {
+				calls.add("disconnected " + cause + " " + errCode);
+			}
+		});
+		return site;
+	}
+
+	/** The next test's MainApp sets the library up again, as a new process would. */
+	@After
+	public void close() {
+		ReflectionHelpers.setStaticField(MainApp.class, "initialized", new AtomicBoolean(false));
+	}
+
+	@Test
+	public void camerasAndLayoutsLandInTheirRegistriesAndSavedSitesStay() {
+		Device office = site("Office", "1234");
+		assertTrue(wrapper.connect(office));
+		assertNotNull(AppRunner.waitFor(() -> calls.contains("connected"), 3000));
+		assertEquals(Arrays.asList("devices", "layouts", "connected"), calls);
+		List<String> cameras = new ArrayList<String>();
+		for (DeviceInfo camera : DeviceRegistry2.getInstance().getAll()) cameras.add(camera.getName());
+		assertEquals(Arrays.asList("Entrance", "Lobby", "Parking", "Warehouse"), cameras);
+		assertEquals("Front", LayoutRegistry.getInstance().get(1).getName());
+		assertArrayEquals(new int[] {0, 1}, LayoutRegistry.getInstance().get(1).getDevices());
+		assertTrue(wrapper.getAuthority().isShowDeviceList());
+		assertSame(office, DeviceRegistry.getInstance().get("Office"));
+
+		wrapper.disconnect();
+		assertNotNull(AppRunner.waitFor(() -> calls.contains("disconnected 1 0"), 3000));
+		assertTrue(DeviceRegistry2.getInstance().getAll().isEmpty() && LayoutRegistry.getInstance().getAll().isEmpty());
+		assertSame(office, DeviceRegistry.getInstance().get("Office"));
+	}
+
+	@Test
+	public void wrongPasswordEndsInTheLoginFailCode() {
+		assertTrue(wrapper.connect(site("Shop", "4321")));
+		assertNotNull(AppRunner.waitFor(() -> calls.contains("disconnected 0 12"), 3000));
+		assertNull(wrapper.getSession());
+		assertEquals(Arrays.asList("disconnected 0 12"), calls);
+	}
+}
