@@ -979,7 +979,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 
 					Intent intent = new Intent(SiteListActivity.this, com.zennenor.android.inexviewer.activity.SiteInfoActivity.class);
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 1010);
+					SiteListActivity.this.startActivityForResult(intent, 1010);
 				}
 			});
 			addView(addButton);
@@ -1009,7 +1009,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, SettingsActivity.class);
-					startActivityForResult(intent, 1040);
+					SiteListActivity.this.startActivityForResult(intent, 1040);
 				}
 			});
 			addView(setupButton);

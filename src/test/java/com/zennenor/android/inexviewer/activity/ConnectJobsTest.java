@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.zennenor.android.inexviewer.AppRunner;
 import com.zennenor.android.inexviewer.MainApp;
+import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.devicelist.DeviceListPanel;
 import com.zennenor.android.inexviewer.activity.devicelist.ItemToolbarView;
 import com.zennenor.android.inexviewer.activity.widget.CloseButton;
@@ -102,7 +103,7 @@ public class ConnectJobsTest {
 	}
 
 	/** Ends the session and the screen; the next test's MainApp sets the library up again, as a new process would. */
-	static void close(Activity screen) {
+	static void closeApp(Activity screen) {
 		if (RServiceWrapper.getInstance().getSession() != null) RServiceWrapper.getInstance().disconnect();
 		if (screen != null) ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performDestroy");
 		ReflectionHelpers.setStaticField(MainApp.class, "initialized", new AtomicBoolean(false));
@@ -110,7 +111,7 @@ public class ConnectJobsTest {
 
 	@After
 	public void close() {
-		close(list);
+		closeApp(list);
 	}
 
 	@Test
@@ -181,7 +182,7 @@ public class ConnectJobsTest {
 		list = start("requireChangePassword", "true");
 		tapSite(list, "Office");
 		AppRunner.waitFor(() -> AppRunner.screenTexts(list).contains("OK"), 5000);
-		assertTrue(AppRunner.screenTexts(list).contains(list.getString(com.zennenor.android.inexviewer.R.string.RS_INIT_PASSWORD_IS_NOT_SET)));
+		assertTrue(AppRunner.screenTexts(list).contains(list.getString(R.string.RS_INIT_PASSWORD_IS_NOT_SET)));
 		assertTrue(Recorder.lines().contains("disconnect"));
 		assertFalse(AppRunner.screenTexts(list).contains("All cameras"));
 		AppRunner.click(list, "OK");
@@ -236,5 +237,6 @@ public class ConnectJobsTest {
 		AppRunner.click(list, "Disconnect");
 		AppRunner.idle(200);
 		assertFalse(RServiceWrapper.getInstance().isConnected());
+		RServiceWrapper.getInstance().stopLive(); // the harness never stops live; later tests connect again
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zennenor.android.inexviewer.AppRunner;
+import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.util.DisconnectMessageUtil;
 import com.zennenor.android.redx.stub.Recorder;
 
@@ -28,7 +29,7 @@ public class ConnectRulesTest {
 
 	@After
 	public void close() {
-		ConnectJobsTest.close(list);
+		ConnectJobsTest.closeApp(list);
 	}
 
 	@Test
@@ -62,6 +63,6 @@ public class ConnectRulesTest {
 		assertFalse(login.contains(""));
 		assertEquals("", DisconnectMessageUtil.getLoginFailMessage(context, 4));
 		assertEquals("Disconnected(9)", DisconnectMessageUtil.getDisconnectMessage(context, 9));
-		assertEquals("Disconnected by the recorder (reason 3).(3)", DisconnectMessageUtil.getDisconnectMessage(context, 3));
+		assertEquals(context.getString(R.string.RS_WHYDISCONNECT_REASON_32) + "(1000)", DisconnectMessageUtil.getDisconnectMessage(context, 1000));
 	}
 }

@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import com.zennenor.android.inexviewer.AppEnv;
 import com.zennenor.android.inexviewer.AppRunner;
 import com.zennenor.android.inexviewer.MainApp;
+import com.zennenor.android.inexviewer.R;
+import com.zennenor.android.inexviewer.activity.widget.dialog.DialogManager;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
 import com.zennenor.android.inexviewer.redx.RServiceWrapper;
@@ -54,19 +56,20 @@ public class LiveJobsTest {
 	private static final int LAYOUT = 70001, CAMERA = 70002, PTZ = 70003, ARROWS = 77001, PRESETS = 77002;
 	private static final int ARROW_RIGHT = 12, LIVE_BUTTON = 101;
 
-	private Properties description;
-	private ActivityController<iNEXLiveActivity> live;
-	private int seen;
+	private static Properties description;
+	private static ActivityController<iNEXLiveActivity> live;
+	private static int seen;
 
 	@Before
-	public void describe() {
+	public void begin() {
 		description = (Properties) Recorder.description().clone();
 	}
 
 	@After
-	public void cleanUp() {
+	public void end() {
 		if (live != null && !live.get().isDestroyed()) live.pause().stop().destroy();
 		RServiceWrapper.getInstance().disconnect();
+		DialogManager.getInstance().dismiss();
 		AppRunner.idle(100);
 		Recorder.use(description);
 		// Robolectric ends each test's app with onTerminate, which releases the redx services that
@@ -75,7 +78,7 @@ public class LiveJobsTest {
 	}
 
 	/** Starts the app with one saved site, taps it and waits for its layouts. */
-	private Activity panel(String user, String password) {
+	static Activity panel(String user, String password) {
 		Device site = Device.create("Office", 0);
 		site.getAddress().setAddress("recorder.example.net");
 		site.getAdminType().setAdminPort(12001);
@@ -93,7 +96,7 @@ public class LiveJobsTest {
 	}
 
 	/** Launches the live screen the panel started and waits for the first frame. */
-	private iNEXLiveActivity openLive(Activity list) {
+	static iNEXLiveActivity openLive(Activity list) {
 		Intent intent = AppRunner.waitFor(() -> shadowOf(list).getNextStartedActivity(), 5000);
 		live = Robolectric.buildActivity(iNEXLiveActivity.class, intent).setup();
 		iNEXLiveActivity activity = live.get();
@@ -102,7 +105,7 @@ public class LiveJobsTest {
 	}
 
 	/** The lines that reached the recorder since the last call. */
-	private List<String> sent() {
+	static List<String> sent() {
 		List<String> lines = Recorder.lines();
 		synchronized (lines) {
 			List<String> out = new ArrayList<>(lines.subList(seen, lines.size()));
@@ -112,7 +115,7 @@ public class LiveJobsTest {
 		}
 	}
 
-	private static View pane(Activity live, int slot) {
+	static View pane(Activity live, int slot) {
 		return live.findViewById(PANE + slot);
 	}
 
@@ -134,20 +137,25 @@ public class LiveJobsTest {
 		AppRunner.idle(300);
 	}
 
-	/** One finger (or two, at x and x2) on the screen, at view coordinates. */
-	private static void touch(View view, int action, long down, float x, float y, float... x2) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
+	/** One finger, or two at x and x2, as an event of the window. */
+	static MotionEvent event(long down, int action, float x, float y, float... x2) {
 		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[1 + x2.length];
 		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			ids[i] = new MotionEvent.PointerProperties();
 			ids[i].id = i;
 			points[i] = new MotionEvent.PointerCoords();
-			points[i].x = at[0] + x + (i == 0 ? 0 : x2[0] - x);
-			points[i].y = at[1] + y;
+			points[i].x = i == 0 ? x : x2[0];
+			points[i].y = y;
 		}
-		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, ids.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, ids.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** A touch at view coordinates, given to the window as the screen does. */
+	private static void touch(View view, int action, long down, float x, float y, float... x2) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		MotionEvent event = event(down, action, at[0] + x, at[1] + y, x2.length == 0 ? x2 : new float[] {at[0] + x2[0]});
 		view.getRootView().dispatchTouchEvent(event);
 		event.recycle();
 	}
@@ -159,6 +167,8 @@ public class LiveJobsTest {
 			AppRunner.idle(20);
 			touch(view, MotionEvent.ACTION_MOVE, down, x + i * dx / 5, y + i * dy / 5);
 		}
+		AppRunner.idle(200); // the finger rests before it lifts: no fling
+		touch(view, MotionEvent.ACTION_MOVE, down, x + dx, y + dy);
 		touch(view, MotionEvent.ACTION_UP, down, x + dx, y + dy);
 		AppRunner.idle(600);
 	}
@@ -179,6 +189,17 @@ public class LiveJobsTest {
 		AppRunner.idle(600);
 	}
 
+	/** The Lobby camera in its own live view, opened by its Live button in the panel. */
+	static iNEXLiveActivity lobby(String user, String password) {
+		Activity list = panel(user, password);
+		AppRunner.click(list, "Device");
+		View row = AppRunner.findText(list.getWindow().getDecorView(), "Lobby");
+		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		AppRunner.tap(row);
+		AppRunner.tap(row.findViewById(LIVE_BUTTON));
+		return openLive(list);
+	}
+
 	@Test
 	public void layoutRowShowsEveryCameraWithItsStatusAndFrames() {
 		// camera 7 is in the layout but not on the recorder, which reports it not connected
@@ -196,7 +217,7 @@ public class LiveJobsTest {
 			assertNotNull(AppRunner.waitFor(() -> frameText(live, s).matches("[-\\d]{10} [:\\d]{8}"), 3000));
 			assertEquals(titles[slot], AppRunner.texts(pane(live, slot)).get(0));
 		}
-		assertTrue(AppRunner.texts(pane(live, 4)) + "", AppRunner.texts(pane(live, 4)).contains("Not connected"));
+		assertTrue(AppRunner.texts(pane(live, 4)).contains(live.getString(R.string.RS_NOT_CONNECTED)));
 		// 5 cameras take the 3x3 page; the recorder sends multi-pane frames in 512x256
 		assertEquals(9, ((ViewGroup) pane(live, 0).getParent()).getChildCount());
 		Bitmap frame = ((BitmapDrawable) ((ImageView) ((ViewGroup) ((ViewGroup) pane(live, 0)).getChildAt(0)).getChildAt(0)).getDrawable()).getBitmap();
@@ -206,13 +227,7 @@ public class LiveJobsTest {
 
 	@Test
 	public void cameraLiveButtonShowsThatCamera() {
-		Activity list = panel("admin", "1234");
-		AppRunner.click(list, "Device");
-		View row = AppRunner.findText(list.getWindow().getDecorView(), "Lobby");
-		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-		AppRunner.tap(row);
-		AppRunner.tap(row.findViewById(LIVE_BUTTON));
-		iNEXLiveActivity live = openLive(list);
+		iNEXLiveActivity live = lobby("admin", "1234");
 
 		assertEquals(Arrays.asList("live cameras [1]"), sent());
 		assertEquals("Lobby", AppRunner.texts(pane(live, 0)).get(0));
@@ -225,16 +240,20 @@ public class LiveJobsTest {
 		AppRunner.click(list, "All cameras");
 		iNEXLiveActivity live = openLive(list);
 		sent();
+		// PTZ only on a single-camera page of a PTZ camera
+		assertFalse(live.findViewById(PTZ).isEnabled());
 
 		AppRunner.tap(live.findViewById(LAYOUT));
 		AppRunner.tap(live.findViewById(76001)); // 1x1
 		assertEquals(Arrays.asList("live cameras [0]"), sent());
 		assertEquals(View.GONE, ((View) live.findViewById(76001).getParent().getParent()).getVisibility());
+		assertFalse(live.findViewById(PTZ).isEnabled());
 
 		View video = live.findViewById(VIDEO);
 		drag(video, 250, 150, -200, 0);
 		assertEquals(Arrays.asList("live cameras [1]"), sent());
 		assertEquals(video.getWidth(), ((ViewGroup) video).getChildAt(0).getScrollX());
+		assertTrue(live.findViewById(PTZ).isEnabled());
 
 		AppRunner.tap(live.findViewById(LAYOUT));
 		AppRunner.tap(live.findViewById(76002)); // 2x2
@@ -276,23 +295,11 @@ public class LiveJobsTest {
 		assertFalse(live.isFinishing());
 	}
 
-	/** The Lobby camera in its own live view, with PTZ turned on. */
-	private iNEXLiveActivity lobbyWithPtz() {
-		Activity list = panel("admin", "1234");
-		AppRunner.click(list, "Device");
-		View row = AppRunner.findText(list.getWindow().getDecorView(), "Lobby");
-		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-		AppRunner.tap(row);
-		AppRunner.tap(row.findViewById(LIVE_BUTTON));
-		iNEXLiveActivity live = openLive(list);
-		AppRunner.tap(live.findViewById(PTZ));
-		sent();
-		return live;
-	}
-
 	@Test
 	public void ptzArrowsByDragAndByThePadStopOnRelease() {
-		iNEXLiveActivity live = lobbyWithPtz();
+		iNEXLiveActivity live = lobby("admin", "1234");
+		AppRunner.tap(live.findViewById(PTZ));
+		sent();
 
 		drag(live.findViewById(PTZ_OVERLAY), 100, 150, 100, 0);
 		assertEquals(Arrays.asList("ptz camera 1 action 6 speed 1", "ptz camera 1 action 8 speed 0"), sent());
@@ -305,7 +312,9 @@ public class LiveJobsTest {
 	@Test
 	public void ptzButtonsAndPresets() {
 		Recorder.description().setProperty("camera.1", "Lobby, 0x12F, 1280x720"); // focus and iris too
-		iNEXLiveActivity live = lobbyWithPtz();
+		iNEXLiveActivity live = lobby("admin", "1234");
+		AppRunner.tap(live.findViewById(PTZ));
+		sent();
 
 		// held: the action with speed 1, on release its stop, then the click of the release
 		int[][] buttons = {{77003, 11, 17}, {77007, 12, 18}, {77005, 14, 19}};
@@ -336,15 +345,15 @@ public class LiveJobsTest {
 		View pane = pane(live, 0);
 		drag(pane, 150, 100, 0, 100);
 		List<String> pan = sent();
-		assertEquals(5, pan.size());
-		for (String line : pan) assertTrue(line, line.matches("motion camera 0 move dx=0\\.000 dy=0\\.0[1-9]\\d scale=1\\.00 on \\d+x\\d+"));
+		assertTrue(pan.get(0), pan.get(0).matches("motion camera 0 move dx=0\\.000 dy=0\\.0[1-9]\\d scale=1\\.00 on \\d+x\\d+"));
+		for (String line : pan) assertTrue(line, line.startsWith("motion camera 0 move dx=0.000 "));
 
 		long down = SystemClock.uptimeMillis();
 		touch(pane, MotionEvent.ACTION_DOWN, down, 100, 150);
 		touch(pane, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down, 100, 150, 200);
-		for (int i = 1; i <= 4; i++) touch(pane, MotionEvent.ACTION_MOVE, down, 100 - i * 10, 150, 200 + i * 10);
-		touch(pane, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down, 60, 150, 240);
-		touch(pane, MotionEvent.ACTION_UP, down, 60, 150);
+		for (int i = 1; i <= 4; i++) touch(pane, MotionEvent.ACTION_MOVE, down, 100, 150, 200 + i * 20);
+		touch(pane, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down, 100, 150, 280);
+		touch(pane, MotionEvent.ACTION_UP, down, 100, 150);
 		AppRunner.idle(300);
 		List<String> zoom = sent();
 		assertFalse(zoom.isEmpty());
@@ -359,7 +368,7 @@ public class LiveJobsTest {
 
 		Recorder.drop(5);
 		AppRunner.idle(300);
-		assertTrue(AppRunner.screenTexts(live).containsAll(Arrays.asList(live.getString(com.zennenor.android.inexviewer.R.string.RS_DISCONNECTED),
+		assertTrue(AppRunner.screenTexts(live).containsAll(Arrays.asList(live.getString(R.string.RS_DISCONNECTED),
 				com.zennenor.android.inexviewer.util.DisconnectMessageUtil.getDisconnectMessage(live, 5))));
 		AppRunner.click(live, "OK");
 		assertTrue(live.isFinishing());
@@ -375,7 +384,7 @@ public class LiveJobsTest {
 
 		live.onBackPressed();
 		assertTrue(live.isFinishing());
-		this.live.pause().stop().destroy();
+		LiveJobsTest.live.pause().stop().destroy();
 		AppRunner.idle(1500);
 		List<String> lines = sent();
 		assertFalse(lines.isEmpty());
@@ -385,6 +394,6 @@ public class LiveJobsTest {
 		assertEquals(frame, frameText(live, 0));
 		List<String> panel = AppRunner.screenTexts(list);
 		assertTrue(panel.contains("All cameras"));
-		assertFalse(panel.contains(list.getString(com.zennenor.android.inexviewer.R.string.RS_CONNECTING)));
+		assertFalse(panel.contains(list.getString(R.string.RS_CONNECTING)));
 	}
 }

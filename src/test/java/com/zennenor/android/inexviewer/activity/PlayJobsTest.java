@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.bitmapcache.VideoPaneView;
 import com.zennenor.android.inexviewer.activity.calendar.NavigationBar;
 import com.zennenor.android.inexviewer.activity.datepicker.WheelView;
+import com.zennenor.android.inexviewer.activity.widget.dialog.DialogManager;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
 import com.zennenor.android.inexviewer.redx.RServiceWrapper;
@@ -46,11 +48,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class PlayJobsTest {
 	private static Properties described;
 
-	/** MainApp started as in a new process: Robolectric ends the app after each test, which a process never sees. */
+	/**
+	 * MainApp started as in a new process: Robolectric ends the app after each test (which a process
+	 * never sees) but keeps its statics and leaves the screens of the test before undestroyed.
+	 */
 	public static class App extends MainApp {
 		@Override
 		public void onCreate() {
 			ReflectionHelpers.<AtomicBoolean>getStaticField(MainApp.class, "initialized").set(false);
+			ReflectionHelpers.<SparseArray<?>>getStaticField(MessageBaseActivity.class, "receivers").clear();
 			super.onCreate();
 		}
 	}
@@ -58,10 +64,15 @@ public class PlayJobsTest {
 	/** The described recorder, with no session or playback left from the test before. */
 	@Before
 	public void fresh() {
+		reset();
+	}
+
+	static void reset() {
 		if (described == null) described = Recorder.description();
 		Recorder.use(described);
 		RServiceWrapper.getInstance().stopPlay();
 		RServiceWrapper.getInstance().disconnect();
+		DialogManager.getInstance().dismiss();
 	}
 
 	/** A copy of the description with the given lines added (a value of null removes the keys with that prefix). */
@@ -88,11 +99,11 @@ public class PlayJobsTest {
 		DeviceRegistry.getInstance().add(site);
 		DeviceRegistry.getInstance().save(RuntimeEnvironment.getApplication());
 		Activity list = AppRunner.start();
-		AppRunner.click(list, "Cancel");
-		AppRunner.click(list, "Continue");
-		View siteRow = rowOf(AppRunner.findText(list.getWindow().getDecorView(), "Office"));
-		ListView sites = (ListView) siteRow.getParent();
-		sites.performItemClick(siteRow, sites.getPositionForView(siteRow), 0);
+		for (String answer : new String[] {"Cancel", "Continue"}) {
+			Dialog notice = ShadowDialog.getLatestDialog();
+			if (notice != null && notice.isShowing()) AppRunner.click(list, answer);
+		}
+		pick(list.getWindow().getDecorView(), "Office");
 		AppRunner.waitFor(() -> AppRunner.findText(list.getWindow().getDecorView(), "Device"), 5000);
 		AppRunner.click(list, "Device");
 		AppRunner.click(list, camera);
@@ -101,6 +112,14 @@ public class PlayJobsTest {
 		Activity play = AppRunner.follow(list);
 		AppRunner.idle(1000);
 		return play;
+	}
+
+	/** Taps the row of a list (a ListView hands row taps to its item listener). */
+	static void pick(View root, String text) {
+		View row = rowOf(AppRunner.findText(root, text));
+		ListView list = (ListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		AppRunner.idle(50);
 	}
 
 	static View rowOf(View view) {
@@ -240,7 +259,7 @@ public class PlayJobsTest {
 		AppRunner.click(play, "Event");
 		Activity events = AppRunner.follow(play);
 
-		AppRunner.click(events, "First");
+		AppRunner.tap(((View) AppRunner.findText(events.getWindow().getDecorView(), "First").getParent()).findViewById(165940));
 		AppRunner.tap(AppRunner.findText(events.getWindow().getDecorView(), "1/1/70"));
 		turn(0, "2024");
 		turn(1, "5");
@@ -270,7 +289,7 @@ public class PlayJobsTest {
 		AppRunner.idle(1200);
 		touch(pane, MotionEvent.ACTION_UP, down);
 		AppRunner.idle(300);
-		AppRunner.click(play, "1x1");
+		pick(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1x1");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		down = SystemClock.uptimeMillis();

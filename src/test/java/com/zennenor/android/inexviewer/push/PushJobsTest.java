@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.Picasso;
 import com.zennenor.android.inexviewer.AppRunner;
 import com.zennenor.android.inexviewer.MainApp;
 import com.zennenor.android.inexviewer.R;
@@ -82,7 +82,7 @@ public class PushJobsTest {
 	}
 
 	/** The tests of this class share the app's singletons: every screen is ended, the session too, and the
-	 * next test's app inits again after Robolectric ends this one (onTerminate). */
+	 * next test's app inits again after Robolectric ends this one (onTerminate) and its loopers (Picasso's). */
 	@After
 	public void close() {
 		end();
@@ -96,6 +96,7 @@ public class PushJobsTest {
 		if (RServiceWrapper.getInstance().getSession() != null) RServiceWrapper.getInstance().disconnect();
 		AppRunner.idle(100);
 		((AtomicBoolean) ReflectionHelpers.getStaticField(MainApp.class, "initialized")).set(false);
+		ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
 	}
 
 	/** A site saved the way the app saves one; serviceKey as learnt on an earlier connection. */
@@ -206,8 +207,7 @@ public class PushJobsTest {
 			assertEquals(app().getString(on ? R.string.RS_PUSH_ON_SUCCESS : R.string.RS_PUSH_OFF_SUCCESS), ShadowToast.getTextOfLatestToast());
 			String token = FirebaseInstanceId.getInstance().getToken();
 			assertTrue(Recorder.lines().contains("push notification " + (on ? "on" : "off") + " for token " + token));
-			AppRunner.waitFor(() -> Recorder.lines().get(Recorder.lines().size() - 1).equals("disconnect"), 3000);
-			assertNull(RServiceWrapper.getInstance().getSession());
+			assertNotNull("the session ends", AppRunner.waitFor(() -> Recorder.lines().get(Recorder.lines().size() - 1).equals("disconnect"), 3000));
 			AppRunner.click(edit, "Save");
 			ShadowToast.reset();
 

@@ -3,7 +3,6 @@ package com.zennenor.android.inexviewer.redx;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -96,7 +95,7 @@ public class RServiceWrapperTest {
 	public void wrongPasswordEndsInTheLoginFailCode() {
 		assertTrue(wrapper.connect(site("Shop", "4321")));
 		assertNotNull(AppRunner.waitFor(() -> calls.contains("disconnected 0 12"), 3000));
-		assertNull(wrapper.getSession());
+		assertNotNull(AppRunner.waitFor(() -> wrapper.getSession() == null, 1000));
 		assertEquals(Arrays.asList("disconnected 0 12"), calls);
 	}
 }
