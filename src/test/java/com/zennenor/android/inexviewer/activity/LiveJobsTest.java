@@ -126,7 +126,7 @@ public class LiveJobsTest {
 	}
 
 	/** A tap on a list row (in the dialog on top first): the list gets it as an item click. */
-	private static void clickRow(Activity activity, String text) {
+	static void clickRow(Activity activity, String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View row = dialog != null && dialog.isShowing() ? AppRunner.findText(dialog.getWindow().getDecorView(), text) : null;
 		if (row == null) row = AppRunner.findText(activity.getWindow().getDecorView(), text);
@@ -137,25 +137,25 @@ public class LiveJobsTest {
 		AppRunner.idle(300);
 	}
 
-	/** One finger, or two at x and x2, as an event of the window. */
-	static MotionEvent event(long down, int action, float x, float y, float... x2) {
-		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[1 + x2.length];
+	/** One finger at x, y, or a second one too at its x, y, as an event of the window. */
+	static MotionEvent event(long down, int action, float x, float y, float... second) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[1 + second.length / 2];
 		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			ids[i] = new MotionEvent.PointerProperties();
 			ids[i].id = i;
 			points[i] = new MotionEvent.PointerCoords();
-			points[i].x = i == 0 ? x : x2[0];
-			points[i].y = y;
+			points[i].x = i == 0 ? x : second[0];
+			points[i].y = i == 0 ? y : second[1];
 		}
 		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, ids.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** A touch at view coordinates, given to the window as the screen does. */
-	private static void touch(View view, int action, long down, float x, float y, float... x2) {
+	private static void touch(View view, int action, long down, float x, float y, float... second) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		MotionEvent event = event(down, action, at[0] + x, at[1] + y, x2.length == 0 ? x2 : new float[] {at[0] + x2[0]});
+		MotionEvent event = event(down, action, at[0] + x, at[1] + y, second.length == 0 ? second : new float[] {at[0] + second[0], at[1] + second[1]});
 		view.getRootView().dispatchTouchEvent(event);
 		event.recycle();
 	}
@@ -210,13 +210,14 @@ public class LiveJobsTest {
 
 		assertFalse(AppEnv.DeviceFeatures.isSupportedDevice());
 		assertEquals(Arrays.asList("live cameras [0, 1, 2, 3, 7]"), sent());
-		assertTrue(AppRunner.screenTexts(live).contains("All cameras"));
+		assertTrue(AppRunner.screenTexts(live).containsAll(Arrays.asList("All cameras", "Layout", "Camera", "PTZ")));
 		String[] titles = {"Entrance", "Lobby", "Parking", "Warehouse"};
 		for (int slot = 0; slot < titles.length; slot++) {
 			int s = slot;
 			assertNotNull(AppRunner.waitFor(() -> frameText(live, s).matches("[-\\d]{10} [:\\d]{8}"), 3000));
 			assertEquals(titles[slot], AppRunner.texts(pane(live, slot)).get(0));
 		}
+		assertTrue(AppRunner.texts(pane(live, 1)).contains("PTZ"));
 		assertTrue(AppRunner.texts(pane(live, 4)).contains(live.getString(R.string.RS_NOT_CONNECTED)));
 		// 5 cameras take the 3x3 page; the recorder sends multi-pane frames in 512x256
 		assertEquals(9, ((ViewGroup) pane(live, 0).getParent()).getChildCount());
@@ -349,11 +350,11 @@ public class LiveJobsTest {
 		for (String line : pan) assertTrue(line, line.startsWith("motion camera 0 move dx=0.000 "));
 
 		long down = SystemClock.uptimeMillis();
-		touch(pane, MotionEvent.ACTION_DOWN, down, 100, 150);
-		touch(pane, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down, 100, 150, 200);
-		for (int i = 1; i <= 4; i++) touch(pane, MotionEvent.ACTION_MOVE, down, 100, 150, 200 + i * 20);
-		touch(pane, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down, 100, 150, 280);
-		touch(pane, MotionEvent.ACTION_UP, down, 100, 150);
+		touch(pane, MotionEvent.ACTION_DOWN, down, 150, 50);
+		touch(pane, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down, 150, 50, 150, 150);
+		for (int i = 1; i <= 4; i++) touch(pane, MotionEvent.ACTION_MOVE, down, 150, 50, 150, 150 + i * 20);
+		touch(pane, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down, 150, 50, 150, 230);
+		touch(pane, MotionEvent.ACTION_UP, down, 150, 50);
 		AppRunner.idle(300);
 		List<String> zoom = sent();
 		assertFalse(zoom.isEmpty());

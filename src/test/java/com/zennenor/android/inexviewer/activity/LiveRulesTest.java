@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,8 +51,9 @@ public class LiveRulesTest {
 		CameraViewManager manager = CameraViewManager.getInstance();
 		manager.registerCameras(new int[] {10, 11, 12, 13, 14, 15, 16, 17, 18, 19});
 
-		assertEquals(Arrays.asList(0, 1, 2), PageSizes.getPageTypes(10));
+		// the last type listed is the smallest grid that holds every camera
 		assertEquals(Arrays.asList(0), PageSizes.getPageTypes(1));
+		assertEquals(Arrays.asList(0, 1, 2), PageSizes.getPageTypes(5));
 		assertEquals(Arrays.asList(0, 1, 2, 3), PageSizes.getPageTypes(17));
 		assertArrayEquals(new int[] {14}, manager.getCameraIndices(0, 4));
 		assertArrayEquals(new int[] {18, 19}, manager.getCameraIndices(1, 2));
@@ -70,8 +73,11 @@ public class LiveRulesTest {
 		// the first slot shown is 8 on a 2x2 page
 		CameraListDialog.show2(activity, 8, 4, names, picked::add);
 		AppRunner.idle(100);
-		assertEquals(Arrays.asList("Camera List", "CAM1~CAM4", "CAM5~CAM8", "CAM9~CAM12", "Cancel"), AppRunner.screenTexts(activity));
-		AppRunner.click(activity, "CAM5~CAM8");
+		assertEquals(Arrays.asList("Camera List", "CAM1~CAM4", "CAM5~CAM8", "CAM9~CAM12", "Cancel"),
+				AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(2, dialog.getListView().getCheckedItemPosition()); // the row of slot 8
+		LiveJobsTest.clickRow(activity, "CAM5~CAM8");
 		assertEquals(Arrays.asList(1), picked);
 	}
 
@@ -106,9 +112,9 @@ public class LiveRulesTest {
 		for (int to : new int[] {400, 200}) {
 			long down = SystemClock.uptimeMillis();
 			listener.onTouch(null, LiveJobsTest.event(down, MotionEvent.ACTION_DOWN, 100, 200));
-			listener.onTouch(null, LiveJobsTest.event(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 200, 300));
-			listener.onTouch(null, LiveJobsTest.event(down, MotionEvent.ACTION_MOVE, 100, 200, (300 + to) / 2));
-			listener.onTouch(null, LiveJobsTest.event(down, MotionEvent.ACTION_MOVE, 100, 200, to));
+			listener.onTouch(null, LiveJobsTest.event(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 200, 300, 200));
+			listener.onTouch(null, LiveJobsTest.event(down, MotionEvent.ACTION_MOVE, 100, 200, (300 + to) / 2, 200));
+			listener.onTouch(null, LiveJobsTest.event(down, MotionEvent.ACTION_MOVE, 100, 200, to, 200));
 		}
 		assertEquals(Arrays.asList("11", "11", "10", "10"), sent);
 	}

@@ -2,6 +2,7 @@ package com.zennenor.android.inexviewer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.bitmapcache.VideoPaneView;
 import com.zennenor.android.inexviewer.activity.calendar.NavigationBar;
 import com.zennenor.android.inexviewer.activity.datepicker.WheelView;
+import com.zennenor.android.inexviewer.activity.widget.DefaultButton;
 import com.zennenor.android.inexviewer.activity.widget.dialog.DialogManager;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
@@ -260,7 +262,7 @@ public class PlayJobsTest {
 		Activity events = AppRunner.follow(play);
 
 		AppRunner.tap(((View) AppRunner.findText(events.getWindow().getDecorView(), "First").getParent()).findViewById(165940));
-		AppRunner.tap(AppRunner.findText(events.getWindow().getDecorView(), "1/1/70"));
+		AppRunner.tap(find(events.getWindow().getDecorView(), v -> v instanceof DefaultButton, new ArrayList<View>()).get(0));
 		turn(0, "2024");
 		turn(1, "5");
 		turn(2, "14");
@@ -296,6 +298,6 @@ public class PlayJobsTest {
 		touch(pane, MotionEvent.ACTION_DOWN, down);
 		touch(pane, MotionEvent.ACTION_UP, down);
 		AppRunner.idle(800);
-		assertEquals(null, shown(play, 76004));
+		assertNull(shown(play, 76004));
 	}
 }
