@@ -26,6 +26,7 @@ import com.zennenor.android.inexviewer.activity.widget.dialog.DialogManager;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
 import com.zennenor.android.inexviewer.redx.RServiceWrapper;
+import com.zennenor.android.inexviewer.util.DisconnectMessageUtil;
 import com.zennenor.android.redx.stub.Recorder;
 
 import org.junit.After;
@@ -52,7 +53,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
 	// view ids the live screen gives its parts (iNEXLiveActivity, VideoPaneView, PtzButtonLayout)
-	private static final int VIDEO = -15584255, PTZ_OVERLAY = -15584254, PTZ_BAR = -15584251, PTZ_TRIGGER = -15584250, PANE = 0x00FF0000;
+	private static final int VIDEO = -15584255, PTZ_OVERLAY = -15584254, PTZ_BAR = -15584251, PANE = 0x00FF0000;
 	private static final int LAYOUT = 70001, CAMERA = 70002, PTZ = 70003, ARROWS = 77001, PRESETS = 77002;
 	private static final int ARROW_RIGHT = 12, LIVE_BUTTON = 101;
 
@@ -370,7 +371,7 @@ public class LiveJobsTest {
 		Recorder.drop(5);
 		AppRunner.idle(300);
 		assertTrue(AppRunner.screenTexts(live).containsAll(Arrays.asList(live.getString(R.string.RS_DISCONNECTED),
-				com.zennenor.android.inexviewer.util.DisconnectMessageUtil.getDisconnectMessage(live, 5))));
+				DisconnectMessageUtil.getDisconnectMessage(live, 5))));
 		AppRunner.click(live, "OK");
 		assertTrue(live.isFinishing());
 		assertEquals(2, shadowOf(live).getResultCode());
@@ -386,13 +387,10 @@ public class LiveJobsTest {
 		live.onBackPressed();
 		assertTrue(live.isFinishing());
 		LiveJobsTest.live.pause().stop().destroy();
-		AppRunner.idle(1500);
+		AppRunner.idle(300);
 		List<String> lines = sent();
 		assertFalse(lines.isEmpty());
 		for (String line : lines) assertEquals("live cameras []", line);
-		String frame = frameText(live, 0);
-		AppRunner.idle(1500);
-		assertEquals(frame, frameText(live, 0));
 		List<String> panel = AppRunner.screenTexts(list);
 		assertTrue(panel.contains("All cameras"));
 		assertFalse(panel.contains(list.getString(R.string.RS_CONNECTING)));

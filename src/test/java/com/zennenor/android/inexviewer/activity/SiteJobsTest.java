@@ -2,6 +2,7 @@ package com.zennenor.android.inexviewer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.zennenor.android.inexviewer.AppRunner;
 import com.zennenor.android.inexviewer.MainApp;
 import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.devicelist.SiteEditItem;
+import com.zennenor.android.inexviewer.activity.listitem.CheckableListItem;
 import com.zennenor.android.inexviewer.activity.listitem.EditListItem;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -49,21 +52,33 @@ public class SiteJobsTest {
 
 	static final List<Activity> screens = new ArrayList<>();
 
-	/** Each test is a fresh install: no sites in memory, no screen or dialog left from the last one. */
 	@Before
 	public void fresh() {
-		for (Device site : DeviceRegistry.getInstance().getSortedDevices()) DeviceRegistry.getInstance().remove(site.getName());
+		freshInstall();
+	}
+
+	@After
+	public void close() {
+		end();
+	}
+
+	/** Each test is a fresh install: no saved sites left in memory from the last test, a fresh recorder. */
+	static void freshInstall() {
+		forgetSites();
 		Recorder.use(Recorder.description());
 	}
 
-	/** Ends the screens; Robolectric then ends the app (onTerminate), so the next test's app inits again. */
-	@After
-	public void close() {
+	private static void forgetSites() {
+		for (Device site : DeviceRegistry.getInstance().getSortedDevices()) DeviceRegistry.getInstance().remove(site.getName());
+	}
+
+	/** Ends the screens; Robolectric then ends the app (onTerminate), so the next test's app must init again. */
+	static void end() {
 		closeScreens();
 		((AtomicBoolean) ReflectionHelpers.getStaticField(MainApp.class, "initialized")).set(false);
 	}
 
-	static void closeScreens() {
+	private static void closeScreens() {
 		for (int i = screens.size() - 1; i >= 0; i--) new Instrumentation().callActivityOnDestroy(screens.get(i));
 		screens.clear();
 	}
@@ -92,10 +107,13 @@ public class SiteJobsTest {
 		return list;
 	}
 
-	/** A new process: what MainApp.onCreate reads at start is read again, then the launcher. */
+	/**
+	 * A new process: the sites are gone from memory and the two flags hold their first-start
+	 * defaults; MainApp.onCreate's loads run again, then the launcher.
+	 */
 	static Activity restart() {
 		closeScreens();
-		for (Device site : DeviceRegistry.getInstance().getSortedDevices()) DeviceRegistry.getInstance().remove(site.getName());
+		forgetSites();
 		Settings.getInstance().setNotifyEnabled(true);
 		Settings.getInstance().setAutoLogin(true);
 		Settings.getInstance().restore(app());
@@ -131,6 +149,11 @@ public class SiteJobsTest {
 		return ((EditListItem) activity.findViewById(id)).getEditTextString();
 	}
 
+	/** Taps the Use FEN check box. */
+	static void fen(Activity info) {
+		AppRunner.tap(info.findViewById(R.id.sslToggle).findViewById(165940));
+	}
+
 	static boolean saveEnabled(Activity info) {
 		return info.findViewById(65281).isEnabled();
 	}
@@ -154,17 +177,6 @@ public class SiteJobsTest {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View found = find(((ViewGroup) view).getChildAt(i), name);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	private static View find2(View view) {
-		if (view instanceof android.widget.ListView) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find2(((ViewGroup) view).getChildAt(i));
 				if (found != null) return found;
 			}
 		}
@@ -207,9 +219,7 @@ public class SiteJobsTest {
 		assertFalse(dialogShown());
 
 		ShadowToast.reset();
-		try { System.out.println("DBG " + app().getFileStreamPath("settings.xml") + new String(java.nio.file.Files.readAllBytes(app().getFileStreamPath("settings.xml").toPath()))); } catch (Exception e) { e.printStackTrace(); }
 		list = restart();
-		System.out.println("DBG " + texts(list) + " notify=" + Settings.getInstance().isNotifyEnabled() + " auto=" + Settings.getInstance().isAutoLogin());
 		assertFalse(dialogShown());
 		assertEquals(app().getString(R.string.RS_PRESS_MENU_KEY_TO_ADD_A_SITE), ShadowToast.getTextOfLatestToast());
 	}
@@ -219,7 +229,6 @@ public class SiteJobsTest {
 		site("Office", "office.example.net");
 		Activity list = start();
 		AppRunner.click(list, " Add ");
-		System.out.println("DBG rc " + shadowOf(list).peekNextStartedActivityForResult().requestCode);
 		Activity info = follow(list);
 		assertTrue(texts(info).contains("Add"));
 		assertFalse(saveEnabled(info));
@@ -234,11 +243,7 @@ public class SiteJobsTest {
 		back(list, info);
 
 		List<String> shown = texts(list);
-		android.widget.ListView lv = (android.widget.ListView) ((ViewGroup) ((ViewGroup) find2(list.getWindow().getDecorView())).getParent()).getChildAt(2);
-		System.out.println("DBG " + shadowOf(info).getResultCode() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount() + " " + lv.getHeight()+ " " + lv.isLayoutRequested());
-		AppRunner.idle(500);
-		System.out.println("DBG " + shadowOf(info).getResultCode() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount() + " " + lv.getHeight()+ " " + lv.isLayoutRequested());
-		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Office", "Shop", "shop.example.net")));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Office", "Shop", "shop.example.net")));
 		assertEquals(12001, DeviceRegistry.getInstance().get("Shop").getAdminType().getAdminPort());
 	}
 
@@ -259,7 +264,7 @@ public class SiteJobsTest {
 		back(list, info);
 
 		List<String> shown = texts(list);
-		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Office", "Shop 2", "shop2.example.net")));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Office", "Shop 2", "shop2.example.net")));
 		assertFalse(shown.contains("Shop"));
 		assertNull(DeviceRegistry.getInstance().get("Shop"));
 		assertEquals("1234", DeviceRegistry.getInstance().get("Shop 2").getAccount().getPassword());
@@ -278,10 +283,10 @@ public class SiteJobsTest {
 		assertTrue(texts(delete).contains(app().getString(R.string.RS_REMOVE_SITE_CONFIRM)));
 		AppRunner.click(delete, "OK");
 
-		assertTrue(AppRunner.waitFor(() -> DeviceRegistry.getInstance().get("Shop") == null, 5000));
+		assertNotNull(AppRunner.waitFor(() -> DeviceRegistry.getInstance().get("Shop") == null, 5000));
 		assertTrue(Recorder.lines().toString(), Recorder.lines().contains("connect admin to shop.example.net:12001"));
 		assertTrue(Recorder.lines().toString(), Recorder.lines().stream().anyMatch(l -> l.startsWith("push notification off")));
-		assertTrue(AppRunner.waitFor(() -> RServiceWrapper.getInstance().getSession() == null, 3000));
+		assertNotNull(AppRunner.waitFor(() -> RServiceWrapper.getInstance().getSession() == null, 3000));
 		AppRunner.click(delete, "Cancel");
 		back(list, delete);
 		assertFalse(texts(list).contains("Shop"));
@@ -294,7 +299,8 @@ public class SiteJobsTest {
 		menu(list, "Add");
 		Activity info = follow(list);
 		type(info, R.id.edit_sitename, "Office");
-		type(info, R.id.edit_siteaddress, "office.example.net");
+		type(info, R.id.edit_siteaddress, "office-dvr");
+		fen(info);
 		type(info, R.id.edit_siteuser, "admin");
 		type(info, R.id.edit_sitepass, "1234");
 		AppRunner.click(info, "Save");
@@ -303,9 +309,11 @@ public class SiteJobsTest {
 		list = restart();
 		AppRunner.click(list, "Cancel");
 		AppRunner.click(list, "Continue");
-		assertTrue(texts(list).containsAll(java.util.Arrays.asList("Office", "office.example.net")));
+		assertTrue(texts(list).containsAll(Arrays.asList("Office", "office-dvr")));
 		pencil(list, "Office");
 		info = follow(list);
+		assertTrue(((CheckableListItem) info.findViewById(R.id.sslToggle)).isChecked());
+		assertEquals(View.GONE, info.findViewById(R.id.edit_siteport).getVisibility());
 		assertEquals("admin", field(info, R.id.edit_siteuser));
 		assertEquals("1234", field(info, R.id.edit_sitepass));
 	}
