@@ -7,17 +7,29 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.zennenor.android.inexviewer.activity.widget.dialog.DialogManager;
+import com.zennenor.android.inexviewer.model.Device;
+import com.zennenor.android.inexviewer.model.DeviceRegistry;
+import com.zennenor.android.inexviewer.redx.RServiceWrapper;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Drives the app inside Robolectric the way Android and a user do: starts the launcher activity,
@@ -26,6 +38,9 @@ import java.util.List;
  */
 public final class AppRunner {
 	private AppRunner() {}
+
+	/** The screens launched since the last end(), oldest first. */
+	public static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
 	/** Starts the launcher activity from its launcher intent and follows it to the next screen. */
 	public static Activity start() {
@@ -36,13 +51,53 @@ public final class AppRunner {
 		return follow(splash);
 	}
 
+	/** start(), then Cancel on the new-app notice and Continue on the data-usage warning. */
+	public static Activity startPastDialogs() {
+		Activity list = start();
+		click(list, "Cancel");
+		click(list, "Continue");
+		return list;
+	}
+
+	/** Saves a site the recorder stand-in accepts (admin / 1234, port 12001) as the app saves sites. */
+	public static Device saveSite(String name, String address) {
+		Device site = Device.create(name, 0);
+		site.getAddress().setAddress(address);
+		site.getAdminType().setAdminPort(12001);
+		site.getAccount().setId("admin");
+		site.getAccount().setPassword("1234");
+		DeviceRegistry.getInstance().add(site);
+		DeviceRegistry.getInstance().save(RuntimeEnvironment.getApplication());
+		return site;
+	}
+
+	/** Destroys the launched screens, newest first. */
+	public static void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) if (!screens.get(i).get().isDestroyed()) screens.get(i).destroy();
+		screens.clear();
+	}
+
+	/**
+	 * Ends a test as the process would end: screens, session and dialog closed. Robolectric ends the
+	 * app (onTerminate, which releases the native core) but keeps the statics, so MainApp's init flag
+	 * and Picasso's singleton are reset as a new process has them.
+	 */
+	public static void end() {
+		closeScreens();
+		RServiceWrapper.getInstance().disconnect();
+		idle(100);
+		DialogManager.getInstance().dismiss();
+		ReflectionHelpers.<AtomicBoolean>getStaticField(MainApp.class, "initialized").set(false);
+		ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+	}
+
 	/** Creates, starts and resumes the activity an intent names, as the system does. */
 	public static Activity launch(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			screens.add(Robolectric.buildActivity(cls, intent).setup());
 			idle(50);
-			return activity;
+			return screens.get(screens.size() - 1).get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -136,8 +191,43 @@ public final class AppRunner {
 		idle(50);
 	}
 
-	/** Sleeps real time without idling the looper. */
-	public static void sleep(long ms) {
-		SystemClock.sleep(ms);
+	/** Taps the list row showing that text (in the dialog on top first) as the list passes it on; no idling. */
+	public static void clickRow(Activity activity, String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View row = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+		if (row == null) row = findText(activity.getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The options menu as the screen prepares it; clicks the item with that title. */
+	public static void menu(Activity activity, String title) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.contentEquals(item.getTitle())) {
+				activity.onOptionsItemSelected(item);
+				idle(50);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	/** The first shown view of that type under root. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (type.isInstance(root)) return type.cast(root);
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 }

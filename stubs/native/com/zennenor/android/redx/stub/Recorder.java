@@ -140,6 +140,7 @@ public final class Recorder {
 
 	static void setDeviceToken(String deviceToken) {
 		token = deviceToken;
+		print("device token " + deviceToken);
 	}
 
 	static void setDeviceName(String name) {

@@ -13,18 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zennenor.android.inexviewer.AppRunner;
-import com.zennenor.android.inexviewer.MainApp;
 import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.devicelist.DeviceListPanel;
 import com.zennenor.android.inexviewer.activity.devicelist.ItemToolbarView;
 import com.zennenor.android.inexviewer.activity.widget.CloseButton;
-import com.zennenor.android.inexviewer.model.Device;
-import com.zennenor.android.inexviewer.model.DeviceRegistry;
 import com.zennenor.android.inexviewer.redx.RServiceWrapper;
 import com.zennenor.android.redx.stub.Recorder;
 
@@ -39,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Connecting to a saved site from the site list, against the stand-in recorder. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,50 +46,23 @@ public class ConnectJobsTest {
 		Recorder.use(null);
 		Recorder.lines().clear();
 		if (key != null) Recorder.description().setProperty(key, value);
-		Device site = Device.create("Office", 0);
-		site.getAddress().setAddress("recorder.example.net");
-		site.getAdminType().setAdminPort(12001);
-		site.getAccount().setId("admin");
-		site.getAccount().setPassword("1234");
-		DeviceRegistry.getInstance().add(site);
-		Activity list = AppRunner.start();
-		AppRunner.click(list, "Cancel");
-		AppRunner.click(list, "Continue");
-		return list;
-	}
-
-	/** A tap on the site's row, as the list view passes it on; the main looper is not idled. */
-	static void tapSite(Activity list, String name) {
-		View row = AppRunner.findText(list.getWindow().getDecorView(), name);
-		while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-		ListView rows = (ListView) row.getParent();
-		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		AppRunner.saveSite("Office", "recorder.example.net");
+		return AppRunner.startPastDialogs();
 	}
 
 	static void connect(Activity list) {
-		tapSite(list, "Office");
+		AppRunner.clickRow(list, "Office");
 		AppRunner.waitFor(() -> AppRunner.screenTexts(list).contains("Layout"), 5000);
 	}
 
 	/** The names the panel's list shows. */
 	static List<String> rows(Activity list) {
-		return AppRunner.texts(find(find(list.getWindow().getDecorView(), DeviceListPanel.class), ListView.class));
+		return AppRunner.texts(AppRunner.find(AppRunner.find(list.getWindow().getDecorView(), DeviceListPanel.class), ListView.class));
 	}
 
 	static void search(Activity list, String query) {
-		find(list.getWindow().getDecorView(), EditText.class).setText(query);
+		AppRunner.find(list.getWindow().getDecorView(), EditText.class).setText(query);
 		AppRunner.idle(50);
-	}
-
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root) && root.isShown()) return type.cast(root);
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	static boolean ended(Activity list) {
@@ -102,22 +70,15 @@ public class ConnectJobsTest {
 		return !texts.contains("Layout") && !texts.contains("Connecting...") && !RServiceWrapper.getInstance().isConnected();
 	}
 
-	/** Ends the session and the screen; the next test's MainApp sets the library up again, as a new process would. */
-	static void closeApp(Activity screen) {
-		if (RServiceWrapper.getInstance().getSession() != null) RServiceWrapper.getInstance().disconnect();
-		if (screen != null) ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performDestroy");
-		ReflectionHelpers.setStaticField(MainApp.class, "initialized", new AtomicBoolean(false));
-	}
-
 	@After
 	public void close() {
-		closeApp(list);
+		AppRunner.end();
 	}
 
 	@Test
 	public void tapSiteShowsLayoutsAndCamerasUntilTheSessionEnds() {
 		list = start(null, null);
-		tapSite(list, "Office");
+		AppRunner.clickRow(list, "Office");
 		assertTrue(AppRunner.screenTexts(list).containsAll(Arrays.asList("Connecting...", " Disconnect ")));
 		AppRunner.waitFor(() -> AppRunner.screenTexts(list).contains("Layout"), 5000);
 		assertTrue(AppRunner.screenTexts(list).containsAll(Arrays.asList("Office", "Layout", "Device")));
@@ -148,11 +109,11 @@ public class ConnectJobsTest {
 		assertFalse(AppRunner.screenTexts(list).contains("OK"));
 
 		connect(list);
-		AppRunner.tap(find(list.getWindow().getDecorView(), CloseButton.class));
+		AppRunner.tap(AppRunner.find(list.getWindow().getDecorView(), CloseButton.class));
 		assertNotNull(AppRunner.waitFor(() -> ended(list), 3000));
 
 		Recorder.description().setProperty("connectTime", "1000");
-		tapSite(list, "Office");
+		AppRunner.clickRow(list, "Office");
 		AppRunner.click(list, " Disconnect ");
 		AppRunner.idle(1500);
 		assertTrue(ended(list));
@@ -162,7 +123,7 @@ public class ConnectJobsTest {
 	@Test
 	public void loginFailureAndRecorderDisconnectShowTheirMessages() {
 		list = start("account.admin", "4321, 31");
-		tapSite(list, "Office");
+		AppRunner.clickRow(list, "Office");
 		AppRunner.waitFor(() -> AppRunner.screenTexts(list).contains("OK"), 5000);
 		assertTrue(AppRunner.screenTexts(list).containsAll(Arrays.asList("Connection Failed", "Login failed: invalid password.")));
 		AppRunner.click(list, "OK");
@@ -180,7 +141,7 @@ public class ConnectJobsTest {
 	@Test
 	public void passwordChangeRequiredAlertsAndDisconnects() {
 		list = start("requireChangePassword", "true");
-		tapSite(list, "Office");
+		AppRunner.clickRow(list, "Office");
 		AppRunner.waitFor(() -> AppRunner.screenTexts(list).contains("OK"), 5000);
 		assertTrue(AppRunner.screenTexts(list).contains(list.getString(R.string.RS_INIT_PASSWORD_IS_NOT_SET)));
 		assertTrue(Recorder.lines().contains("disconnect"));
@@ -195,7 +156,7 @@ public class ConnectJobsTest {
 		ShadowConnectivityManager network = shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE));
 		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		tapSite(list, "Office");
+		AppRunner.clickRow(list, "Office");
 		AppRunner.idle(200);
 		assertTrue(AppRunner.screenTexts(list).containsAll(Arrays.asList("No Network Connection",
 				"Recorder Viewer cannot connect to \"Office\" because no network is available.")));

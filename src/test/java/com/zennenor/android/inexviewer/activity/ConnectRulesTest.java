@@ -29,7 +29,7 @@ public class ConnectRulesTest {
 
 	@After
 	public void close() {
-		ConnectJobsTest.closeApp(list);
+		AppRunner.end();
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -20,12 +18,9 @@ import android.widget.ImageView;
 
 import com.zennenor.android.inexviewer.AppEnv;
 import com.zennenor.android.inexviewer.AppRunner;
-import com.zennenor.android.inexviewer.MainApp;
 import com.zennenor.android.inexviewer.R;
-import com.zennenor.android.inexviewer.activity.widget.dialog.DialogManager;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
-import com.zennenor.android.inexviewer.redx.RServiceWrapper;
 import com.zennenor.android.inexviewer.util.DisconnectMessageUtil;
 import com.zennenor.android.redx.stub.Recorder;
 
@@ -33,18 +28,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Live view driven from the connected panel: open it, page and lay it out, PTZ, digital zoom,
@@ -58,7 +48,6 @@ public class LiveJobsTest {
 	private static final int ARROW_RIGHT = 12, LIVE_BUTTON = 101;
 
 	private static Properties description;
-	private static ActivityController<iNEXLiveActivity> live;
 	private static int seen;
 
 	@Before
@@ -68,29 +57,18 @@ public class LiveJobsTest {
 
 	@After
 	public void end() {
-		if (live != null && !live.get().isDestroyed()) live.pause().stop().destroy();
-		RServiceWrapper.getInstance().disconnect();
-		DialogManager.getInstance().dismiss();
-		AppRunner.idle(100);
+		AppRunner.end();
 		Recorder.use(description);
-		// Robolectric ends each test's app with onTerminate, which releases the redx services that
-		// MainApp creates only once per process: let the next test's app create them again.
-		((AtomicBoolean) ReflectionHelpers.getStaticField(MainApp.class, "initialized")).set(false);
 	}
 
 	/** Starts the app with one saved site, taps it and waits for its layouts. */
 	static Activity panel(String user, String password) {
-		Device site = Device.create("Office", 0);
-		site.getAddress().setAddress("recorder.example.net");
-		site.getAdminType().setAdminPort(12001);
+		DeviceRegistry.getInstance().remove("Office");
+		Device site = AppRunner.saveSite("Office", "recorder.example.net");
 		site.getAccount().setId(user);
 		site.getAccount().setPassword(password);
-		DeviceRegistry.getInstance().remove("Office");
-		DeviceRegistry.getInstance().add(site);
-		Activity list = AppRunner.start();
-		AppRunner.click(list, "Cancel");
-		AppRunner.click(list, "Continue");
-		clickRow(list, "Office");
+		Activity list = AppRunner.startPastDialogs();
+		AppRunner.clickRow(list, "Office");
 		assertNotNull(AppRunner.waitFor(() -> AppRunner.findText(list.getWindow().getDecorView(), "All cameras"), 5000));
 		seen = Recorder.lines().size();
 		return list;
@@ -98,9 +76,7 @@ public class LiveJobsTest {
 
 	/** Launches the live screen the panel started and waits for the first frame. */
 	static iNEXLiveActivity openLive(Activity list) {
-		Intent intent = AppRunner.waitFor(() -> shadowOf(list).getNextStartedActivity(), 5000);
-		live = Robolectric.buildActivity(iNEXLiveActivity.class, intent).setup();
-		iNEXLiveActivity activity = live.get();
+		iNEXLiveActivity activity = (iNEXLiveActivity) AppRunner.follow(list);
 		assertNotNull(AppRunner.waitFor(() -> frameText(activity, 0).isEmpty() ? null : true, 5000));
 		return activity;
 	}
@@ -124,18 +100,6 @@ public class LiveJobsTest {
 	private static String frameText(Activity live, int slot) {
 		List<String> texts = AppRunner.texts(pane(live, slot));
 		return texts.size() < 2 ? "" : texts.get(texts.size() - 1);
-	}
-
-	/** A tap on a list row (in the dialog on top first): the list gets it as an item click. */
-	static void clickRow(Activity activity, String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View row = dialog != null && dialog.isShowing() ? AppRunner.findText(dialog.getWindow().getDecorView(), text) : null;
-		if (row == null) row = AppRunner.findText(activity.getWindow().getDecorView(), text);
-		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		AppRunner.idle(300);
 	}
 
 	/** One finger at x, y, or a second one too at its x, y, as an event of the window. */
@@ -273,7 +237,8 @@ public class LiveJobsTest {
 
 		hold(pane(live, 0));
 		assertTrue(AppRunner.screenTexts(live).containsAll(Arrays.asList("1x1", "2x2")));
-		clickRow(live, "1x1");
+		AppRunner.clickRow(live, "1x1");
+		AppRunner.idle(300);
 		assertEquals(Arrays.asList("live cameras [0]"), sent());
 	}
 
@@ -287,7 +252,8 @@ public class LiveJobsTest {
 		tapAt(pane(live, 2), 20, 20);
 		assertEquals(Arrays.asList("live cameras [2]"), sent());
 		AppRunner.tap(live.findViewById(CAMERA));
-		clickRow(live, "Lobby");
+		AppRunner.clickRow(live, "Lobby");
+		AppRunner.idle(300);
 		assertEquals(Arrays.asList("live cameras [1]"), sent());
 		assertEquals(1, ((ViewGroup) pane(live, 1).getParent()).getChildCount());
 
@@ -332,7 +298,8 @@ public class LiveJobsTest {
 		AppRunner.tap(live.findViewById(PRESETS));
 		AppRunner.idle(300);
 		assertTrue(AppRunner.screenTexts(live).containsAll(Arrays.asList("1. Door", "2. Desk", "3. Stairs")));
-		clickRow(live, "2. Desk");
+		AppRunner.clickRow(live, "2. Desk");
+		AppRunner.idle(300);
 		assertEquals(Arrays.asList("preset list camera 1", "preset camera 1 go to 1 Desk"), sent());
 	}
 
@@ -386,7 +353,7 @@ public class LiveJobsTest {
 
 		live.onBackPressed();
 		assertTrue(live.isFinishing());
-		LiveJobsTest.live.pause().stop().destroy();
+		AppRunner.screens.get(AppRunner.screens.size() - 1).pause().stop().destroy();
 		AppRunner.idle(300);
 		List<String> lines = sent();
 		assertFalse(lines.isEmpty());

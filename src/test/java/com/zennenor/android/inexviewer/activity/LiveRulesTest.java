@@ -77,7 +77,8 @@ public class LiveRulesTest {
 				AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(2, dialog.getListView().getCheckedItemPosition()); // the row of slot 8
-		LiveJobsTest.clickRow(activity, "CAM5~CAM8");
+		AppRunner.clickRow(activity, "CAM5~CAM8");
+		AppRunner.idle(300);
 		assertEquals(Arrays.asList(1), picked);
 	}
 

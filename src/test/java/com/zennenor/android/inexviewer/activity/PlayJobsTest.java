@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
-import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,64 +16,47 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennenor.android.inexviewer.AppRunner;
-import com.zennenor.android.inexviewer.MainApp;
 import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.bitmapcache.VideoPaneView;
 import com.zennenor.android.inexviewer.activity.calendar.NavigationBar;
 import com.zennenor.android.inexviewer.activity.datepicker.WheelView;
 import com.zennenor.android.inexviewer.activity.widget.DefaultButton;
-import com.zennenor.android.inexviewer.activity.widget.dialog.DialogManager;
-import com.zennenor.android.inexviewer.model.Device;
-import com.zennenor.android.inexviewer.model.DeviceRegistry;
 import com.zennenor.android.inexviewer.redx.RServiceWrapper;
 import com.zennenor.android.redx.stub.Recorder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Playback jobs, each started from the connected panel as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlayJobsTest.App.class)
 public class PlayJobsTest {
 	private static Properties described;
 
-	/**
-	 * MainApp started as in a new process: Robolectric ends the app after each test (which a process
-	 * never sees) but keeps its statics and leaves the screens of the test before undestroyed.
-	 */
-	public static class App extends MainApp {
-		@Override
-		public void onCreate() {
-			ReflectionHelpers.<AtomicBoolean>getStaticField(MainApp.class, "initialized").set(false);
-			ReflectionHelpers.<SparseArray<?>>getStaticField(MessageBaseActivity.class, "receivers").clear();
-			super.onCreate();
-		}
-	}
-
-	/** The described recorder, with no session or playback left from the test before. */
+	/** The described recorder, with no playback left from the test before. */
 	@Before
 	public void fresh() {
 		reset();
+	}
+
+	@After
+	public void close() {
+		AppRunner.end();
 	}
 
 	static void reset() {
 		if (described == null) described = Recorder.description();
 		Recorder.use(described);
 		RServiceWrapper.getInstance().stopPlay();
-		RServiceWrapper.getInstance().disconnect();
-		DialogManager.getInstance().dismiss();
 	}
 
 	/** A copy of the description with the given lines added (a value of null removes the keys with that prefix). */
@@ -93,19 +75,9 @@ public class PlayJobsTest {
 
 	/** Saves a site as the app does, starts the app, connects, and taps Play on a camera row. */
 	static Activity openPlayback(String camera) {
-		Device site = Device.create("Office", 0);
-		site.getAddress().setAddress("recorder.example.net");
-		site.getAdminType().setAdminPort(12001);
-		site.getAccount().setId("admin");
-		site.getAccount().setPassword("1234");
-		DeviceRegistry.getInstance().add(site);
-		DeviceRegistry.getInstance().save(RuntimeEnvironment.getApplication());
-		Activity list = AppRunner.start();
-		for (String answer : new String[] {"Cancel", "Continue"}) {
-			Dialog notice = ShadowDialog.getLatestDialog();
-			if (notice != null && notice.isShowing()) AppRunner.click(list, answer);
-		}
-		pick(list.getWindow().getDecorView(), "Office");
+		AppRunner.saveSite("Office", "recorder.example.net");
+		Activity list = AppRunner.startPastDialogs();
+		AppRunner.clickRow(list, "Office");
 		AppRunner.waitFor(() -> AppRunner.findText(list.getWindow().getDecorView(), "Device"), 5000);
 		AppRunner.click(list, "Device");
 		AppRunner.click(list, camera);
@@ -114,14 +86,6 @@ public class PlayJobsTest {
 		Activity play = AppRunner.follow(list);
 		AppRunner.idle(1000);
 		return play;
-	}
-
-	/** Taps the row of a list (a ListView hands row taps to its item listener). */
-	static void pick(View root, String text) {
-		View row = rowOf(AppRunner.findText(root, text));
-		ListView list = (ListView) row.getParent();
-		list.performItemClick(row, list.getPositionForView(row), 0);
-		AppRunner.idle(50);
 	}
 
 	static View rowOf(View view) {
@@ -291,7 +255,8 @@ public class PlayJobsTest {
 		AppRunner.idle(1200);
 		touch(pane, MotionEvent.ACTION_UP, down);
 		AppRunner.idle(300);
-		pick(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1x1");
+		AppRunner.clickRow(play, "1x1");
+		AppRunner.idle(50);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		down = SystemClock.uptimeMillis();

@@ -4,7 +4,6 @@ import static com.zennenor.android.inexviewer.activity.PlayJobsTest.describe;
 import static com.zennenor.android.inexviewer.activity.PlayJobsTest.find;
 import static com.zennenor.android.inexviewer.activity.PlayJobsTest.openPlayback;
 import static com.zennenor.android.inexviewer.activity.PlayJobsTest.texts;
-import static com.zennenor.android.inexviewer.activity.PlayJobsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,11 +23,11 @@ import com.zennenor.android.inexviewer.activity.calendar.NavigationBar;
 import com.zennenor.android.inexviewer.activity.datepicker.WheelView;
 import com.zennenor.android.redx.stub.Recorder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +36,15 @@ import java.util.List;
 
 /** The rules the calendar and the event search rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlayJobsTest.App.class)
 public class PlayRulesTest {
 	@Before
 	public void fresh() {
 		PlayJobsTest.reset();
+	}
+
+	@After
+	public void close() {
+		AppRunner.end();
 	}
 
 	/** A horizontal swipe over the calendar, dx pixels long. */

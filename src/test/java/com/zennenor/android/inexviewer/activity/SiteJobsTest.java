@@ -1,5 +1,8 @@
 package com.zennenor.android.inexviewer.activity;
 
+import static com.zennenor.android.inexviewer.AppRunner.follow;
+import static com.zennenor.android.inexviewer.AppRunner.menu;
+import static com.zennenor.android.inexviewer.AppRunner.startPastDialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,14 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zennenor.android.inexviewer.AppRunner;
-import com.zennenor.android.inexviewer.MainApp;
 import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.devicelist.SiteEditItem;
 import com.zennenor.android.inexviewer.activity.listitem.CheckableListItem;
@@ -33,15 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The site jobs, each from the app's start: start-up dialogs, add, edit, delete, restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +46,6 @@ public class SiteJobsTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static final List<Activity> screens = new ArrayList<>();
-
 	@Before
 	public void fresh() {
 		freshInstall();
@@ -59,7 +53,7 @@ public class SiteJobsTest {
 
 	@After
 	public void close() {
-		end();
+		AppRunner.end();
 	}
 
 	/** Each test is a fresh install: no saved sites left in memory from the last test, a fresh recorder. */
@@ -72,73 +66,18 @@ public class SiteJobsTest {
 		for (Device site : DeviceRegistry.getInstance().getSortedDevices()) DeviceRegistry.getInstance().remove(site.getName());
 	}
 
-	/** Ends the screens; Robolectric then ends the app (onTerminate), so the next test's app must init again. */
-	static void end() {
-		closeScreens();
-		((AtomicBoolean) ReflectionHelpers.getStaticField(MainApp.class, "initialized")).set(false);
-	}
-
-	private static void closeScreens() {
-		for (int i = screens.size() - 1; i >= 0; i--) new Instrumentation().callActivityOnDestroy(screens.get(i));
-		screens.clear();
-	}
-
-	/** A site the recorder stand-in accepts (admin / 1234). */
-	static void site(String name, String address) {
-		Device site = Device.create(name, 0);
-		site.getAddress().setAddress(address);
-		site.getAdminType().setAdminPort(12001);
-		site.getAccount().setId("admin");
-		site.getAccount().setPassword("1234");
-		DeviceRegistry.getInstance().add(site);
-		DeviceRegistry.getInstance().save(app());
-	}
-
-	static Activity screen(Activity activity) {
-		screens.add(activity);
-		return activity;
-	}
-
-	/** The app from its launcher; the start-up dialogs get Cancel and Continue. */
-	static Activity start() {
-		Activity list = screen(AppRunner.start());
-		AppRunner.click(list, "Cancel");
-		AppRunner.click(list, "Continue");
-		return list;
-	}
-
 	/**
 	 * A new process: the sites are gone from memory and the two flags hold their first-start
 	 * defaults; MainApp.onCreate's loads run again, then the launcher.
 	 */
 	static Activity restart() {
-		closeScreens();
+		AppRunner.closeScreens();
 		forgetSites();
 		Settings.getInstance().setNotifyEnabled(true);
 		Settings.getInstance().setAutoLogin(true);
 		Settings.getInstance().restore(app());
 		DeviceRegistry.getInstance().load(app());
-		return screen(AppRunner.start());
-	}
-
-	static Activity follow(Activity from) {
-		return screen(AppRunner.follow(from));
-	}
-
-	/** The options menu as the screen prepares it; clicks the item with that title. */
-	static void menu(Activity activity, String title) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			MenuItem item = menu.getItem(i);
-			if (title.contentEquals(item.getTitle())) {
-				activity.onOptionsItemSelected(item);
-				AppRunner.idle(50);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
+		return AppRunner.start();
 	}
 
 	static void type(Activity activity, int id, String text) {
@@ -204,7 +143,7 @@ public class SiteJobsTest {
 
 	@Test
 	public void startUpDialogsChainAndDoNotShowAgainIsKept() {
-		Activity list = screen(AppRunner.start());
+		Activity list = AppRunner.start();
 		assertTrue(texts(list).contains("New App Available"));
 		AppRunner.click(list, "Cancel");
 		assertTrue(texts(list).contains("Data Usage Warning"));
@@ -226,8 +165,8 @@ public class SiteJobsTest {
 
 	@Test
 	public void addSite() {
-		site("Office", "office.example.net");
-		Activity list = start();
+		AppRunner.saveSite("Office", "office.example.net");
+		Activity list = startPastDialogs();
 		AppRunner.click(list, " Add ");
 		Activity info = follow(list);
 		assertTrue(texts(info).contains("Add"));
@@ -249,9 +188,9 @@ public class SiteJobsTest {
 
 	@Test
 	public void editSiteWithRename() {
-		site("Office", "office.example.net");
-		site("Shop", "shop.example.net");
-		Activity list = start();
+		AppRunner.saveSite("Office", "office.example.net");
+		AppRunner.saveSite("Shop", "shop.example.net");
+		Activity list = startPastDialogs();
 		pencil(list, "Shop");
 		Activity info = follow(list);
 		assertTrue(texts(info).contains("Edit"));
@@ -272,9 +211,9 @@ public class SiteJobsTest {
 
 	@Test
 	public void deleteSiteTurnsPushOffFirst() {
-		site("Office", "office.example.net");
-		site("Shop", "shop.example.net");
-		Activity list = start();
+		AppRunner.saveSite("Office", "office.example.net");
+		AppRunner.saveSite("Shop", "shop.example.net");
+		Activity list = startPastDialogs();
 		menu(list, "Delete");
 		Activity delete = follow(list);
 		assertFalse(delete.findViewById(65281).isEnabled());
@@ -295,7 +234,7 @@ public class SiteJobsTest {
 
 	@Test
 	public void sitesSurviveARestart() {
-		Activity list = start();
+		Activity list = startPastDialogs();
 		menu(list, "Add");
 		Activity info = follow(list);
 		type(info, R.id.edit_sitename, "Office");

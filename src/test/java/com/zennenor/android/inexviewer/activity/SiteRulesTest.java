@@ -1,15 +1,14 @@
 package com.zennenor.android.inexviewer.activity;
 
+import static com.zennenor.android.inexviewer.AppRunner.follow;
+import static com.zennenor.android.inexviewer.AppRunner.menu;
+import static com.zennenor.android.inexviewer.AppRunner.saveSite;
+import static com.zennenor.android.inexviewer.AppRunner.startPastDialogs;
 import static com.zennenor.android.inexviewer.activity.SiteJobsTest.app;
 import static com.zennenor.android.inexviewer.activity.SiteJobsTest.back;
 import static com.zennenor.android.inexviewer.activity.SiteJobsTest.fen;
-import static com.zennenor.android.inexviewer.activity.SiteJobsTest.follow;
-import static com.zennenor.android.inexviewer.activity.SiteJobsTest.menu;
 import static com.zennenor.android.inexviewer.activity.SiteJobsTest.pencil;
 import static com.zennenor.android.inexviewer.activity.SiteJobsTest.saveEnabled;
-import static com.zennenor.android.inexviewer.activity.SiteJobsTest.screen;
-import static com.zennenor.android.inexviewer.activity.SiteJobsTest.site;
-import static com.zennenor.android.inexviewer.activity.SiteJobsTest.start;
 import static com.zennenor.android.inexviewer.activity.SiteJobsTest.texts;
 import static com.zennenor.android.inexviewer.activity.SiteJobsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -44,12 +43,12 @@ public class SiteRulesTest {
 
 	@After
 	public void close() {
-		SiteJobsTest.end();
+		AppRunner.end();
 	}
 
 	@Test
 	public void downloadOpensTheStoreAndExitEndsTheApp() {
-		Activity list = screen(AppRunner.start());
+		Activity list = AppRunner.start();
 		AppRunner.click(list, "Download");
 		Intent store = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -64,7 +63,7 @@ public class SiteRulesTest {
 
 	@Test
 	public void saveNeedsNameAddressPortAndUser() {
-		Activity list = start();
+		Activity list = startPastDialogs();
 		AppRunner.click(list, " Add ");
 		Activity info = follow(list);
 		type(info, R.id.edit_sitename, "Office");
@@ -93,9 +92,9 @@ public class SiteRulesTest {
 
 	@Test
 	public void duplicateNameIsRefused() {
-		site("Office", "office.example.net");
-		site("Shop", "shop.example.net");
-		Activity list = start();
+		saveSite("Office", "office.example.net");
+		saveSite("Shop", "shop.example.net");
+		Activity list = startPastDialogs();
 		AppRunner.click(list, " Add ");
 		Activity info = follow(list);
 		type(info, R.id.edit_siteaddress, "office2.example.net");
@@ -118,9 +117,9 @@ public class SiteRulesTest {
 
 	@Test
 	public void cancelKeepsTheSites() {
-		site("Office", "office.example.net");
-		site("Shop", "shop.example.net");
-		Activity list = start();
+		saveSite("Office", "office.example.net");
+		saveSite("Shop", "shop.example.net");
+		Activity list = startPastDialogs();
 		menu(list, "Add");
 		Activity info = follow(list);
 		type(info, R.id.edit_sitename, "Depot");

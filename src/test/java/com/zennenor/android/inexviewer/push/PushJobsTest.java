@@ -1,5 +1,7 @@
 package com.zennenor.android.inexviewer.push;
 
+import static com.zennenor.android.inexviewer.AppRunner.screens;
+import static com.zennenor.android.inexviewer.AppRunner.startPastDialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,22 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.squareup.picasso.Picasso;
 import com.zennenor.android.inexviewer.AppRunner;
-import com.zennenor.android.inexviewer.MainApp;
 import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.iNEXPushActivity;
 import com.zennenor.android.inexviewer.activity.iNEXPushListActivity;
@@ -36,7 +33,6 @@ import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
 import com.zennenor.android.inexviewer.model.Settings;
 import com.zennenor.android.inexviewer.model.xmlstore.SiteListStore;
-import com.zennenor.android.inexviewer.redx.RServiceWrapper;
 import com.zennenor.android.redx.stub.Recorder;
 
 import org.junit.After;
@@ -46,21 +42,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The push jobs, each from the app's start as a user does it; the host's part of Firebase done here. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 	static final String KEY = "00-1C-2D-3E-4F-5A";
-	static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
@@ -76,55 +68,29 @@ public class PushJobsTest {
 		Properties p = new Properties();
 		p.putAll(Recorder.description());
 		p.keySet().removeIf(key -> key.toString().startsWith("action."));
-		p.setProperty("action.1", "7002, 1, 30, 2024-05-14 08:30:15, Alarm in 1, Lobby, Check the lobby, Lobby alarm, http://recorder.invalid/7002.jpg");
+		p.setProperty("action.1", "7002, 1, 30, 2024-05-14 08:30:15, Alarm in 1, Lobby, Check the lobby, Lobby alarm, file:///android_asset/7002.jpg");
 		p.setProperty("action.2", "7003, 0, 0, 2024-05-14 10:05:40, Video loss, Parking, , ,");
 		Recorder.use(p);
 	}
 
-	/** The tests of this class share the app's singletons: every screen is ended, the session too, and the
-	 * next test's app inits again after Robolectric ends this one (onTerminate) and its loopers (Picasso's). */
 	@After
 	public void close() {
-		end();
-	}
-
-	static void end() {
-		while (!screens.isEmpty()) {
-			screens.get(screens.size() - 1).get().finish();
-			back();
-		}
-		if (RServiceWrapper.getInstance().getSession() != null) RServiceWrapper.getInstance().disconnect();
-		AppRunner.idle(100);
-		((AtomicBoolean) ReflectionHelpers.getStaticField(MainApp.class, "initialized")).set(false);
-		ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+		AppRunner.end();
 	}
 
 	/** A site saved the way the app saves one; serviceKey as learnt on an earlier connection. */
 	static void saveSite(String name, String serviceKey) {
-		Device site = Device.create(name, 0);
-		site.getAddress().setAddress("recorder.example");
-		site.getAdminType().setAdminPort(12001);
-		site.getAccount().setId("admin");
-		site.getAccount().setPassword("1234");
-		site.getLabel().setName(serviceKey);
 		DeviceRegistry.getInstance().remove(name);
-		DeviceRegistry.getInstance().add(site);
+		AppRunner.saveSite(name, "recorder.example").getLabel().setName(serviceKey);
 		DeviceRegistry.getInstance().save(app());
 	}
 
-	// AppRunner's launch and follow, keeping each screen's controller: as Android does, a new screen pauses the
-	// one in front, and a screen that finished ends and uncovers the one below (back()).
+	// AppRunner's launch and follow, as Android does them: a new screen pauses the one in front, and a
+	// screen that finished ends and uncovers the one below (back()).
 	static Activity open(Intent intent) {
 		back();
 		if (!screens.isEmpty()) screens.get(screens.size() - 1).pause();
-		try {
-			ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-			screens.add(screen);
-			AppRunner.idle(50);
-			return screen.get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return AppRunner.launch(intent);
 	}
 
 	static void back() {
@@ -141,22 +107,6 @@ public class PushJobsTest {
 		return open(next);
 	}
 
-	static Activity start() {
-		Activity list = follow(open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setComponent(new ComponentName(app(), "com.zennenor.android.inexviewer.activity.SplashActivity"))));
-		AppRunner.click(list, "Cancel"); // the new-app notice
-		return list;
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	static <T extends View> T rowOf(Activity screen, String text, Class<T> type) {
 		View row = AppRunner.findText(screen.getWindow().getDecorView(), text);
 		while (!type.isInstance(row)) row = (View) row.getParent();
@@ -165,11 +115,9 @@ public class PushJobsTest {
 
 	/** Taps the site's row, waits for the session's list panel and opens the push list with its acknowledge button. */
 	static Activity connectAndOpenPushList(Activity list) {
-		SiteEditItem row = rowOf(list, "Shop", SiteEditItem.class);
-		ListView sites = (ListView) row.getParent();
-		sites.performItemClick(row, sites.getPositionForView(row), 0);
+		AppRunner.clickRow(list, "Shop");
 		AcknowledgeButton ack = AppRunner.waitFor(() -> {
-			AcknowledgeButton b = find(list.getWindow().getDecorView(), AcknowledgeButton.class);
+			AcknowledgeButton b = AppRunner.find(list.getWindow().getDecorView(), AcknowledgeButton.class);
 			return b != null && b.isShown() ? b : null;
 		}, 5000);
 		AppRunner.tap(ack);
@@ -191,15 +139,15 @@ public class PushJobsTest {
 	}
 
 	static int icon(DeviceListItem row) {
-		return shadowOf(find(row, ImageView.class).getDrawable()).getCreatedFromResId();
+		return shadowOf(AppRunner.find(row, ImageView.class).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
 	public void pushOnAndOffAreSentRecordedOnTheSiteAndKept() {
 		saveSite("Shop", "");
-		Activity list = start();
+		Activity list = startPastDialogs();
 		for (String button : new String[] {"Push On", "Push Off"}) {
-			AppRunner.tap(find(rowOf(list, "Shop", SiteEditItem.class), ImageView.class)); // its edit button
+			AppRunner.tap(AppRunner.find(rowOf(list, "Shop", SiteEditItem.class), ImageView.class)); // its edit button
 			Activity edit = follow(list);
 			AppRunner.click(edit, button);
 			assertNotNull(AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast(), 5000));
@@ -220,10 +168,10 @@ public class PushJobsTest {
 
 	@Test
 	public void theTokenGoesToTheCoreAndTheSettingsAtStartAndOnRefresh() {
-		start();
+		startPastDialogs();
 		String token = FirebaseInstanceId.getInstance().getToken();
 		assertEquals(token, Settings.getInstance().getSessionKey());
-		assertEquals(token, ReflectionHelpers.getStaticField(Recorder.class, "token"));
+		assertTrue(Recorder.lines().contains("device token " + token));
 
 		// Firebase gives the app a new token and tells its service
 		app().getSharedPreferences("com.google.firebase.iid", 0).edit().clear().commit();
@@ -231,7 +179,7 @@ public class PushJobsTest {
 		String fresh = FirebaseInstanceId.getInstance().getToken();
 		assertNotEquals(token, fresh);
 		assertEquals(fresh, Settings.getInstance().getSessionKey());
-		assertEquals(fresh, ReflectionHelpers.getStaticField(Recorder.class, "token"));
+		assertTrue(Recorder.lines().contains("device token " + fresh));
 	}
 
 	@Test
@@ -256,7 +204,7 @@ public class PushJobsTest {
 	@Test
 	public void thePushListShowsTheRecordersActionsWithTheirReadMarks() {
 		saveSite("Shop", KEY);
-		Activity list = start();
+		Activity list = startPastDialogs();
 		Activity pushList = connectAndOpenPushList(list);
 		assertTrue(AppRunner.screenTexts(pushList).containsAll(Arrays.asList("Event Acknowledgement", "Alarm in 1", "Lobby", "Video loss", "Parking")));
 		assertEquals(R.drawable.list_2depth_ack_x, icon(rowOf(pushList, "Video loss", DeviceListItem.class)));
@@ -273,17 +221,17 @@ public class PushJobsTest {
 	@Test
 	public void theEventDetailSendsTheAcknowledgementAndMarksTheRow() {
 		saveSite("Shop", KEY);
-		Activity list = start();
+		Activity list = startPastDialogs();
 		Activity pushList = connectAndOpenPushList(list);
 		AppRunner.tap(rowOf(pushList, "Alarm in 1", DeviceListItem.class));
 		Activity detail = follow(list);
 		assertTrue(AppRunner.screenTexts(detail).containsAll(Arrays.asList("Alarm in 1", "Lobby", "High", "2024-05-14 08:30:15", "Check the lobby", "Acknowledge")));
-		ImageView image = find(detail.getWindow().getDecorView(), ImageView.class);
-		// Picasso tries the image six times, a second or more apart, before the screen shows its placeholder
+		ImageView image = AppRunner.find(detail.getWindow().getDecorView(), ImageView.class);
+		// the image is missing, so the screen shows its placeholder
 		assertNotNull(AppRunner.waitFor(() -> image.getDrawable() != null
 				&& shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.ack_no_img, 40000));
 
-		find(detail.getWindow().getDecorView(), EditText.class).setText("Guard sent");
+		AppRunner.find(detail.getWindow().getDecorView(), EditText.class).setText("Guard sent");
 		AppRunner.click(detail, "Acknowledge");
 		assertTrue(Recorder.lines().contains("ack action 1 result 3 note Guard sent"));
 		assertTrue(detail.isFinishing());
@@ -291,14 +239,14 @@ public class PushJobsTest {
 		back();
 		AppRunner.tap(rowOf(pushList, "Alarm in 1", DeviceListItem.class));
 		detail = follow(list);
-		assertEquals("Guard sent", find(detail.getWindow().getDecorView(), EditText.class).getText().toString());
+		assertEquals("Guard sent", AppRunner.find(detail.getWindow().getDecorView(), EditText.class).getText().toString());
 		assertFalse(((TextView) AppRunner.findText(detail.getWindow().getDecorView(), "Acknowledge")).isEnabled());
 	}
 
 	@Test
 	public void eventActionsArrivingWhileConnectedRefreshTheOpenPushList() {
 		saveSite("Shop", KEY);
-		Activity pushList = connectAndOpenPushList(start());
+		Activity pushList = connectAndOpenPushList(startPastDialogs());
 		assertFalse(AppRunner.screenTexts(pushList).contains("Tamper"));
 
 		Recorder.description().setProperty("action.3", "7004, 1, 40, 2024-05-15 10:00:00, Tamper, Warehouse, , ,");

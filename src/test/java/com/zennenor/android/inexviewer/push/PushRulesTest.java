@@ -1,5 +1,6 @@
 package com.zennenor.android.inexviewer.push;
 
+import static com.zennenor.android.inexviewer.AppRunner.startPastDialogs;
 import static com.zennenor.android.inexviewer.push.PushJobsTest.KEY;
 import static com.zennenor.android.inexviewer.push.PushJobsTest.back;
 import static com.zennenor.android.inexviewer.push.PushJobsTest.connectAndOpenPushList;
@@ -8,7 +9,6 @@ import static com.zennenor.android.inexviewer.push.PushJobsTest.message;
 import static com.zennenor.android.inexviewer.push.PushJobsTest.notifications;
 import static com.zennenor.android.inexviewer.push.PushJobsTest.rowOf;
 import static com.zennenor.android.inexviewer.push.PushJobsTest.saveSite;
-import static com.zennenor.android.inexviewer.push.PushJobsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ public class PushRulesTest {
 
 	@After
 	public void close() {
-		PushJobsTest.end();
+		AppRunner.end();
 	}
 
 	private static String notified() {
@@ -55,7 +55,7 @@ public class PushRulesTest {
 		service.onMessageReceived(message("00-00-00-00-00-01", "7003", "Video loss"));
 		assertEquals("a message of an unknown recorder names no site", "Shop: Alarm in 1", notified());
 
-		start();
+		startPastDialogs();
 		service.onMessageReceived(message(KEY, "7003", "Video loss"));
 		assertEquals("no notification while the app is in front", "Shop: Alarm in 1", notified());
 	}
@@ -64,7 +64,7 @@ public class PushRulesTest {
 	private static String answer(Activity list, Activity pushList, String event) {
 		AppRunner.tap(rowOf(pushList, event, DeviceListItem.class));
 		Activity detail = follow(list);
-		Button button = PushJobsTest.find(detail.getWindow().getDecorView(), Button.class);
+		Button button = AppRunner.find(detail.getWindow().getDecorView(), Button.class);
 		String answer = button.isEnabled() ? button.getText().toString() : "";
 		detail.onBackPressed();
 		back();
@@ -75,7 +75,7 @@ public class PushRulesTest {
 	public void actionsCountAsAcknowledgedWithoutARequestOrOnceAnswered() {
 		Recorder.description().setProperty("action.3", "7004, 2, 40, 2024-05-15 10:00:00, Tamper, Warehouse, Forward to the guard, , ");
 		saveSite("Shop", KEY);
-		Activity list = start();
+		Activity list = startPastDialogs();
 		Activity pushList = connectAndOpenPushList(list);
 		assertEquals("Acknowledge", answer(list, pushList, "Alarm in 1"));
 		assertEquals("", answer(list, pushList, "Video loss"));

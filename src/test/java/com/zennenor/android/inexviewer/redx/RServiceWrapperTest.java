@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zennenor.android.inexviewer.AppRunner;
-import com.zennenor.android.inexviewer.MainApp;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceInfo;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
@@ -19,13 +18,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** RServiceWrapper against the stand-in recorder, without the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +32,8 @@ public class RServiceWrapperTest {
 
 	private Device site(String name, String password) {
 		Recorder.use(null);
-		Device site = Device.create(name, 0);
-		site.getAddress().setAddress("recorder.example.net");
-		site.getAdminType().setAdminPort(12001);
-		site.getAccount().setId("admin");
+		Device site = AppRunner.saveSite(name, "recorder.example.net");
 		site.getAccount().setPassword(password);
-		DeviceRegistry.getInstance().add(site);
 		wrapper.setListener(new RServiceWrapper.ServiceListener() {
 			@Override
 			public void onServiceConnected() {
@@ -65,10 +58,9 @@ public class RServiceWrapperTest {
 		return site;
 	}
 
-	/** The next test's MainApp sets the library up again, as a new process would. */
 	@After
 	public void close() {
-		ReflectionHelpers.setStaticField(MainApp.class, "initialized", new AtomicBoolean(false));
+		AppRunner.end();
 	}
 
 	@Test
