@@ -165,11 +165,6 @@ public final class REventQuery implements Parcelable {
 		cameraSet.add(camera);
 	}
 
-	public void clearCameras() {
-		cameraSet.clear();
-		_cameras = null;
-	}
-
 	public void setBegin(RDateTime begin) {
 		_begin.copyFrom(begin);
 	}
