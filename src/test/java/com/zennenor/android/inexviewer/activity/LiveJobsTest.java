@@ -3,6 +3,7 @@ package com.zennenor.android.inexviewer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +45,7 @@ import java.util.Properties;
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
 	// view ids the live screen gives its parts (iNEXLiveActivity, VideoPaneView, PtzButtonLayout)
-	private static final int VIDEO = -15584255, PTZ_OVERLAY = -15584254, PTZ_BAR = -15584251, PANE = 0x00FF0000;
+	private static final int VIDEO = -15584255, PTZ_OVERLAY = -15584254, PTZ_BAR = -15584251, TOOLBAR = -15584253, PTZ_TRIGGER = -15584250, PANE = 0x00FF0000;
 	private static final int LAYOUT = 70001, CAMERA = 70002, PTZ = 70003, ARROWS = 77001, PRESETS = 77002;
 	private static final int ARROW_RIGHT = 12, LIVE_BUTTON = 101;
 
@@ -198,6 +200,29 @@ public class LiveJobsTest {
 		assertEquals(Arrays.asList("live cameras [1]"), sent());
 		assertEquals("Lobby", AppRunner.texts(pane(live, 0)).get(0));
 		assertEquals(1, ((ViewGroup) pane(live, 0).getParent()).getChildCount());
+	}
+
+	@Test
+	public void turningThePhoneKeepsTheCameraAndSwapsTheToolbarForThePtzTrigger() {
+		iNEXLiveActivity live = lobby("admin", "1234");
+		ActivityController<? extends Activity> screen = AppRunner.screens.get(AppRunner.screens.size() - 1);
+		sent();
+
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange();
+		AppRunner.idle(1500);
+		assertSame(live, screen.get());
+		assertEquals(View.GONE, live.findViewById(TOOLBAR).getVisibility());
+		assertEquals(View.VISIBLE, live.findViewById(PTZ_TRIGGER).getVisibility());
+
+		RuntimeEnvironment.setQualifiers("+port");
+		screen.configurationChange();
+		AppRunner.idle(1500);
+		assertSame(live, screen.get());
+		assertEquals(View.VISIBLE, live.findViewById(TOOLBAR).getVisibility());
+		assertEquals(View.GONE, live.findViewById(PTZ_TRIGGER).getVisibility());
+		for (String line : sent()) if (line.startsWith("live cameras")) assertEquals("live cameras [1]", line);
+		assertEquals("Lobby", AppRunner.texts(pane(live, 0)).get(0));
 	}
 
 	@Test
