@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,12 @@ public final class AppRunner {
 	/** The screens launched since the last end(), oldest first. */
 	public static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
-	/** Starts the launcher activity from its launcher intent and follows it to the next screen. */
+	/**
+	 * Starts the launcher activity from its launcher intent and follows it to the next screen. The
+	 * device's clock is set to the time of day first, as a phone's is; Robolectric's starts in 1970.
+	 */
 	public static Activity start() {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setComponent(new ComponentName("com.zennenor.android.inexviewer",
 						"com.zennenor.android.inexviewer.activity.SplashActivity"));

@@ -428,7 +428,7 @@ public final class Recorder {
 		private int[] cameras = {};
 		private ScheduledFuture<?> timer;
 		private LocalDateTime clock;
-		private LocalDate timeListDate;
+		private LocalDate timeListDate, shownDate;
 		private int speed;
 
 		Stream(Object binding, boolean live) {
@@ -480,6 +480,9 @@ public final class Recorder {
 		private void show(LocalDateTime time) {
 			if (!connected()) {
 				return;
+			}
+			if (!live && !time.toLocalDate().equals(shownDate)) {
+				sendTimeList(shownDate = time.toLocalDate());
 			}
 			RDateTime when = dateTime(time);
 			long millis = time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -588,7 +591,7 @@ public final class Recorder {
 			move(seconds > 0 ? "next" : "previous", (hours, clock) -> step(hours, clock, seconds));
 		}
 
-		/** The time is on the date of the last hour list asked for, else on the clock's date. */
+		/** The time is on the date of the last hour list sent, else on the clock's date. */
 		void moveTo(RTime time) {
 			int h = time.getHour(), m = time.getMinute(), s = time.getSecond();
 			move("to " + time, (hours, clock) -> {
@@ -607,14 +610,17 @@ public final class Recorder {
 		void requestTimeList(RDate date) {
 			print("playback hours of " + date);
 			LocalDate day = LocalDate.of(date.getYear(), date.getMonth(), date.getDay());
-			run(() -> {
-				timeListDate = day;
-				boolean[] flags = new boolean[24];
-				for (LocalDateTime hour : hours()) {
-					flags[hour.getHour()] |= hour.toLocalDate().equals(day);
-				}
-				deliver(binding, (RPlayServiceListener l) -> l.onReceiveTimeList(flags));
-			});
+			run(() -> sendTimeList(day));
+		}
+
+		/** The recorded hours of a day, asked for or, unasked, the shown frame's when its day changes. */
+		private void sendTimeList(LocalDate day) {
+			timeListDate = day;
+			boolean[] flags = new boolean[24];
+			for (LocalDateTime hour : hours()) {
+				flags[hour.getHour()] |= hour.toLocalDate().equals(day);
+			}
+			deliver(binding, (RPlayServiceListener l) -> l.onReceiveTimeList(flags));
 		}
 
 		/** The events in [begin, end) of the query's types and cameras (never set: all), newest first, 100 at most. */

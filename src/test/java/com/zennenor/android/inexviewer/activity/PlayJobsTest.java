@@ -22,6 +22,8 @@ import com.zennenor.android.inexviewer.activity.calendar.NavigationBar;
 import com.zennenor.android.inexviewer.activity.datepicker.WheelView;
 import com.zennenor.android.inexviewer.activity.widget.DefaultButton;
 import com.zennenor.android.inexviewer.redx.RServiceWrapper;
+import com.zennenor.android.inexviewer.util.TimeFormatter;
+import com.zennenor.android.redx.RDate;
 import com.zennenor.android.redx.stub.Recorder;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -197,19 +200,25 @@ public class PlayJobsTest {
 		assertEquals("No recorded data.", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The hours the calendar's Recorded Time row offers. */
+	static String recordedHours(Activity calendar) {
+		String hours = "";
+		for (int h = 0; h < 24; h++) hours += calendar.findViewById(R.id.recordedTimeIdBase + h).getVisibility() == View.VISIBLE ? h + " " : "";
+		return hours;
+	}
+
 	@Test
 	public void calendarMovesPlaybackToThePickedTime() {
 		Activity play = openPlayback("Lobby");
 		AppRunner.click(play, "Go To");
 		Activity calendar = AppRunner.follow(play);
 		assertTrue(texts(calendar), AppRunner.screenTexts(calendar).contains("May 2024"));
+		assertEquals("9 ", recordedHours(calendar));
 
 		AppRunner.click(calendar, "14");
 		AppRunner.idle(2000);
 		assertTrue(Recorder.lines().contains("playback hours of 2024-05-14"));
-		String hours = "";
-		for (int h = 0; h < 24; h++) hours += calendar.findViewById(R.id.recordedTimeIdBase + h).getVisibility() == View.VISIBLE ? h + " " : "";
-		assertEquals("8 9 10 11 14 ", hours);
+		assertEquals("8 9 10 11 14 ", recordedHours(calendar));
 
 		AppRunner.tap(calendar.findViewById(R.id.recordedTimeIdBase + 10));
 		turn(1, "30");
@@ -224,6 +233,9 @@ public class PlayJobsTest {
 		Activity play = openPlayback("Lobby");
 		AppRunner.click(play, "Event");
 		Activity events = AppRunner.follow(play);
+		LocalDate today = LocalDate.now();
+		String shown = TimeFormatter.getInstance().formatDate(events, new RDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth()));
+		assertTrue(texts(events), AppRunner.screenTexts(events).contains(shown));
 
 		AppRunner.tap(((View) AppRunner.findText(events.getWindow().getDecorView(), "First").getParent()).findViewById(165940));
 		AppRunner.tap(find(events.getWindow().getDecorView(), v -> v instanceof DefaultButton, new ArrayList<View>()).get(0));
@@ -231,12 +243,15 @@ public class PlayJobsTest {
 		turn(1, "5");
 		turn(2, "14");
 		AppRunner.click(events, "Done");
+		AppRunner.tap(find(events.getWindow().getDecorView(), v -> v instanceof DefaultButton, new ArrayList<View>()).get(1));
+		for (int wheel = 0; wheel < 3; wheel++) turn(wheel, "0");
+		AppRunner.click(events, "Done");
 		ViewGroup bar = (ViewGroup) find(events.getWindow().getDecorView(), v -> v instanceof NavigationBar, new ArrayList<View>()).get(0);
 		AppRunner.tap(bar.getChildAt(bar.getChildCount() - 1));
 		AppRunner.idle(1000);
 
 		String query = Recorder.lines().get(Recorder.lines().size() - 1);
-		assertTrue(query, query.startsWith("playback event search begin = 2024-05-14 ") && query.endsWith("cameras[1] = {1,}"));
+		assertTrue(query, query.startsWith("playback event search begin = 2024-05-14 00:00:00 ") && query.endsWith("cameras[1] = {1,}"));
 		assertTrue(texts(events), AppRunner.screenTexts(events).contains("Alarm in 1"));
 		assertFalse(texts(events), AppRunner.screenTexts(events).contains("Lobby motion"));
 		AppRunner.click(events, "Alarm in 1");
