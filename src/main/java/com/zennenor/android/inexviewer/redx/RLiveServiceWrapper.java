@@ -125,9 +125,12 @@ public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, R
             @Override
             public void run()
             {
-                // The task only checks the session, not liveService, which stop() may have nulled.
-                if (RServiceWrapper.getInstance().getSession() != null)
-                    liveService.nativeRequestAliveCheck();
+                // stop() may null liveService before the cancel reaches this timer.
+                synchronized (RLiveServiceWrapper.this)
+                {
+                    if (RServiceWrapper.getInstance().getSession() != null && liveService != null)
+                        liveService.nativeRequestAliveCheck();
+                }
             }
         });
     }

@@ -180,9 +180,12 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
             @Override
             public void run()
             {
-                // Only the session is checked; playService may be null after stop().
-                if (RServiceWrapper.getInstance().getSession() != null)
-                    playService.nativeRequestAliveCheck();
+                // stop() may null playService before the cancel reaches this timer.
+                synchronized (RPlayServiceWrapper.this)
+                {
+                    if (RServiceWrapper.getInstance().getSession() != null && playService != null)
+                        playService.nativeRequestAliveCheck();
+                }
             }
         });
     }

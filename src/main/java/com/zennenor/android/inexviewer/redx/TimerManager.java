@@ -89,12 +89,13 @@ public class TimerManager {
                 final int index = type.toInteger();
 
                 synchronized (locks[index]) {
-                    // The previous Timer in this slot is overwritten without cancel, so scheduling
-                    // twice without cancelling leaves the old one running and unreachable.
+                    // A Timer left in this slot is cancelled first, or it would keep running out of reach.
+                    if(timers[index] != null)
+                        timers[index].cancel();
                     timers[index] = new Timer();
 
-                    // DisconnectTimer 는 한 번만 실행, 나머지는 주기적으로 실행
-                    if(type == TimerType.DisconnectTimer)
+                    // period 가 0 인 Timer(DisconnectTimer, moveToRASmobile)는 한 번만 실행, 나머지는 주기적으로 실행
+                    if(type.period() == 0)
                         timers[index].schedule(task, type.delay());
                     else
                         timers[index].schedule(task, type.delay(), type.period());
