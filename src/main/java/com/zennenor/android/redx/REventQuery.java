@@ -195,14 +195,14 @@ public final class REventQuery implements Parcelable {
 	}
 	
 	/**
-	 * Returns true when _begin is NOT valid, that is, when it has been cleared.
+	 * Returns true when _begin is valid, false when it has been cleared.
 	 */
 	public boolean hasBegin() {
-		return !_begin.isValid();
+		return _begin.isValid();
 	}
 	
 	public boolean hasEnd() {
-		return !_end.isValid();
+		return _end.isValid();
 	}
 
 	/**

@@ -187,20 +187,20 @@ public class EventListActivity extends MessageBaseActivity implements RPlayServi
 		formLayout = new LinearLayout(this);
 		formLayout.setOrientation(LinearLayout.VERTICAL);
 
-		// hasBegin and hasEnd are true for an open bound, which starts the row checked. An open
-		// bound shows the current date and time.
-		beginView = new DateTimeRowView(this, query.hasBegin());
+		// An open bound (no begin or end) starts the row checked and shows the current date and
+		// time.
+		beginView = new DateTimeRowView(this, !query.hasBegin());
 		beginView.setTitle(getString(R.string.RS_BEGIN));
 		beginView.setCheckText(getString(R.string.RS_FIRST));
 		beginView.setDate(query.getBegin().getDate());
-		beginView.setTime(query.hasBegin() ? beginView.getSelectedDateTime().getTime() : query.getBegin().getTime());
+		beginView.setTime(!query.hasBegin() ? beginView.getSelectedDateTime().getTime() : query.getBegin().getTime());
 		formLayout.addView(beginView);
 
-		endView = new DateTimeRowView(this, query.hasEnd());
+		endView = new DateTimeRowView(this, !query.hasEnd());
 		endView.setTitle(getString(R.string.RS_END));
 		endView.setCheckText(getString(R.string.RS_LAST));
 		endView.setDate(query.getEnd().getDate());
-		endView.setTime(query.hasEnd() ? endView.getSelectedDateTime().getTime() : query.getEnd().getTime());
+		endView.setTime(!query.hasEnd() ? endView.getSelectedDateTime().getTime() : query.getEnd().getTime());
 		formLayout.addView(endView);
 
 		String[] cameraNames = new String[statusList.count()];
