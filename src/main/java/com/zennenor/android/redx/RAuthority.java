@@ -27,10 +27,8 @@ public final class RAuthority {
 	
 	@Override
 	public boolean equals(Object obj) {
-		// super.equals is identity, so this is true only when obj is this same instance and the
-		// field comparison never changes the result; two separate objects with equal flags are not
-		// equal.
-		if (super.equals(obj)) {
+		// Two authorities with the same flags are equal.
+		if (obj instanceof RAuthority) {
 			RAuthority rhs = (RAuthority)obj;
 			return (_live == rhs._live) && 
 				   (_play == rhs._play) &&
@@ -40,6 +38,11 @@ public final class RAuthority {
 		}
 		
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return (_live ? 1 : 0) | (_play ? 2 : 0) | (_ptz ? 4 : 0) | (_eventSearch ? 8 : 0) | (_showDeviceList ? 16 : 0);
 	}
 	
 	@Override

@@ -15,11 +15,17 @@ public class RFrameRenderInfo {
 	
 	@Override
 	public boolean equals(Object obj) {
-		// Non-RFrameRenderInfo arguments throw ClassCastException and null throws
-		// NullPointerException; only _index is compared.
+		// null and other types are false; only _index is compared.
+		if (!(obj instanceof RFrameRenderInfo))
+			return false;
 		RFrameRenderInfo rhs = (RFrameRenderInfo)obj;
 
 		return _index == rhs.getIndex();
+	}
+	
+	@Override
+	public int hashCode() {
+		return _index;
 	}
 	
 	@Override

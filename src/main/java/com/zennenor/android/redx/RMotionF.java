@@ -21,6 +21,23 @@ public class RMotionF implements Parcelable
     @JNIimplement
     private RPointF[] _points = new RPointF[]{};
 
+    public static final Parcelable.Creator<RMotionF> CREATOR = new Parcelable.Creator<RMotionF>()
+    {
+        @Override
+        public RMotionF createFromParcel(Parcel source)
+        {
+            RMotionF motionF = new RMotionF();
+            motionF.readFromParcel(source);
+            return motionF;
+        }
+
+        @Override
+        public RMotionF[] newArray(int size)
+        {
+            return new RMotionF[size];
+        }
+    };
+
     @JNIimplement
     public RMotionF()
     {

@@ -74,6 +74,12 @@ public final class RSize
     }
 
     @Override
+    public int hashCode()
+    {
+        return 31 * _width + _height;
+    }
+
+    @Override
     public String toString()
     {
         return _width + "x" + _height;

@@ -40,6 +40,10 @@ public class RMokaService {
 		close();
 	}
 	
+	public void setListener(RMokaServiceListener listener) {
+		_listener = listener;
+	}
+	
 	@JNIimplement
 	public native long create();
 	
