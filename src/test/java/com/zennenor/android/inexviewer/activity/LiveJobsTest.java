@@ -309,13 +309,12 @@ public class LiveJobsTest {
 		AppRunner.tap(live.findViewById(PTZ));
 		sent();
 
-		// held: the action with speed 1, on release its stop, then the click of the release
+		// held: the action with speed 1, on release its stop, and no single step after it
 		int[][] buttons = {{77003, 11, 17}, {77007, 12, 18}, {77005, 14, 19}};
 		for (int[] b : buttons) {
 			if (b[0] == 77007) drag(live.findViewById(PTZ_BAR), 300, 20, -250, 0); // the bar scrolls to the focus buttons
 			hold(live.findViewById(b[0]));
-			assertEquals(Arrays.asList("ptz camera 1 action " + b[1] + " speed 1", "ptz camera 1 action " + b[2] + " speed 0",
-					"ptz camera 1 action " + b[1] + " speed 0"), sent());
+			assertEquals(Arrays.asList("ptz camera 1 action " + b[1] + " speed 1", "ptz camera 1 action " + b[2] + " speed 0"), sent());
 		}
 		AppRunner.tap(live.findViewById(77009)); // auto focus
 		assertEquals(Arrays.asList("ptz camera 1 action 20 speed 0"), sent());

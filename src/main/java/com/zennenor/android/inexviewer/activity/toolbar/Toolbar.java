@@ -69,8 +69,8 @@ public class Toolbar extends LinearLayout {
                 selectedButton.setTouched(false);
             }
             selectButton(button, selectedButton, true);
-            // Returns false, so the click listener may also fire when the finger lifts.
-            return false;
+            // Consumed, so the click listener does not fire again when the finger lifts.
+            return true;
         }
     };
 
@@ -450,7 +450,6 @@ public class Toolbar extends LinearLayout {
         return clickListener;
     }
 
-    @Override
     public View.OnLongClickListener getOnLongClickListener() {
         return longClickListener;
     }
