@@ -256,8 +256,11 @@ public class EventSelectorView extends LinearLayout {
 	{
 		synchronized(this.selectedIds)
 		{
-			// Rows that were checked before and are not in the new set are not unchecked here.
+			// Rows that were checked before and are not in the new set are unchecked first.
 			this.selectedIds.clear();
+			for (EventRow row : this.rows) {
+				row.setChecked(false, false);
+			}
 			// A null set selects every event; unknown codes in a non-null set are skipped.
 			if(selectedEvents != null) {
 				for(Integer event : selectedEvents) {

@@ -104,8 +104,8 @@ public class PlayControlBar extends RelativeLayout {
 			}
 
 			synchronized(state) {
-				// Once the play button owns playback, later toggles leave the state unchanged but
-				// are still passed on.
+				// Once the play button owns playback, later toggles leave the state unchanged and
+				// are not passed on; turning play off arrives as onButtonSelected.
 				if (PlayControlBar.this.state.playingButtonId == 76004) {
 					return;
 				}		
@@ -484,8 +484,7 @@ public class PlayControlBar extends RelativeLayout {
 	}
 	
 	/**
-	 * The state is left unchanged here, so enableControls and isStoppablePlaying still see the old
-	 * playback state after a stop.
+	 * Leaves the state paused, as pausePlayback does, so a later press starts playback again.
 	 */
 	public void stopPlayback() {
 		synchronized(state) {
@@ -502,6 +501,9 @@ public class PlayControlBar extends RelativeLayout {
 					}
 				}
 				
+				state.state = PlaybackState.State.PAUSED;
+				state.playingButtonId = 0;
+
 				enableAllControls();				
 			}
 		}		

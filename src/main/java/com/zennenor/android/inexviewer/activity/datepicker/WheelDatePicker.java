@@ -59,9 +59,9 @@ public class WheelDatePicker extends WheelPicker {
 		addWheel(years, 160, 225);
 		addWheel(months, 80, 225);
 		addWheel(days, 80, 225);
-		setWheelPosition(0, 2013);
-		setWheelPosition(1, 12);
-		setWheelPosition(2, 31);
+		setWheelPosition(0, 2013 - minYear);
+		setWheelPosition(1, 12 - 1);
+		setWheelPosition(2, 31 - 1);
 
 		// Goes to the base class directly because this class overrides setOnPostionChangedListener
 		// to store the outside listener in listener2.
@@ -76,7 +76,7 @@ public class WheelDatePicker extends WheelPicker {
 					MonthDisplayHelper mdh = new MonthDisplayHelper(year, month - 1);
 					int numDays = mdh.getNumberOfDaysInMonth();
 					if (day > numDays) {
-						setWheelPosition(2, numDays);
+						setWheelPosition(2, numDays - 1);
 					}
 					// Row ids equal day - 1, so ids 28..30 are days 29..31; for February in a
 					// non-leap year (28 days) all three are hidden.
@@ -90,7 +90,7 @@ public class WheelDatePicker extends WheelPicker {
 					mdh = new MonthDisplayHelper(year, month - 1);
 					numDays = mdh.getNumberOfDaysInMonth();
 					if (day > numDays) {
-						setWheelPosition(2, numDays);
+						setWheelPosition(2, numDays - 1);
 					}
 					for (int i = 28; i < 31; i++) {
 						setViewVisible(2, i, (i < numDays));
