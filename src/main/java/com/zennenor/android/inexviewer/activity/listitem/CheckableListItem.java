@@ -123,9 +123,9 @@ public class CheckableListItem extends BaseListItem {
 			lp.addRule(RelativeLayout.RIGHT_OF, 165940);
 			if (options.trimMode == TrimMode.NONE) {
 				lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				lp.setMargins(0, 0, DisplayUtil.dpToPixelsByDensity(context, 21.0f), 0);
-			} else {
 				lp.setMargins(DisplayUtil.dpToPixelsByDensity(context, 21.0f), 0, 0, 0);
+			} else {
+				lp.setMargins(0, 0, DisplayUtil.dpToPixelsByDensity(context, 21.0f), 0);
 			}
 			titleView.setLayoutParams(lp);
 
@@ -133,9 +133,9 @@ public class CheckableListItem extends BaseListItem {
 			lp.addRule(RelativeLayout.CENTER_VERTICAL);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			if (options.trimMode == TrimMode.NONE) {
-				lp.setMargins(DisplayUtil.dpToPixelsByDensity(context, 21.0f), 0, 0, 0);
-			} else {
 				lp.setMargins(0, 0, DisplayUtil.dpToPixelsByDensity(context, 21.0f), 0);
+			} else {
+				lp.setMargins(DisplayUtil.dpToPixelsByDensity(context, 21.0f), 0, 0, 0);
 			}
 			checkBox.setLayoutParams(lp);
 		}

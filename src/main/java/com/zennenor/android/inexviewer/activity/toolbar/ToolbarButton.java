@@ -55,9 +55,7 @@ public class ToolbarButton extends FrameLayout {
             this.params = params;
         }
 
-        // Reads the argument, not this.params, so a null params throws here even though the check
-        // above keeps the default.
-        setId(params.viewId);
+        setId(this.params.viewId);
 
         LayoutParams iconLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         iconLayout.gravity = (this.params.flags.labelOnTop) ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.CENTER;

@@ -33,9 +33,8 @@ public class CameraListDialog {
 				builder.setTitle(context.getString(R.string.RS_CAMERA_LIST));
 
 				// The checked row is the group holding the selected camera: with selected 9 and
-				// cameraOffset 4 the row is 2. An offset of 0 throws here before any dialog is
-				// built.
-				builder.setSingleChoiceItems(choices, selected / cameraOffset, new DialogInterface.OnClickListener() {
+				// cameraOffset 4 the row is 2. With an offset of 1 or less each row is a camera.
+				builder.setSingleChoiceItems(choices, cameraOffset <= 1 ? selected : selected / cameraOffset, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog, final int which) {
 						Toast.makeText(context, choices[which], Toast.LENGTH_SHORT).show();
@@ -81,9 +80,9 @@ public class CameraListDialog {
 		String[] names = new String[size];
 
 		for (int i = 0; i < size; i++) {
-			// The upper bound always adds a full offset, so the last row of 10 cameras with offset
-			// 4 reads 9~12.
-			names[i] = ctx.getString(R.string.RS_CAM) + (i * offset + 1) + "~" + ctx.getString(R.string.RS_CAM) + (i * offset + offset);
+			// The upper bound stops at the last camera, so the last row of 10 cameras with offset 4
+			// reads 9~10.
+			names[i] = ctx.getString(R.string.RS_CAM) + (i * offset + 1) + "~" + ctx.getString(R.string.RS_CAM) + Math.min(i * offset + offset, total);
 		}
 		return names;	
 	}
