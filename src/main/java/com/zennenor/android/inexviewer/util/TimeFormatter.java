@@ -83,9 +83,8 @@ public class TimeFormatter
 		} break;
 		case 8:
 		{
-			// Quoted 'h' is a literal letter, so 9:05:07 renders as "9h05'07". The single quote
-			// before ss starts a quoted run with no closing quote.
-			timeFormat = (use24Hour ? "H'h'mm'ss" : "h:mm:ss a");
+			// Quoted 'h' is a literal letter and '' a literal quote, so 9:05:07 renders as "9h05'07".
+			timeFormat = (use24Hour ? "H'h'mm''ss" : "h:mm:ss a");
 		} break;
 		case 9: // sr h[h].mm.ss 
 		{
@@ -206,10 +205,10 @@ public class TimeFormatter
 		// languages without an entry fall back to the default pattern
 		int formatNum = (mappedFormat != null) ? mappedFormat : -1;
 
-		// Only Hungarian with country "rHU" is switched back to group 0. The country must be
+		// Only Hungarian with country "HU" is switched back to group 0. The country must be
 		// non-null when the language is "hu".
-		if (formatNum == 5 && country.equalsIgnoreCase("rHU"))
-			formatNum = 0; // region rHU uses the first pattern group
+		if (formatNum == 5 && country.equalsIgnoreCase("HU"))
+			formatNum = 0; // region HU uses the first pattern group
 		
 		return getTimeFormatPattern(formatNum, use24Hour);
 	}

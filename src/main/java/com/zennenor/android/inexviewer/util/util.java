@@ -86,14 +86,14 @@ public class util
 		}
 		public boolean isWeekend()
 		{
-			return this == SUN;
+			return this == SUN || this == SAT;
 		}
 	};
 
 	public static String getMonthName(int month, boolean bShort)
 	{
 		int index = ((month - 1) % 12);
-		if( index < -1 )
+		if( index < 0 )
 			index = 0;
 		
 		return (bShort ? DateFormatSymbols.getInstance().getShortMonths() : DateFormatSymbols.getInstance().getMonths())[index];

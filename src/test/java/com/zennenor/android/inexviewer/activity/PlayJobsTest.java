@@ -214,6 +214,8 @@ public class PlayJobsTest {
 		Activity calendar = AppRunner.follow(play);
 		assertTrue(texts(calendar), AppRunner.screenTexts(calendar).contains("May 2024"));
 		assertEquals("9 ", recordedHours(calendar));
+		View decor = calendar.getWindow().getDecorView();
+		assertEquals(((TextView) AppRunner.findText(decor, "Sun")).getCurrentTextColor(), ((TextView) AppRunner.findText(decor, "Sat")).getCurrentTextColor());
 
 		AppRunner.click(calendar, "14");
 		AppRunner.idle(2000);
@@ -257,6 +259,15 @@ public class PlayJobsTest {
 		AppRunner.click(events, "Alarm in 1");
 		returnTo(play, events);
 		assertTrue(texts(play), AppRunner.screenTexts(play).contains("2024-05-14 08:30:15"));
+	}
+
+	@Test
+	@Config(qualifiers = "pt")
+	public void eventSearchShowsPortugueseTimes() {
+		Activity play = openPlayback("Lobby");
+		AppRunner.click(play, "Event");
+		Activity events = AppRunner.follow(play);
+		assertTrue(texts(events), AppRunner.screenTexts(events).stream().anyMatch(t -> t.matches("\\d{1,2}h\\d\\d'\\d\\d")));
 	}
 
 	@Test
