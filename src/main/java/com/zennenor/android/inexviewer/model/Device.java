@@ -493,10 +493,10 @@ public final class Device implements Comparable {
             return new Account(id, password);
         }
 
-        // Falls back to the plain text when encryption fails.
+        // Gives an empty string when encryption fails, so the plain text is never stored.
         public static String protect(Context context, String alias, String salt, String text) {
             String salted = salt + text;
-            String result = text;
+            String result = "";
             try {
                 result = CryptoUtil.encryptString(context, alias, salted);
             } catch (Exception ignored) {
