@@ -54,7 +54,12 @@ public class SettingsStore {
                 xmlReader.setContentHandler(settingHandler);
 
                 DataInputStream input = openSettings(context);
-                xmlReader.parse(new InputSource(input));
+                try {
+                    xmlReader.parse(new InputSource(input));
+                } finally {
+                    if (input != null)
+                        input.close();
+                }
 
                 parsed = true;
             } catch (Exception e) {
@@ -73,7 +78,12 @@ public class SettingsStore {
                     // A missing backup gives a null stream, which makes parse throw, so parsed
                     // stays false.
                     DataInputStream input = openBackupSettings(context);
-                    xmlReader.parse(new InputSource(input));
+                    try {
+                        xmlReader.parse(new InputSource(input));
+                    } finally {
+                        if (input != null)
+                            input.close();
+                    }
 
                     parsed = true;
                 } catch (Exception e) {

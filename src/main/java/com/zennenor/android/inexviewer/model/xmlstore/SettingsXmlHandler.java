@@ -17,6 +17,8 @@ public class SettingsXmlHandler extends DefaultHandler {
     private static final String TAG = SettingsXmlHandler.class.getSimpleName();
 
     private String currentElement = null;
+    // The parser may hand one value over in several characters calls; each call sees the text so far.
+    private StringBuilder text = new StringBuilder();
 
     public static String toXml() {
         final XmlWriter xmlWriter = new XmlWriter();
@@ -49,6 +51,7 @@ public class SettingsXmlHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         currentElement = qName;
+        text.setLength(0);
     }
 
     @Override
@@ -65,7 +68,7 @@ public class SettingsXmlHandler extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) {
-        String elementValue = new String(ch, start, length);
+        String elementValue = text.append(ch, start, length).toString();
 
         if (elementValue.trim().equals("")) {
             return;

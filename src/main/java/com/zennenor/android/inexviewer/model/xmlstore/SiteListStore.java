@@ -20,7 +20,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 /**
- * Loads and saves sitelist.xml, keeping _sitelist.xml as a backup. The flow matches SettingsStore.
+ * Loads and saves sitelist.xml, keeping _sitelist.xml as a backup. The flow matches SettingsStore,
+ * except that the backup is read even when sitelist.xml is missing.
  */
 public class SiteListStore {
     private static final String TAG = SiteListStore.class.getSimpleName();
@@ -41,7 +42,7 @@ public class SiteListStore {
     public static boolean loadSiteList(Context context, SiteListHandler.SiteListener listener) {
         boolean parsed = false;
 
-        if (siteListExists(context)) {
+        if (siteListExists(context) || context.getFileStreamPath("_sitelist.xml").exists()) {
             SAXParserFactory factory = SAXParserFactory.newInstance();
 
             // try to read primary sitelist
@@ -53,7 +54,12 @@ public class SiteListStore {
                 xmlReader.setContentHandler(siteListHandler);
 
                 DataInputStream input = openSiteList(context);
-                xmlReader.parse(new InputSource(input));
+                try {
+                    xmlReader.parse(new InputSource(input));
+                } finally {
+                    if (input != null)
+                        input.close();
+                }
 
                 parsed = true;
             } catch (Exception e) {
@@ -70,7 +76,12 @@ public class SiteListStore {
                     xmlReader.setContentHandler(siteListHandler);
 
                     DataInputStream input = openBackupSiteList(context);
-                    xmlReader.parse(new InputSource(input));
+                    try {
+                        xmlReader.parse(new InputSource(input));
+                    } finally {
+                        if (input != null)
+                            input.close();
+                    }
 
                     parsed = true;
                 } catch (Exception e) {
