@@ -43,7 +43,7 @@ public final class DateIndex
     }
     public final DayEntry nextEntry(DayEntry today)
     {
-        // Throws a NullPointerException when today was not indexed by the last load, because
+        // Throws a NullPointerException when today is not an entry of this index, because
         // unboxing the missing Integer fails before the range check.
         int position = positions.get(today)+1;
         return (position>=0 && position<ordered.size())?ordered.get(position):null;
@@ -56,15 +56,15 @@ public final class DateIndex
     }
     /**
      * A null array leaves every structure untouched; otherwise months keeps entries from earlier
-     * loads while positions and ordered are rebuilt from this call's new entries only.
+     * loads, and positions and ordered are rebuilt from those entries and this call's new ones.
      */
     public void load(RDate[] raw_dates)
     {
         if (raw_dates!=null)
         {
             // The TreeSet orders entries by compareTo and drops any entry that compares equal to
-            // one already added.
-            Set<DayEntry> ordering = new TreeSet<DayEntry>();
+            // one already added. It starts with the entries ranked by earlier loads.
+            Set<DayEntry> ordering = new TreeSet<DayEntry>(ordered);
             for (int i=0; i<raw_dates.length; i++)
             {
                 int year  = raw_dates[i].getYear();
