@@ -7,16 +7,24 @@ import android.os.Message;
 public class LooperThread extends Thread
 {
 	private static boolean started = false;
-	private static Handler handler = new Handler()
-	{
-		@Override
-		public void handleMessage(Message msg)
-		{
-			super.handleMessage(msg);
-		}
-	};
+	// Made by run on this thread's looper; post waits until it is there.
+	private static Handler handler = null;
 	public void post(Runnable r)
 	{
+		synchronized (LooperThread.class)
+		{
+			while (handler == null)
+			{
+				try
+				{
+					LooperThread.class.wait();
+				}
+				catch (InterruptedException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 		handler.post(r);
 	}
 
@@ -36,6 +44,18 @@ public class LooperThread extends Thread
 		super.run();
 
 		Looper.prepare();
+		synchronized (LooperThread.class)
+		{
+			handler = new Handler()
+			{
+				@Override
+				public void handleMessage(Message msg)
+				{
+					super.handleMessage(msg);
+				}
+			};
+			LooperThread.class.notifyAll();
+		}
         Looper.loop();
 	}
 }
