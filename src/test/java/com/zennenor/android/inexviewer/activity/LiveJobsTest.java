@@ -48,6 +48,8 @@ public class LiveJobsTest {
 	private static final int VIDEO = -15584255, PTZ_OVERLAY = -15584254, PTZ_BAR = -15584251, TOOLBAR = -15584253, PTZ_TRIGGER = -15584250, PANE = 0x00FF0000;
 	private static final int LAYOUT = 70001, CAMERA = 70002, PTZ = 70003, ARROWS = 77001, PRESETS = 77002;
 	private static final int ARROW_RIGHT = 12, LIVE_BUTTON = 101;
+	private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+	private static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
 	private static Properties description;
 	private static int seen;
@@ -140,11 +142,13 @@ public class LiveJobsTest {
 		AppRunner.idle(600);
 	}
 
-	/** Holds a finger down long enough for a long press, then lifts it. */
-	private static void hold(View view) {
+	/** Holds a finger down (and a second one at its x, y, if given) long enough for a long press, then lifts. */
+	private static void hold(View view, float... second) {
 		long down = SystemClock.uptimeMillis();
 		touch(view, MotionEvent.ACTION_DOWN, down, 2, 2);
+		if (second.length > 0) touch(view, SECOND_DOWN, down, 2, 2, second);
 		AppRunner.idle(800);
+		if (second.length > 0) touch(view, SECOND_UP, down, 2, 2, second);
 		touch(view, MotionEvent.ACTION_UP, down, 2, 2);
 		AppRunner.idle(100);
 	}
@@ -265,6 +269,9 @@ public class LiveJobsTest {
 		AppRunner.clickRow(live, "1x1");
 		AppRunner.idle(300);
 		assertEquals(Arrays.asList("live cameras [0]"), sent());
+
+		hold(pane(live, 0), 60, 60); // two fingers: no long press
+		assertFalse(AppRunner.screenTexts(live).contains("2x2"));
 	}
 
 	@Test
@@ -296,6 +303,18 @@ public class LiveJobsTest {
 
 		drag(live.findViewById(PTZ_OVERLAY), 100, 150, 100, 0);
 		assertEquals(Arrays.asList("ptz camera 1 action 6 speed 1", "ptz camera 1 action 8 speed 0"), sent());
+
+		// a second finger landing mid-drag ends the move as well
+		View overlay = live.findViewById(PTZ_OVERLAY);
+		long down = SystemClock.uptimeMillis();
+		touch(overlay, MotionEvent.ACTION_DOWN, down, 100, 150);
+		for (int i = 1; i <= 5; i++) touch(overlay, MotionEvent.ACTION_MOVE, down, 100 + i * 20, 150);
+		touch(overlay, SECOND_DOWN, down, 200, 150, 100, 50);
+		AppRunner.idle(100);
+		assertEquals(Arrays.asList("ptz camera 1 action 6 speed 1", "ptz camera 1 action 8 speed 0"), sent());
+		touch(overlay, SECOND_UP, down, 200, 150, 100, 50);
+		touch(overlay, MotionEvent.ACTION_UP, down, 200, 150);
+		AppRunner.idle(600);
 
 		AppRunner.tap(live.findViewById(ARROWS));
 		hold(live.findViewById(ARROW_RIGHT));

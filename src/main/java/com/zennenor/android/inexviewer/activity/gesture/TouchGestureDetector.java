@@ -381,7 +381,12 @@ public class TouchGestureDetector {
 		final int action = ev.getActionMasked();
 
 		// A second finger down also resets the samples, so the scale baseline is the first
-		// two-finger sample.
+		// two-finger sample; the gesture under way ends first and a pending long press is dropped.
+		if (action == MotionEvent.ACTION_POINTER_DOWN) {
+			handler.removeMessages(MSG_LONG_PRESS);
+			dispatchScrollEnd();
+			dispatchScaleEnd();
+		}
 		if ((action == MotionEvent.ACTION_DOWN) || (action == MotionEvent.ACTION_POINTER_DOWN)) {
 			clearSamples();
 		}
