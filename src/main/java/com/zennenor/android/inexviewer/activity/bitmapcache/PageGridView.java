@@ -130,9 +130,8 @@ public class PageGridView extends FrameLayout
             {
                 FrameLayout.LayoutParams layout = new LayoutParams(cellWidth, cellHeight);
                 {
-                    // Gravity is not set here, so these params carry the FrameLayout default
-                    // gravity instead of LEFT|TOP.
                     layout.setMargins(col * cellWidth, row * cellHeight, 0, 0);
+                    layout.gravity = (Gravity.LEFT | Gravity.TOP);
                 }
 
                 int slot = (groupIndex * config.pageStride) + pagePosition;

@@ -144,11 +144,10 @@ public class PagerScrollView extends HorizontalScrollView
                     public void run()
                     {
                         int page = currentPage.get();
+                        // Undoes the INVISIBLE set by jumpToPage.
+                        PagerScrollView.this.setVisibility(View.VISIBLE);
                         if (pageChangedListener != null)
                         {
-                            // Undoes the INVISIBLE set by jumpToPage, but only when a listener is
-                            // present.
-                            PagerScrollView.this.setVisibility(View.VISIBLE);
                             pageChangedListener.onPageChanged(snapshot, page);
                         }
                     }
@@ -186,8 +185,8 @@ public class PagerScrollView extends HorizontalScrollView
     public void jumpToPage(int pageIdx)
     {
         int offset = pageWidth.get() * pageIdx;
-        // Hidden during the jump to avoid showing intermediate content; it is shown again after
-        // the listener runs.
+        // Hidden during the jump to avoid showing intermediate content; it is shown again once
+        // the jump lands.
         setVisibility(View.INVISIBLE);
         scrollToPage(offset);
     }

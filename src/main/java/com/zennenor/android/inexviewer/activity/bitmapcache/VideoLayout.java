@@ -371,7 +371,7 @@ public class VideoLayout extends FrameLayout {
 			
 			PageGridConfig pageSpec = PageSizes.getPageSpec(this.pageType);
 			int w = landscapeMode ? pageSpec.wideFrameSize.x : pageSpec.narrowFrameSize.x;
-			int h = landscapeMode ? pageSpec.wideFrameSize.x : pageSpec.narrowFrameSize.y;
+			int h = landscapeMode ? pageSpec.wideFrameSize.y : pageSpec.narrowFrameSize.y;
 			
 			LayoutParams params = new LayoutParams(w, h);
 			params.gravity = Gravity.CENTER;
@@ -428,7 +428,7 @@ public class VideoLayout extends FrameLayout {
 		
 		// Size the page view to the frame of the current page type
 		int w = isLandscapeMode ? pageSpec.wideFrameSize.x : pageSpec.narrowFrameSize.x;
-		int h = isLandscapeMode ? pageSpec.wideFrameSize.x : pageSpec.narrowFrameSize.y;
+		int h = isLandscapeMode ? pageSpec.wideFrameSize.y : pageSpec.narrowFrameSize.y;
 		
 		LayoutParams params = new LayoutParams(w, h);
 		params.gravity = Gravity.CENTER;

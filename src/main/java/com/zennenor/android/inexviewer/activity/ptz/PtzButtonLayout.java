@@ -371,6 +371,7 @@ public class PtzButtonLayout extends RelativeLayout {
         // Listeners set on this container go to the eight arrow buttons instead of the container
         // itself, which stays inert. Passing null removes the listener from every button.
         super.setOnClickListener(null);
+        setClickable(false);
 
         bindClick(ButtonIds.ID_PTZ_BUTTON_UP, listener);
         bindClick(ButtonIds.ID_PTZ_BUTTON_UPR, listener);
@@ -385,6 +386,7 @@ public class PtzButtonLayout extends RelativeLayout {
     @Override
     public void setOnLongClickListener(View.OnLongClickListener listener) {
         super.setOnLongClickListener(null);
+        setLongClickable(false);
 
         bindLongClick(ButtonIds.ID_PTZ_BUTTON_UP, listener);
         bindLongClick(ButtonIds.ID_PTZ_BUTTON_UPR, listener);
