@@ -59,7 +59,7 @@ public final class BitmapCache
 
                     @Override
                     protected void entryRemoved(boolean evicted, Integer key, final BitmapDrawable oldValue, final BitmapDrawable newValue) {
-                        // The pool sees every removal, but both pools act only when evicted is
+                        // The pool sees every removal; the reuse pool acts only when evicted is
                         // true, not on replacement by put.
                         pool.onEntryEvicted(evicted, key, oldValue, newValue);
                         super.entryRemoved(evicted, key, oldValue, newValue);
@@ -130,7 +130,7 @@ public final class BitmapCache
     }
     
     /**
-     * This pool allocates a new bitmap for every request and releases it when it is evicted from the cache.
+     * This pool allocates a new bitmap for every request and releases it when it leaves the cache.
      */
     private class AllocatingPool implements BitmapPool {
 		@Override
@@ -159,7 +159,7 @@ public final class BitmapCache
 								   final BitmapDrawable oldValue, 
 								   final BitmapDrawable newValue)
 		{
-            if(RecyclingBitmapDrawable.class.isInstance(oldValue) && evicted) {
+            if(RecyclingBitmapDrawable.class.isInstance(oldValue)) {
                 ((RecyclingBitmapDrawable) oldValue).setCaching(false);
             }
 		}

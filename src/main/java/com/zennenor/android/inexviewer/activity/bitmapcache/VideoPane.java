@@ -221,7 +221,7 @@ public class VideoPane extends RelativeLayout {
 	
 	/**
 	 * Not-connected state: hides the detail text, centres the status text with 2dp side margins
-	 * and hides the image without collapsing it.
+	 * and shows the no-video image.
 	 */
 	public void showNotConnected() {
         this.detailText.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class VideoPane extends RelativeLayout {
         this.statusText.setText(R.string.RS_NOT_CONNECTED);
         this.statusText.setVisibility(View.VISIBLE);
         
-        this.noVideoImage.setVisibility(View.INVISIBLE);
+        this.noVideoImage.setVisibility(View.VISIBLE);
 	}
 	
 	/**

@@ -159,7 +159,9 @@ public class PtzTouchListener implements View.OnTouchListener {
                         // Scale sends a non-holding move on every sample, and no stop is sent when
                         // the gesture ends.
                         int direction = getDirection(scaleStart, current, 45.0);
-                        callback.move(direction, false);
+                        if (direction != 8) {
+                            callback.move(direction, false);
+                        }
                     }
                 }
             }
@@ -168,7 +170,7 @@ public class PtzTouchListener implements View.OnTouchListener {
 
     /**
      * Directions 0 to 7 pass through unchanged, 8 becomes 11 and 9 becomes 10. Any other value
-     * becomes 8, which onScroll treats as no match.
+     * becomes 8, which onScroll and onScale treat as no match.
      */
     private int toPtzCode(int direction) {
         int code = 8;
