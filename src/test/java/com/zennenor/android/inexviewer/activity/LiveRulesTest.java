@@ -73,7 +73,7 @@ public class LiveRulesTest {
 		// the first slot shown is 8 on a 2x2 page
 		CameraListDialog.show2(activity, 8, 4, names, picked::add);
 		AppRunner.idle(100);
-		assertEquals(Arrays.asList("Camera List", "CAM1~CAM4", "CAM5~CAM8", "CAM9~CAM12", "Cancel"),
+		assertEquals(Arrays.asList("Camera List", "CAM1~CAM4", "CAM5~CAM8", "CAM9~CAM10", "Cancel"),
 				AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(2, dialog.getListView().getCheckedItemPosition()); // the row of slot 8
