@@ -89,11 +89,17 @@ public class SettingsActivity extends MessageBaseActivity {
 				String title = String.format(getString(R.string.RS_EDIT_FEN_PORT), AppEnv.ProductNames.getProductName());
 				showEditDialog(title, Integer.toString(Settings.getInstance().getPort()), true,
 						new TextEntryCallback() { @Override public void onTextEntered(String text) {
+							// The numeric input type keeps letters out, but an empty entry, or a
+							// value that does not fit in an int, is not a port: it is dropped and
+							// the row and the setting keep the old one.
+							final int port;
+							try {
+								port = Integer.parseInt(text);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							fenPortItem.setText1String(text);
-							// The numeric input type keeps letters out, but an empty entry still
-							// reaches parseInt and throws NumberFormatException. A value that does
-							// not fit in an int throws the same way.
-							Settings.getInstance().setPort(Integer.parseInt(text));
+							Settings.getInstance().setPort(port);
 							Settings.getInstance().persist(SettingsActivity.this);
 				} });
 				break;

@@ -49,6 +49,7 @@ public class SettingsJobsTest {
 		edit(settings, "Address", "fen.example.test", "OK");
 		edit(settings, "Port", "10099", "OK");
 		edit(settings, "Port", "1", "Cancel");
+		edit(settings, "Port", "", "OK"); // no port: the last one stays
 		List<String> texts = AppRunner.screenTexts(settings);
 		assertTrue(texts.toString(), texts.contains("fen.example.test") && texts.contains("10099"));
 
