@@ -149,9 +149,9 @@ public class SiteInfoActivity extends MessageBaseActivity {
 	}
 
 	/**
-	 * Requires a non-empty address and a non-empty port. The port must also parse to a positive
-	 * int, but only when secure is off. For example, "0" or "abc" fails, while any non-empty text
-	 * passes when secure is on.
+	 * Requires a non-empty address and a port that parses to an int, which buildDevice needs even
+	 * when the port is hidden. The port must also be positive, but only when secure is off. For
+	 * example, "0" fails when secure is off and passes when it is on.
 	 */
 	private boolean isPortValid() {
 		if(addressField.getEditTextString().length() <= 0)
@@ -161,14 +161,12 @@ public class SiteInfoActivity extends MessageBaseActivity {
 		int portLen = port.length();
 
 		if(portLen > 0) {
-			if(secureToggle != null && !secureToggle.isChecked()) {
-				try {
-					int portNumber = Integer.parseInt(port);
-					if(portNumber <= 0)
-						return false;
-				} catch(NumberFormatException e) {
+			try {
+				int portNumber = Integer.parseInt(port);
+				if(portNumber <= 0 && secureToggle != null && !secureToggle.isChecked())
 					return false;
-				}
+			} catch(NumberFormatException e) {
+				return false;
 			}
 		} else {
 			return false;
@@ -364,7 +362,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 						site.getEnabledFlag().setValue(false);
 						Toast.makeText(this, getString(R.string.RS_PUSH_OFF_SUCCESS), Toast.LENGTH_SHORT).show();
 					}
-					buttonBar.getButton0().setEnabled(true);
+					buttonBar.getButton0().setEnabled(isInputValid() && isModified());
 				}
 				else {
 					Toast.makeText(this, getString(R.string.RS_FAILED_TO_REGISTER_FOR_PUSH), Toast.LENGTH_SHORT).show();
@@ -523,11 +521,12 @@ public class SiteInfoActivity extends MessageBaseActivity {
 	}
 
 	/**
-	 * Does nothing while a session already exists. The overlay is shown before the network check,
-	 * so with no network it stays up until the user taps it.
+	 * Does nothing while a session already exists, or while the address or port is not valid. The
+	 * overlay is shown before the network check, so with no network it stays up until the user
+	 * taps it.
 	 */
 	private void registerPush() {
-		if(RServiceWrapper.getInstance().getSession() == null) {
+		if(RServiceWrapper.getInstance().getSession() == null && isPortValid()) {
 			progressOverlay.setVisibleAnimated(true, true);
 
 			Device console = buildDevice();

@@ -178,6 +178,11 @@ public class SiteJobsTest {
 		type(info, R.id.edit_siteuser, "admin");
 		type(info, R.id.edit_sitepass, "1234");
 		assertTrue(saveEnabled(info));
+		type(info, R.id.edit_siteport, "99999999999");
+		fen(info);
+		assertFalse("no such port, shown or hidden", saveEnabled(info));
+		fen(info);
+		type(info, R.id.edit_siteport, "12001");
 		AppRunner.click(info, "Save");
 		back(list, info);
 

@@ -28,6 +28,7 @@ import com.zennenor.android.inexviewer.activity.iNEXPushActivity;
 import com.zennenor.android.inexviewer.activity.iNEXPushListActivity;
 import com.zennenor.android.inexviewer.activity.devicelist.DeviceListItem;
 import com.zennenor.android.inexviewer.activity.devicelist.SiteEditItem;
+import com.zennenor.android.inexviewer.activity.listitem.EditListItem;
 import com.zennenor.android.inexviewer.activity.widget.AcknowledgeButton;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
@@ -149,8 +150,16 @@ public class PushJobsTest {
 		for (String button : new String[] {"Push On", "Push Off"}) {
 			AppRunner.tap(AppRunner.find(rowOf(list, "Shop", SiteEditItem.class), ImageView.class)); // its edit button
 			Activity edit = follow(list);
+			EditText port = ((EditListItem) edit.findViewById(R.id.edit_siteport)).getEditText();
+			EditText name = ((EditListItem) edit.findViewById(R.id.edit_sitename)).getEditText();
+			port.setText("");
+			AppRunner.click(edit, button); // no port: nothing to connect to
+			port.setText("12001");
+			name.setText("");
 			AppRunner.click(edit, button);
 			assertNotNull(AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast(), 5000));
+			assertFalse("no name: nothing to save", edit.findViewById(65281).isEnabled());
+			name.setText("Shop");
 			boolean on = button.equals("Push On");
 			assertEquals(app().getString(on ? R.string.RS_PUSH_ON_SUCCESS : R.string.RS_PUSH_OFF_SUCCESS), ShadowToast.getTextOfLatestToast());
 			String token = FirebaseInstanceId.getInstance().getToken();
