@@ -496,6 +496,8 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 
 				Device device = DeviceRegistry.getInstance().get(key);
 				pendingSite = key;
+				// A cancelled delete may never get its result, so its mark must not fall on this one.
+				ignoreResult = false;
 
 				// ask r-service to delete the site
 				RServiceWrapper.getInstance().setChannel(2);

@@ -223,6 +223,11 @@ public class SiteJobsTest {
 		Activity delete = follow(list);
 		assertFalse(delete.findViewById(65281).isEnabled());
 		AppRunner.click(delete, "Shop");
+		Recorder.description().setProperty("connectTime", "1000");
+		AppRunner.click(delete, "Delete");
+		AppRunner.click(delete, "OK");
+		AppRunner.click(delete, " Disconnect "); // given up before the recorder answers: no result comes
+		Recorder.description().remove("connectTime");
 		AppRunner.click(delete, "Delete");
 		assertTrue(texts(delete).contains(app().getString(R.string.RS_REMOVE_SITE_CONFIRM)));
 		AppRunner.click(delete, "OK");
