@@ -591,9 +591,9 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 					videoView.setPage(pendingPage);
 					pendingPage = -1;
 				} else {
+					this.setResult(RESULT_OK);
 					super.onBackPressed();
 					RLiveServiceWrapper.getInstance().clearCameraList();
-					this.setResult(RESULT_OK);
 				}
 			}
 		} else {
@@ -895,13 +895,12 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		if (videoView.getPageType() == 0) {
 			final int camera = videoView.getFirstPaneInCurrentPage();
 			RCameraStatus status = statuses.getStatus(camera);
-			// A null status disables PTZ, but status._ptz is read on the next line anyway, so a
-			// null status still throws.
+			// A null status disables PTZ and offers no PTZ function.
 			boolean ptz = status != null ? (status.isPtzCapable() && RServiceWrapper.getInstance().getAuthority().isPtz()) : false;
-			int altPTZ = status._ptz;
+			int altPTZ = status != null ? status._ptz : 0;
 			// For a dewarp camera on the special OEM, bits 3 are forced into the mask and PTZ is
 			// enabled, even when the camera reports no PTZ.
-			if (DeviceFeatures.isSpecialOem() && RRendererWrapper.getInstance().getInfoCache().isDewarpEnabled(status._index)) {
+			if (DeviceFeatures.isSpecialOem() && status != null && RRendererWrapper.getInstance().getInfoCache().isDewarpEnabled(status._index)) {
 				altPTZ |= 3;
 				ptz = true;
 			}
@@ -1236,9 +1235,9 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			public void onClick(View v) {
 				// Skips this activity's own onBackPressed, so a tap on the overlay leaves
 				// directly, ignoring any open PTZ or page state.
+				iNEXLiveActivity.this.setResult(RESULT_OK);
 				iNEXLiveActivity.super.onBackPressed();
 				RLiveServiceWrapper.getInstance().clearCameraList();
-				iNEXLiveActivity.this.setResult(RESULT_OK);
 			}
 		});
 		headerBar.setVisibility(View.VISIBLE);
