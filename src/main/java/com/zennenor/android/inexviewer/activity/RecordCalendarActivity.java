@@ -88,9 +88,12 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 		}
 		case 5308426: { // recorded times updated
 			// The dialog is closed 1500 ms after the data arrives, not at once. The Timer fires on
-			// its own thread, so the dismiss is posted back to the UI thread.
-			new Timer().schedule(new TimerTask() {
+			// its own thread, which it ends once the task has run, so the dismiss is posted back
+			// to the UI thread.
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override public void run() {
+					timer.cancel();
 					runOnUiThread(new Runnable() {
 						@Override public void run() {
 							if (progressDialog != null) {

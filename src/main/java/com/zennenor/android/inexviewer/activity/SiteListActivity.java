@@ -823,6 +823,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				else {
 					overlayView.setVisibilityAnimated(true, true);
 					if (RServiceWrapper.getInstance().connect(device)) {
+						siteListView.setEnabled(false);
 					}
 					refreshOptionsMenu();
 				}

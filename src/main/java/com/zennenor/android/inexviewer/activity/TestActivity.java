@@ -41,13 +41,14 @@ public class TestActivity extends Activity {
 			@Override
 			public void onLayoutsReceived() {
 				// Layout callbacks can arrive off the UI thread, so the view update is posted to
-				// it. get(2) is dereferenced without a null check here, unlike the button handler
-				// below.
+				// it. Like the button handler below, it does nothing if layout 2 is absent.
 				TestActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						LayoutItem l = LayoutRegistry.getInstance().get(2);
-						logView.setCameraIds(l.getDevices());
+						if(l != null) {
+							logView.setCameraIds(l.getDevices());
+						}
 					}
 				});
 			}
@@ -100,8 +101,7 @@ public class TestActivity extends Activity {
 		connectButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// run() is called directly, so the connect executes on the calling UI thread, not
-				// a new one.
+				// The connect runs on a thread of its own, not on the UI thread.
 				final Thread t = new Thread() {
 					@Override
 					public void run() {
@@ -115,7 +115,7 @@ public class TestActivity extends Activity {
 						RServiceWrapper.getInstance().connect(device);
 					}
 				};
-				t.run();
+				t.start();
 			}
 		});
 		container.addView(connectButton, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
