@@ -124,7 +124,7 @@ public class EventListActivity extends MessageBaseActivity implements RPlayServi
 	}
 
 	@Override
-	public void resolveTheme(int eid) {
+	public void onPlayDisconnected(int eid) {
 		dispatchMessage(5242890, null);
 	}
 

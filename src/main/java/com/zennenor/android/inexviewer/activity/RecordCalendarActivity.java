@@ -63,7 +63,7 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 	}
 
 	@Override
-	public void resolveTheme(int theme) {
+	public void onPlayDisconnected(int theme) {
 		// Theme changes are routed through the message queue rather than applied here; this
 		// class's handleMessage has no case for this id, so the dispatch has no effect on this
 		// screen.

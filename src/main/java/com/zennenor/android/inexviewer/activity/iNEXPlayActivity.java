@@ -92,7 +92,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	}
 
 	@Override
-	public void resolveTheme(int theme) {
+	public void onDisconnected(int theme) {
 		Bundle b = new Bundle();
 		b.putInt("INT", theme);
 		dispatchMessage(6291456, b);
@@ -536,7 +536,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	}
 
 	@Override
-	public void onLiveDisconnected(int status, int[] cameraIndexList,
+	public void onPlayDisconnected(int status, int[] cameraIndexList,
 			int errorCode) {
 		Bundle b = new Bundle();
 		b.putInt("INT", errorCode);
@@ -656,12 +656,12 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	}
 
 	@Override
-	public void getDefaultLightTheme() {
+	public void onNoFrameLoaded() {
 		dispatchMessage(6291496, null);
 	}
 
 	@Override
-	public void onFrameStopped2(int connectionHandle) {
+	public void onFrameStopped(int connectionHandle) {
 		dispatchMessage(6291506, null);
 	}
 

@@ -39,11 +39,11 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     public interface DisconnectListener {
-        void resolveTheme(int eid);
+        void onPlayDisconnected(int reason);
     }
 
     /**
-     * Extends DisconnectListener, so onDisconnected also calls resolveTheme on it.
+     * Extends DisconnectListener, so onDisconnected also calls onPlayDisconnected on it.
      */
     public interface EventListListener extends DisconnectListener {
         void onEventListReceived(List<REvent> events);
@@ -54,14 +54,14 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     public interface PlaybackListener {
-        void resolveTheme(int eid);
-        void onLiveDisconnected(int eid, final int[] channelPtr, final int arrayLength);
+        void onDisconnected(int reason);
+        void onPlayDisconnected(int reason, final int[] appList, final int extra);
         void onDateListReceived(DateIndex dates);
         void onCameraStatusChanged(RCameraStatus cameraStatus);
         void onFrameReceived(ConvertInfo convertInfo);
         void onTimeListChanged(boolean[] hourFlags);
-        void getDefaultLightTheme();
-        void onFrameStopped2(int channel);
+        void onNoFrameLoaded();
+        void onFrameStopped(int cameraId);
     }
 
     private static final class PlayServiceHolder {
@@ -152,10 +152,10 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     @Override
-    public void onServiceEvent(int eid)
+    public void onServiceEvent(int reason)
     {
         if (playbackListener != null)
-            playbackListener.resolveTheme(eid);
+            playbackListener.onDisconnected(reason);
     }
 
     public synchronized void stop()
@@ -269,21 +269,21 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     @Override
-    public void onDisconnected(int eid, int[] channelPtr, int arrayLength)
+    public void onDisconnected(int reason, int[] appList, int extra)
     {
         // Every registered listener hears of the disconnect; only playbackListener receives the
         // channel details.
         if (disconnectListener != null)
-            disconnectListener.resolveTheme(eid);
+            disconnectListener.onPlayDisconnected(reason);
 
         if (eventListListener != null)
-            eventListListener.resolveTheme(eid);
+            eventListListener.onPlayDisconnected(reason);
 
         if (timeListListener != null)
-            timeListListener.resolveTheme(eid);
+            timeListListener.onPlayDisconnected(reason);
 
         if (playbackListener != null)
-            playbackListener.onLiveDisconnected(eid, channelPtr, arrayLength);
+            playbackListener.onPlayDisconnected(reason, appList, extra);
     }
 
     @Override
@@ -314,17 +314,17 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     @Override
-    public void onFrameStopped(int paramInt)
+    public void onFrameStopped(int cameraId)
     {
         if (playbackListener != null)
-            playbackListener.onFrameStopped2(paramInt);
+            playbackListener.onFrameStopped(cameraId);
     }
 
     @Override
     public void onNoFrameLoaded()
     {
         if (playbackListener != null)
-            playbackListener.getDefaultLightTheme();
+            playbackListener.onNoFrameLoaded();
     }
 
     @Override
@@ -346,14 +346,14 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     @Override
-    public void onReceiveEventList(REvent[] arg0)
+    public void onReceiveEventList(REvent[] receivedEvents)
     {
         StatusEventList eventList = RServiceWrapper.getInstance().getPlayService();
 
         if (eventList != null)
         {
             // The listener receives the stored list, not the raw array.
-            eventList.setEvents(arg0);
+            eventList.setEvents(receivedEvents);
 
             List<REvent> events = eventList.getEvents();
 
