@@ -89,7 +89,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 	}
 	
 	@Override
-	public void onDisconnected2(int cause, int errCode) {
+	public void onDisconnected(int cause, int errCode) {
 		// Flags are cleared before either message is sent, so handlers of both messages see an
 		// empty flag store.
 		FlagStore.getInstance().clear();

@@ -54,7 +54,7 @@ public class TestActivity extends Activity {
 			}
 			
 			@Override
-			public void onDisconnected2(int arg0, int arg1) {
+			public void onDisconnected(int arg0, int arg1) {
 			}
 			
 			@Override

@@ -49,7 +49,7 @@ public class RServiceWrapper implements RServiceListener {
 
         public abstract void onDevicesReceived();
 
-        public abstract void onDisconnected2(int so_false, int reason);
+        public abstract void onDisconnected(int reason, int code);
     }
 
     private RServiceWrapper() {}
@@ -278,19 +278,19 @@ public class RServiceWrapper implements RServiceListener {
 
     /**
      * Service 의 Notification(통보) 함수 onDisconnected 결과에 대한 콜백
-     * @param so_false
      * @param reason
+     * @param code
      */
     @Override
-    public void onDisconnected(int so_false, int reason) {
+    public void onDisconnected(int reason, int code) {
         // 해당 TypeListener에게 event 전달
         for (ServiceEventListener typedListener : typedListeners) {
             if (typedListener != null)
-                typedListener.onServiceEvent(so_false);
+                typedListener.onServiceEvent(reason);
         }
 
         if(listener != null)
-            listener.onDisconnected2(so_false, reason);
+            listener.onDisconnected(reason, code);
 
         // Cached devices and layouts are cleared before the session so that no stale data outlives
         // the connection.

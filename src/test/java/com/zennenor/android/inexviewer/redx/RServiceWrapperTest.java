@@ -51,7 +51,7 @@ public class RServiceWrapperTest {
 			}
 
 			@Override
-			public void onDisconnected2(int cause, int errCode) {
+			public void onDisconnected(int cause, int errCode) {
 				calls.add("disconnected " + cause + " " + errCode);
 			}
 		});
