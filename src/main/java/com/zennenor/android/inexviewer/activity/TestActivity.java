@@ -62,7 +62,7 @@ public class TestActivity extends Activity {
 			}
 		});
         
-        RLiveServiceWrapper.getInstance().setListener(new RLiveServiceWrapper.Callback2() {
+        RLiveServiceWrapper.getInstance().setListener(new RLiveServiceWrapper.LiveListener() {
         	@Override
         	public void onStatusReceived(StatusList statusList) {
         		// drainChanged passes on only the statuses that changed since the last drain.

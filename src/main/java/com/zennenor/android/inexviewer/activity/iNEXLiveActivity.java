@@ -57,7 +57,7 @@ import com.zennenor.android.redx.RVideoDewarpInfo;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServiceWrapper.Callback2, RRendererWrapper.RendererListener {
+public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServiceWrapper.LiveListener, RRendererWrapper.RendererListener {
 	private static final String TAG = iNEXLiveActivity.class.getSimpleName();
 
 	@Override
@@ -802,7 +802,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 	@Override
 	protected void unregisterMessages() {
-		RLiveServiceWrapper.getInstance().setListener((RLiveServiceWrapper.Callback2) null);
+		RLiveServiceWrapper.getInstance().setListener((RLiveServiceWrapper.LiveListener) null);
 		RRendererWrapper.getInstance().setListener((RRendererWrapper.RendererListener) null);
 		unregisterForMessage(MSG_ACTIVITY_DISCONNECTED);
 		unregisterForMessage(MSG_ACTIVITY_DISCONNECT_2);

@@ -25,16 +25,16 @@ public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, R
     /**
      * Only one listener is kept; setting a new one replaces the old one.
      */
-    private Callback2 listener = null;
+    private LiveListener listener = null;
 
     private TimerManager timerScheduler = new TimerManager();
 
-    public interface Callback2 {
-        void onDisconnected(int arg0);
-        void onLiveDisconnected(int arg0, int[] arg1, int arg2);
-        void onPtzPresetsReceived(int arg0, RPtzPreset[] arg1);
-        void onStatusReceived(StatusList arg0);
-        void onFrameReceived(ConvertInfo arg0);
+    public interface LiveListener {
+        void onDisconnected(int reason);
+        void onLiveDisconnected(int reason, int[] appList, int extra);
+        void onPtzPresetsReceived(int cameraId, RPtzPreset[] presets);
+        void onStatusReceived(StatusList statusList);
+        void onFrameReceived(ConvertInfo convertInfo);
     }
 
     private static final class LiveServiceHolder {
@@ -50,7 +50,7 @@ public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, R
     {
     }
 
-    public void setListener(Callback2 listener)
+    public void setListener(LiveListener listener)
     {
         this.listener = listener;
     }
@@ -66,9 +66,9 @@ public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, R
         return liveService.nativeSetPTZPresetCommand(iCam, targetPresetIdx);
     }
 
-    public boolean setPtz(int iCam, int iPan, int iTilt)
+    public boolean setPtz(int iCam, int actionType, int speed)
     {
-        return liveService.nativeSetPTZCommand(iCam, iPan, iTilt);
+        return liveService.nativeSetPTZCommand(iCam, actionType, speed);
     }
 
     public boolean setMotionCommand(int iCam, RMotionCommand motionCommandEnumType)
@@ -94,11 +94,11 @@ public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     @Override
-    public void onServiceEvent(int eid)
+    public void onServiceEvent(int reason)
     {
         if (listener != null)
         {
-            listener.onDisconnected(eid);
+            listener.onDisconnected(reason);
         }
     }
 
@@ -148,10 +148,10 @@ public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     @Override
-    public void onDisconnected(int eid, int[] channelPtr, int arrayLength)
+    public void onDisconnected(int reason, int[] appList, int extra)
     {
         if (listener != null)
-            listener.onLiveDisconnected(eid, channelPtr, arrayLength);
+            listener.onLiveDisconnected(reason, appList, extra);
     }
 
     @Override
@@ -167,10 +167,10 @@ public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     @Override
-    public void onReceivePTZPreset(int iPTZ, RPtzPreset[] presets)
+    public void onReceivePTZPreset(int iCam, RPtzPreset[] presets)
     {
         if (listener != null)
-            listener.onPtzPresetsReceived(iPTZ, presets);
+            listener.onPtzPresetsReceived(iCam, presets);
     }
 
     @Override

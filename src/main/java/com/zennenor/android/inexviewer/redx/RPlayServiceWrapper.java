@@ -125,9 +125,9 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
         playService.nativeMoveTo(target);
     }
 
-    public boolean setPtz(int iCam, int iPan, int iTilt)
+    public boolean setPtz(int iCam, int actionType, int speed)
     {
-        return playService.nativeSetPTZCommand(iCam, iPan, iTilt);
+        return playService.nativeSetPTZCommand(iCam, actionType, speed);
     }
 
     public boolean setMotionCommand(int iCam, RMotionCommand motionCmd)
