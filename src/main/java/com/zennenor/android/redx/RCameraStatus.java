@@ -46,22 +46,22 @@ public final class RCameraStatus {
 		public static boolean hasCapabilityMask(int mask) {
 			return (mask & 0x012F) > 0;
 		}
-		public static boolean hasBit0(int mask) {
+		public static boolean hasPanTilt(int mask) {
 			return (mask & 0x0001) > 0;
 		}
-		public static boolean hasBit1(int mask) {
+		public static boolean hasZoom(int mask) {
 			return (mask & 0x0002) > 0;
 		}
-		public static boolean hasBit2(int mask) {
+		public static boolean hasFocus(int mask) {
 			return (mask & 0x0004) > 0;
 		}
-		public static boolean hasBit3(int mask) {
+		public static boolean hasIris(int mask) {
 			return (mask & 0x0008) > 0;
 		}
-		public static boolean hasBit5(int mask) {
+		public static boolean hasPreset(int mask) {
 			return (mask & 0x0020) > 0;
 		}					
-		public static boolean hasBit8(int mask) {
+		public static boolean hasAutoFocus(int mask) {
 			return (mask & 0x0100) > 0;
 		}
 	}

@@ -1103,7 +1103,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						} else {
 							ptzTrigger.setToolbarVisible(true, true);
 						}
-						overlayView.setState(true, RCameraStatus.StatusFlags.hasBit0(ptzMask), RCameraStatus.StatusFlags.hasBit1(ptzMask), pipFunctions != 0);
+						overlayView.setState(true, RCameraStatus.StatusFlags.hasPanTilt(ptzMask), RCameraStatus.StatusFlags.hasZoom(ptzMask), pipFunctions != 0);
 						break;
 					}
 				}

@@ -182,12 +182,12 @@ public class PtzController extends Toolbar {
      * bit 2 focus, bit 3 iris and bit 8 autofocus. Paired buttons always share one visibility.
      */
     public void setAvailablePtzFunction(int status) {
-        int arrowVisibility = RCameraStatus.StatusFlags.hasBit0(status) ? View.VISIBLE : View.GONE;
-        int presetVisibility = RCameraStatus.StatusFlags.hasBit5(status) ? View.VISIBLE : View.GONE;
-        int zoomVisibility = RCameraStatus.StatusFlags.hasBit1(status) ? View.VISIBLE : View.GONE;
-        int focusVisibility = RCameraStatus.StatusFlags.hasBit2(status) ? View.VISIBLE : View.GONE;
-        int irisVisibility = RCameraStatus.StatusFlags.hasBit3(status) ? View.VISIBLE : View.GONE;
-        int autoFocusVisibility = RCameraStatus.StatusFlags.hasBit8(status) ? View.VISIBLE : View.GONE;
+        int arrowVisibility = RCameraStatus.StatusFlags.hasPanTilt(status) ? View.VISIBLE : View.GONE;
+        int presetVisibility = RCameraStatus.StatusFlags.hasPreset(status) ? View.VISIBLE : View.GONE;
+        int zoomVisibility = RCameraStatus.StatusFlags.hasZoom(status) ? View.VISIBLE : View.GONE;
+        int focusVisibility = RCameraStatus.StatusFlags.hasFocus(status) ? View.VISIBLE : View.GONE;
+        int irisVisibility = RCameraStatus.StatusFlags.hasIris(status) ? View.VISIBLE : View.GONE;
+        int autoFocusVisibility = RCameraStatus.StatusFlags.hasAutoFocus(status) ? View.VISIBLE : View.GONE;
 
         setVisibilityById(77001, arrowVisibility);
         setVisibilityById(77002, presetVisibility);

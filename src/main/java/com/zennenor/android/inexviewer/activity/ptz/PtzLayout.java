@@ -186,9 +186,9 @@ public class PtzLayout extends LinearLayout {
 	public void setAvailablePtzFunction(int function) {
 		// Bit 0 enables the arrow, bit 5 the preset and bit 1 the PTZ button. Example: 0x21 shows
 		// arrow and preset, and bit 1 is clear.
-		arrowVisibility = RCameraStatus.StatusFlags.hasBit0(function) ? View.VISIBLE : View.GONE;
-		presetVisibility = RCameraStatus.StatusFlags.hasBit5(function) ? View.VISIBLE : View.GONE;
-		ptzVisibility = RCameraStatus.StatusFlags.hasBit1(function) ? View.VISIBLE : View.GONE;
+		arrowVisibility = RCameraStatus.StatusFlags.hasPanTilt(function) ? View.VISIBLE : View.GONE;
+		presetVisibility = RCameraStatus.StatusFlags.hasPreset(function) ? View.VISIBLE : View.GONE;
+		ptzVisibility = RCameraStatus.StatusFlags.hasZoom(function) ? View.VISIBLE : View.GONE;
 
 		arrowButton.setVisibility(arrowVisibility);
 		presetButton.setVisibility(presetVisibility);
