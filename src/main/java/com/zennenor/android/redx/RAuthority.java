@@ -5,23 +5,23 @@ import com.zennenor.android.redx.annotation.JNIimplement;
 // 사용자 권한 객체.
 @JNIimplement
 public final class RAuthority {
-	public boolean isLive() {
+	public boolean isLiveAllowed() {
 		return _live;
 	}
 	
-	public boolean isPlay() {
+	public boolean isPlayAllowed() {
 		return _play;
 	}
 	
-	public boolean isPtz() {
+	public boolean isPtzAllowed() {
 		return _ptz;
 	}
 	
-	public boolean isEventSearch() {
+	public boolean isEventSearchAllowed() {
 		return _eventSearch;
 	}
 	
-	public boolean isShowDeviceList() {
+	public boolean isDeviceListAllowed() {
 		return _showDeviceList;
 	}
 	

@@ -119,7 +119,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			break;
 		case 4194354: // live view of a single channel
 			if (extras != null) {
-				if (!RServiceWrapper.getInstance().getAuthority().isLive()) {
+				if (!RServiceWrapper.getInstance().getAuthority().isLiveAllowed()) {
 					MessageDialog.showMessage(SiteListActivity.this, getString(R.string.RS_CONNECTION_FAILED), getString(R.string.RS_NO_AUTHORITY), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,	int which) {
@@ -149,7 +149,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			break;
 		case 4194364: // live view of a layout
 			if (extras != null) {
-				if (RServiceWrapper.getInstance().getAuthority().isLive()) {
+				if (RServiceWrapper.getInstance().getAuthority().isLiveAllowed()) {
 					String deviceName = null;
 					int layoutID = extras.getInt("iNEX_DEVICE_KEY");
 					LayoutItem info = LayoutRegistry.getInstance().get(layoutID);
@@ -178,7 +178,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 
 		case 4194374: // playback of a single channel
 			if (extras != null) {
-				if (!RServiceWrapper.getInstance().getAuthority().isPlay()) {
+				if (!RServiceWrapper.getInstance().getAuthority().isPlayAllowed()) {
 					MessageDialog.showMessage(SiteListActivity.this, getString(R.string.RS_CONNECTION_FAILED), getString(R.string.RS_NO_AUTHORITY), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,	int which) {
@@ -211,7 +211,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 
 		case 4194384: // playback of a layout
 			if (extras != null) {
-				if (RServiceWrapper.getInstance().getAuthority().isPlay()) {
+				if (RServiceWrapper.getInstance().getAuthority().isPlayAllowed()) {
 					String deviceName = null;
 					int layoutID = extras.getInt("iNEX_DEVICE_KEY");
 					LayoutItem info = LayoutRegistry.getInstance().get(layoutID);

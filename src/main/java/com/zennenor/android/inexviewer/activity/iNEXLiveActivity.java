@@ -896,7 +896,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			final int camera = videoView.getFirstPaneInCurrentPage();
 			RCameraStatus status = statuses.getStatus(camera);
 			// A null status disables PTZ and offers no PTZ function.
-			boolean ptz = status != null ? (status.isPtzCapable() && RServiceWrapper.getInstance().getAuthority().isPtz()) : false;
+			boolean ptz = status != null ? (status.isPtzCapable() && RServiceWrapper.getInstance().getAuthority().isPtzAllowed()) : false;
 			int altPTZ = status != null ? status._ptz : 0;
 			// For a dewarp camera on the special OEM, bits 3 are forced into the mask and PTZ is
 			// enabled, even when the camera reports no PTZ.

@@ -982,7 +982,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				liveMenu.setCameraEnabled(list.count() > 1);
 				liveMenu.setCalendarEnabled(!dateIndex.isEmpty());
 				liveMenu.setEventEnabled(!dateIndex.isEmpty()
-						&& RServiceWrapper.getInstance().getAuthority().isEventSearch());
+						&& RServiceWrapper.getInstance().getAuthority().isEventSearchAllowed());
 			}
 
 			@Override

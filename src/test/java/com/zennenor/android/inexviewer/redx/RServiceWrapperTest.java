@@ -74,7 +74,7 @@ public class RServiceWrapperTest {
 		assertEquals(Arrays.asList("Entrance", "Lobby", "Parking", "Warehouse"), cameras);
 		assertEquals("Front", LayoutRegistry.getInstance().get(1).getName());
 		assertArrayEquals(new int[] {0, 1}, LayoutRegistry.getInstance().get(1).getDevices());
-		assertTrue(wrapper.getAuthority().isShowDeviceList());
+		assertTrue(wrapper.getAuthority().isDeviceListAllowed());
 		assertSame(office, DeviceRegistry.getInstance().get("Office"));
 
 		wrapper.disconnect();

@@ -440,7 +440,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
         if (this.listType == ListItemType.DEVICE) {
             // Without authority the device tab shows an empty list rather than searching the
             // registry.
-            if (RServiceWrapper.getInstance().getAuthority().isShowDeviceList()) {
+            if (RServiceWrapper.getInstance().getAuthority().isDeviceListAllowed()) {
                 List<DeviceInfo> list = DeviceRegistry2.getInstance().search(searchText);
                 adapter.setItems(list);
             } else {
