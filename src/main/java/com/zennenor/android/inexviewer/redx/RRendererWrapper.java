@@ -65,7 +65,7 @@ public class RRendererWrapper implements RRendererListener {
      * 카메라 캡쳐
      * @param channel ::카메라 채널
      */
-    public void setChannel(int channel) {
+    public void captureCamera(int channel) {
         renderer.captureCamera(channel);
     }
 
@@ -108,16 +108,16 @@ public class RRendererWrapper implements RRendererListener {
      * PiP 사용 여부 설정
      * @param enabled :사용 여부
      */
-    public void setEnabled(boolean enabled) {
+    public void setPiPEnabled(boolean enabled) {
         renderer.setPiPEnable(enabled);
     }
 
     /**
      * RRenderer 에 관한 카메라 리스트
-     * @param texture_ids :카메라 id 리스트
+     * @param camera_ids :카메라 id 리스트
      */
-    public void setTextureIds(int[] texture_ids) {
-        renderer.setCameraList(texture_ids);
+    public void setCameraList(int[] camera_ids) {
+        renderer.setCameraList(camera_ids);
     }
 
     /**
@@ -166,7 +166,7 @@ public class RRendererWrapper implements RRendererListener {
     public void onRenderStatusLoaded(int channel, int status) {
         // The cache is updated before the listener is notified, so a listener that reads
         // getInfoCache() already sees the new status.
-        infoCache.putStatus(channel, status);
+        infoCache.putRenderStatus(channel, status);
 
         if (listener != null)
             listener.onRenderStatus(channel, status);
@@ -238,7 +238,7 @@ public class RRendererWrapper implements RRendererListener {
          * @param channel :카메라 채널
          * @param status :렌더러 상태값
          */
-        public void putStatus(int channel, int status) {
+        public void putRenderStatus(int channel, int status) {
             synchronized (statuses) {
                 statuses.put(channel, status);
             }
@@ -277,12 +277,10 @@ public class RRendererWrapper implements RRendererListener {
          * @param channel :카메라 채널
          * @return :상태값
          */
-        public final int getStatus(int channel) {
+        public final int getRenderStatus(int channel) {
             synchronized (statuses) {
                 // A channel with no reported status reads as 1.
-                final int status = statuses.get(channel, 1);
-
-                return status;
+                return statuses.get(channel, 1);
             }
         }
     }

@@ -307,7 +307,7 @@ public class VideoLayout extends FrameLayout {
 		// Only the 1x1 page type can report dewarp, since it checks the first camera on the page.
 		if (this.pageType == 0) {
 			int paneId = getFirstCameraInCurrentPage();
-			int mode = RRendererWrapper.getInstance().getInfoCache().getStatus(paneId);
+			int mode = RRendererWrapper.getInstance().getInfoCache().getRenderStatus(paneId);
 			if (mode == 2) {
 				ret = true;
 			}

@@ -170,7 +170,7 @@ public class PipRenderer implements GlSurfaceBase.FrameRenderer {
             if (pendingPreset == 153) {
                 RRendererWrapper.getInstance().capture();
             } else if (pendingPreset < 32) {
-                RRendererWrapper.getInstance().setChannel(pendingPreset + 0);
+                RRendererWrapper.getInstance().captureCamera(pendingPreset + 0);
             }
             pendingPreset = -1;
             GLES20.glViewport (0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
@@ -216,7 +216,7 @@ public class PipRenderer implements GlSurfaceBase.FrameRenderer {
 
         @Override
         public void run() {
-            RRendererWrapper.getInstance().setTextureIds(cameraIds);
+            RRendererWrapper.getInstance().setCameraList(cameraIds);
         }
     }
 }

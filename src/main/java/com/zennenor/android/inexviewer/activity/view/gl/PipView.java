@@ -51,7 +51,7 @@ public class PipView extends GlSurfaceBase {
     private void resetCameraList () {
         if (cameraIds.length != 0) {
             cameraIds = new int[0];
-            RRendererWrapper.getInstance().setTextureIds(cameraIds);
+            RRendererWrapper.getInstance().setCameraList(cameraIds);
         }
     }
 
@@ -71,7 +71,7 @@ public class PipView extends GlSurfaceBase {
     }
 
     public static void setPiPEnable(boolean enable) {
-        RRendererWrapper.getInstance().setEnabled(enable);
+        RRendererWrapper.getInstance().setPiPEnabled(enable);
     }
 
     /**
