@@ -52,10 +52,10 @@ public class RMotionF implements Parcelable
     }
 
     /**
-     * Needs exactly one point on both sides; compare checks that before calling. Each axis must
+     * Needs exactly one point on both sides; getDirection checks that before calling. Each axis must
      * pass sensi strictly, so a delta equal to sensi matches no direction.
      */
-    private int compareSinglePoint(RMotionF motionF, double sensi)
+    private int getMoveDirection(RMotionF motionF, double sensi)
     {
         int ret = -1;
 
@@ -110,15 +110,15 @@ public class RMotionF implements Parcelable
      * sensi, 9 when closer by more than sensi, otherwise -1. For example, lengths 10 and 25 with
      * sensi 5 give 8.
      */
-    private int compareTwoPoints(RMotionF motionF, double sensi)
+    private int getZoomDirection(RMotionF motionF, double sensi)
     {
         int ret = -1;
-        double length2 = motionF.getLength() - getLength();
-        if (length2 > sensi)
+        double lengthChange = motionF.getLength() - getLength();
+        if (lengthChange > sensi)
         {
             ret = 8;
         }
-        else if (length2 < -sensi)
+        else if (lengthChange < -sensi)
         {
             ret = 9;
         }
@@ -141,16 +141,16 @@ public class RMotionF implements Parcelable
     /**
      * Returns -1 when the point counts differ or are not 1 or 2.
      */
-    public int compare(RMotionF motionF, double sensi)
+    public int getDirection(RMotionF motionF, double sensi)
     {
         int ret = -1;
         if (1 == getPointCount() && 1 == motionF.getPointCount())
         {
-            ret = compareSinglePoint(motionF, sensi);
+            ret = getMoveDirection(motionF, sensi);
         }
         else if (2 == getPointCount() && 2 == motionF.getPointCount())
         {
-            ret = compareTwoPoints(motionF, sensi);
+            ret = getZoomDirection(motionF, sensi);
         }
         return ret;
     }

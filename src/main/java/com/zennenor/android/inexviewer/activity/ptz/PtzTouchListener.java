@@ -78,9 +78,9 @@ public class PtzTouchListener implements View.OnTouchListener {
     private int getDirection(MotionSample pressed, MotionSample action,
             double offset) {
 
-        // The offset is passed straight to compare. The callers below use 45.0.
+        // The offset is passed straight to getDirection. The callers below use 45.0.
         int direction =
-                pressed.getMotion().compare(action.getMotion(), offset);
+                pressed.getMotion().getDirection(action.getMotion(), offset);
 
         // In legacy mode the drag direction is reversed, for example a result of 2 becomes 6.
         if (Settings.getInstance().isLegacyMode()) {
