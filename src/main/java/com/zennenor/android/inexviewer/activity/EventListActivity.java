@@ -96,7 +96,7 @@ public class EventListActivity extends MessageBaseActivity implements RPlayServi
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
-			StatusEventList statusList = RServiceWrapper.getInstance().getPlayService();
+			StatusEventList statusList = RServiceWrapper.getInstance().getPlayEventList();
 			resultLayout.removeAllViews();
 			for (REvent event : statusList.getEvents()) {
 				EventListItem item = EventListItem.create(this, event);
@@ -163,7 +163,7 @@ public class EventListActivity extends MessageBaseActivity implements RPlayServi
 		for (int eventType : eventSelector.getEvents()) {
 			query.addEventType(eventType);
 		}
-		StatusEventList statusList = RServiceWrapper.getInstance().getPlayService();
+		StatusEventList statusList = RServiceWrapper.getInstance().getPlayEventList();
 		boolean[] cameras = cameraSelector.getSelectedCameraList();
 		for (int i = 0; i < cameras.length; i++) {
 			if (cameras[i]) {
@@ -180,7 +180,7 @@ public class EventListActivity extends MessageBaseActivity implements RPlayServi
 		super.onCreate(savedInstanceState);
 
 		Theme theme = AppEnv.ScreenFactory.getScreen();
-		StatusEventList statusList = RServiceWrapper.getInstance().getPlayService();
+		StatusEventList statusList = RServiceWrapper.getInstance().getPlayEventList();
 		// The form starts from the last query of this playback session.
 		REventQuery query = statusList.getEventQuery();
 
@@ -265,7 +265,7 @@ public class EventListActivity extends MessageBaseActivity implements RPlayServi
 
 		RServiceWrapper.getInstance().cancelDisconnect();
 
-		if (RServiceWrapper.getInstance().getPlayService() == null) {
+		if (RServiceWrapper.getInstance().getPlayEventList() == null) {
 			finish();
 		}
 	}

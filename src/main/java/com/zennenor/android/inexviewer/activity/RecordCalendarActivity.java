@@ -107,7 +107,7 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 			
 			// Hour flags are read again from the play service rather than taken from the listener
 			// argument, which this class ignores.
-			StatusEventList joinedList = RServiceWrapper.getInstance().getPlayService();
+			StatusEventList joinedList = RServiceWrapper.getInstance().getPlayEventList();
 			recordedTimeView.setRecordedTimes(joinedList.getHourFlags());
 			break;
 		}
@@ -174,7 +174,7 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 			}
 		}
 		
-		StatusEventList statusList = RServiceWrapper.getInstance().getPlayService();
+		StatusEventList statusList = RServiceWrapper.getInstance().getPlayEventList();
 		// Without a play service there is nothing to show. finish is posted, not called directly,
 		// so onCreate can return before the activity is torn down.
 		if (statusList == null) {
@@ -311,7 +311,7 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 	      
 	      // The service may have been dropped while paused, in which case the screen cannot show
 	      // anything and closes.
-	      if (RServiceWrapper.getInstance().getPlayService() == null) {
+	      if (RServiceWrapper.getInstance().getPlayEventList() == null) {
 	    	  finish();
 	      }
 	  }

@@ -495,7 +495,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		final int[] channel = bundle.getIntArray("CHANNEL");
 
 		RServiceWrapper.getInstance().startLive(channel);
-		final StatusList list = RServiceWrapper.getInstance().getLiveService();
+		final StatusList list = RServiceWrapper.getInstance().getLiveStatusList();
 		((BaseTitleBar) super.getTitleView()).setTitleText(title);
 
 		videoView.setCameraIds(channel);

@@ -1442,7 +1442,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		RServiceWrapper.getInstance().startPlay(cameraIds);
 
 		StatusEventList list = RServiceWrapper.getInstance()
-				.getPlayService();
+				.getPlayEventList();
 		((BaseTitleBar) super.getTitleView()).setTitleText(title);
 
 		videoLayout.setCameraIds(cameraIds);

@@ -111,7 +111,7 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
         query.updateCameras();
         query.updateEvents();
 
-        StatusEventList eventList = RServiceWrapper.getInstance().getPlayService();
+        StatusEventList eventList = RServiceWrapper.getInstance().getPlayEventList();
 
         eventList.setQuery(query);
         // Old results are cleared so that onReceiveEventList fills the list afresh.
@@ -245,7 +245,7 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     public boolean queryNextEvents()
     {
         boolean result = false;
-        StatusEventList eventList = RServiceWrapper.getInstance().getPlayService();
+        StatusEventList eventList = RServiceWrapper.getInstance().getPlayEventList();
         REventQuery query = eventList.getEventQuery();
 
         if (query != null)
@@ -290,7 +290,7 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     public void onFrameLoaded(int iCam, long elapsedTime, int nFrameRate, RSize imageSize, RSize screenSize, RString timestamp,
             RDateTime startDateTime)
     {
-        StatusEventList eventList = RServiceWrapper.getInstance().getPlayService();
+        StatusEventList eventList = RServiceWrapper.getInstance().getPlayEventList();
 
         if (eventList != null) {
             RCameraStatus status = eventList.getStatusById(iCam);
@@ -330,7 +330,7 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     @Override
     public void onReceiveDateList(RDate[] dateList)
     {
-        StatusEventList eventList = RServiceWrapper.getInstance().getPlayService();
+        StatusEventList eventList = RServiceWrapper.getInstance().getPlayEventList();
         DateIndex dates = null;
 
         if (eventList != null)
@@ -348,7 +348,7 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     @Override
     public void onReceiveEventList(REvent[] receivedEvents)
     {
-        StatusEventList eventList = RServiceWrapper.getInstance().getPlayService();
+        StatusEventList eventList = RServiceWrapper.getInstance().getPlayEventList();
 
         if (eventList != null)
         {
@@ -366,7 +366,7 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     @Override
     public void onReceiveTimeList(boolean[] timeList)
     {
-        StatusEventList eventList = RServiceWrapper.getInstance().getPlayService();
+        StatusEventList eventList = RServiceWrapper.getInstance().getPlayEventList();
 
         // The flags are stored first, then both listeners receive the same array.
         if (eventList != null)
@@ -382,7 +382,7 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     public boolean requeryEvents()
     {
         boolean result = false;
-        StatusEventList eventList = RServiceWrapper.getInstance().getPlayService();
+        StatusEventList eventList = RServiceWrapper.getInstance().getPlayEventList();
 
         // eventList is not null-checked here, unlike in the callbacks.
         if (eventList.getEventQuery() != null) {

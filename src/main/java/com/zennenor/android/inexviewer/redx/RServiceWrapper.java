@@ -140,8 +140,8 @@ public class RServiceWrapper implements RServiceListener {
     public  boolean startLive(final int[] channels) {
         RLiveServiceWrapper.getInstance().start();
         RLiveServiceWrapper.getInstance().startAliveCheck();
-        // List slot 0 holds live and slot 1 playback, matching getLiveService() and
-        // getPlayService().
+        // List slot 0 holds live and slot 1 playback, matching getLiveStatusList() and
+        // getPlayEventList().
         return ListManager.getInstance().setList(0, channels);
     }
 
@@ -233,7 +233,7 @@ public class RServiceWrapper implements RServiceListener {
         ListManager.getInstance().resetList(0);
     }
 
-    public StatusList getLiveService() {
+    public StatusList getLiveStatusList() {
         return (StatusList)ListManager.getInstance().getList(0);
     }
 
@@ -243,7 +243,7 @@ public class RServiceWrapper implements RServiceListener {
         ListManager.getInstance().resetList(1);
     }
 
-    public StatusEventList getPlayService() {
+    public StatusEventList getPlayEventList() {
         return (StatusEventList)ListManager.getInstance().getList(1);
     }
 

@@ -129,7 +129,7 @@ public class EventListItem extends BaseListItem {
 	 * label is looked up from the camera id through the play service.
 	 */
 	public void setEvent(REvent event) {
-		StatusEventList statusEventList = RServiceWrapper.getInstance().getPlayService();
+		StatusEventList statusEventList = RServiceWrapper.getInstance().getPlayEventList();
 		Date eventDate = DateUtil.toDate(event.getDateTime());
 		String eventDateTime = String.format("%s %s",
 											 TimeFormatter.getInstance().formatDate(getContext(),
