@@ -269,8 +269,8 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 			progressView.setVisibleAnimated(false, true);
 
 			// Channel and push are reset on every result, even one marked to ignore.
-			RServiceWrapper.getInstance().setChannel(-1);
-			RServiceWrapper.getInstance().setPushEnabled(false);
+			RServiceWrapper.getInstance().setPushRequest(-1);
+			RServiceWrapper.getInstance().setDeletingSite(false);
 			if (!ignoreResult) 
 			{
 				if (data.getBoolean("SETTINGPUSH")) 
@@ -459,7 +459,7 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 					progressView.setVisibleAnimated(false, true);
 				}
 
-				RServiceWrapper.getInstance().setChannel(-1);
+				RServiceWrapper.getInstance().setPushRequest(-1);
 				ignoreResult = true;
 			}
 		});
@@ -500,8 +500,8 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 				ignoreResult = false;
 
 				// ask r-service to delete the site
-				RServiceWrapper.getInstance().setChannel(2);
-				RServiceWrapper.getInstance().setPushEnabled(true);
+				RServiceWrapper.getInstance().setPushRequest(2);
+				RServiceWrapper.getInstance().setDeletingSite(true);
 				startDelete(device);
 			}
 		} else {

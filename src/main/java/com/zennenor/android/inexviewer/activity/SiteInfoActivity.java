@@ -259,7 +259,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 		public void onClick(View v) {
 			// Channel 1 records a push-on request and channel 2 a push-off request. handleMessage
 			// reads the channel to choose the result toast, then resets it to -1.
-			RServiceWrapper.getInstance().setChannel(1);
+			RServiceWrapper.getInstance().setPushRequest(1);
 			registerPush();
 		}
 	};
@@ -267,7 +267,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 	private View.OnClickListener pushOffListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			RServiceWrapper.getInstance().setChannel(2);
+			RServiceWrapper.getInstance().setPushRequest(2);
 			registerPush();
 		}
 	};
@@ -349,8 +349,8 @@ public class SiteInfoActivity extends MessageBaseActivity {
 				progressOverlay.setVisibleAnimated(false, true);
 				buttonBar.getButton1().setEnabled(true);
 
-				int channel = RServiceWrapper.getInstance().getChannel();
-				RServiceWrapper.getInstance().setChannel(-1);
+				int channel = RServiceWrapper.getInstance().getPushRequest();
+				RServiceWrapper.getInstance().setPushRequest(-1);
 
 				// Missing "SETTINGPUSH" reads as false and is reported as a failure.
 				if(bundle.getBoolean("SETTINGPUSH")) {
@@ -503,7 +503,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 					progressOverlay.setVisibleAnimated(false, true);
 				}
 
-				RServiceWrapper.getInstance().setChannel(-1);
+				RServiceWrapper.getInstance().setPushRequest(-1);
 			}
 		});
 		// The overlay is added last so it draws above the list and the buttons.

@@ -320,7 +320,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 		case 4194304: // connected
 			// Channel 1 and 2 sessions only update push registration for the site and then drop
 			// the connection after one second; they never open the device list panel.
-			if (RServiceWrapper.getInstance().getChannel() == 1) {
+			if (RServiceWrapper.getInstance().getPushRequest() == 1) {
 				Device device = RServiceWrapper.getInstance().getSession();
 
 				RServiceWrapper.getInstance().setPushNotification(true);
@@ -338,7 +338,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 					}
 				},1000);
 			}
-			else if (RServiceWrapper.getInstance().getChannel() == 2) {
+			else if (RServiceWrapper.getInstance().getPushRequest() == 2) {
 				Device device = RServiceWrapper.getInstance().getSession();
 
 				RServiceWrapper.getInstance().setPushNotification(false);
@@ -347,7 +347,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				bundle.putBoolean("SETTINGPUSH", true);
 				// The reply goes to whichever screen started the push change: the delete-site list
 				// when push is enabled, otherwise the site info screen.
-				if (RServiceWrapper.getInstance().isPushEnabled()) {
+				if (RServiceWrapper.getInstance().isDeletingSite()) {
 					DeleteSiteListActivity.dispatchMessage(1048576, bundle);
 				} else {
 					SiteInfoActivity.dispatchMessage(2097152, bundle);
@@ -358,7 +358,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 						RServiceWrapper.getInstance().disconnect();
 					}
 				},1000);
-			} else if(RServiceWrapper.getInstance().isPasswordChangeRequired() == true && RServiceWrapper.getInstance().isPushEnabled() == false){
+			} else if(RServiceWrapper.getInstance().isPasswordChangeRequired() == true && RServiceWrapper.getInstance().isDeletingSite() == false){
 				// show alert that the initial password is not set
 				AlertDialog.Builder alertbox = new AlertDialog.Builder(SiteListActivity.this); 
 				alertbox.setTitle(R.string.RS_NOT_CONNECTED); 
@@ -417,7 +417,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			// Channel -1 means an ordinary viewing session, which resets the UI. Any other channel
 			// was a push-setting session, so the failure is forwarded to the screen that requested
 			// it.
-			if (RServiceWrapper.getInstance().getChannel() == -1) {
+			if (RServiceWrapper.getInstance().getPushRequest() == -1) {
 				refreshOptionsMenu();
 				listPanel.setVisibilityAnimated(false, true);
 				overlayView.setVisibilityAnimated(false, true);
@@ -440,7 +440,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("SETTINGPUSH", false);
-				if (RServiceWrapper.getInstance().isPushEnabled()) {
+				if (RServiceWrapper.getInstance().isDeletingSite()) {
 					DeleteSiteListActivity.dispatchMessage(1048576, bundle);
 				}
 				else {
@@ -449,7 +449,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			}
 			break;
 		case 4194315: // login failed
-			if (RServiceWrapper.getInstance().getChannel() == -1) {
+			if (RServiceWrapper.getInstance().getPushRequest() == -1) {
 				refreshOptionsMenu();
 				listPanel.setVisibilityAnimated(false, true);
 				overlayView.setVisibilityAnimated(false, true);
@@ -467,7 +467,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("SETTINGPUSH", false);
-				if (RServiceWrapper.getInstance().isPushEnabled()) {
+				if (RServiceWrapper.getInstance().isDeletingSite()) {
 					DeleteSiteListActivity.dispatchMessage(1048576, bundle);
 				}
 				else {

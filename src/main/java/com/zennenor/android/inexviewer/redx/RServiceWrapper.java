@@ -35,8 +35,8 @@ public class RServiceWrapper implements RServiceListener {
      */
     private ServiceEventListener[] typedListeners = new ServiceEventListener[ServiceType.MAX.ordinal()];
     private Device session = null;
-    private int channel = -1;
-    private boolean pushEnabled = false;
+    private int pushRequest = -1;
+    private boolean deletingSite = false;
     private TimerManager timers = new TimerManager();
 
     /**
@@ -86,8 +86,8 @@ public class RServiceWrapper implements RServiceListener {
         timers.cancelTimer(TimerManager.TimerType.CheckAliveTimer);
     }
 
-    public void setChannel(int channel) {
-        this.channel = channel;
+    public void setPushRequest(int pushRequest) {
+        this.pushRequest = pushRequest;
     }
 
     public void setListener(ServiceListener listener) { this.listener = listener; }
@@ -145,8 +145,8 @@ public class RServiceWrapper implements RServiceListener {
         return ListManager.getInstance().setList(0, channels);
     }
 
-    public void setPushEnabled(boolean enabled) {
-        this.pushEnabled = enabled;
+    public void setDeletingSite(boolean deletingSite) {
+        this.deletingSite = deletingSite;
     }
 
     public boolean startPlay(final int[] channels) {
@@ -247,12 +247,12 @@ public class RServiceWrapper implements RServiceListener {
         return (StatusEventList)ListManager.getInstance().getList(1);
     }
 
-    public int getChannel() {
-        return channel;
+    public int getPushRequest() {
+        return pushRequest;
     }
 
-    public boolean isPushEnabled() {
-        return pushEnabled;
+    public boolean isDeletingSite() {
+        return deletingSite;
     }
 
     public boolean isConnected() {
