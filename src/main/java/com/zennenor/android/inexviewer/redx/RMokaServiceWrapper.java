@@ -10,12 +10,12 @@ import com.zennenor.android.redx.services.RMokaServiceListener;
 public class RMokaServiceWrapper implements RMokaServiceListener
 {
 	private RMokaService mokaService = null;
-	private Callback2 callback = null;
+	private Callback callback = null;
 	
 	/**
 	 * Declares no methods, and the callback field is never set.
 	 */
-	public interface Callback2
+	public interface Callback
 	{
 		
 	}
@@ -28,29 +28,29 @@ public class RMokaServiceWrapper implements RMokaServiceListener
 	public void onConnected() {}
 
 	@Override
-	public void onDisconnected(int eid, int arg1) {}
+	public void onDisconnected(int reason, int code) {}
 
 	@Override
-	public void onReceiveAppDisconnectReason(int reason, int arg1) {}
+	public void onReceiveAppDisconnectReason(int reason, int reserved) {}
 
 	@Override
 	public void onReceiveAudioData(byte[] data) {}
 
 	@Override
-	public void onReceiveInstantRecord(boolean arg0, int arg1) {}
+	public void onReceiveInstantRecord(boolean enabled, int eventCode) {}
 
 	@Override
-	public void onReceiveNotifyReady(int arg0) {}
+	public void onReceiveNotifyReady(int reserved) {}
 
 	@Override
-	public void onReceiveRequestAudioOutClose(int arg0, int arg1) {}
+	public void onReceiveRequestAudioOutClose(int camera, int stream) {}
 
 	@Override
-	public void onReceiveRequestAudioOutOpen(int arg0, int arg1) {}
+	public void onReceiveRequestAudioOutOpen(int camera, int stream) {}
 
 	@Override
-	public void onReceiveRequestSoundCodecInfo(int arg0, int arg1) {}
+	public void onReceiveRequestSoundCodecInfo(int cameraNumber, int codecType) {}
 
 	@Override
-	public void onReceiveResponseAudioOutStop(int arg0, int arg1, int arg2) {}
+	public void onReceiveResponseAudioOutStop(int camera, int stream, int reserved) {}
 }
