@@ -31,7 +31,7 @@ public class FCMService extends FirebaseMessagingService
     private int selectedIndex = -1;
     Device site;
 
-    private void showNotification(String str)
+    private void showNotification(String text)
     {
         // A message whose service key matched no site shows no notification.
         if (site != null)
@@ -55,11 +55,11 @@ public class FCMService extends FirebaseMessagingService
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "NOTICHANNEL")
                     .setContentIntent(contentIntent)
                     .setSmallIcon(R.drawable.push_72x72)
-                    .setDefaults(-1)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setWhen(System.currentTimeMillis())
-                    .setPriority(0)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setAutoCancel(true)
-                    .setContentText(str)
+                    .setContentText(text)
                     .setContentTitle(site.getName());
 
             Notification notification = mBuilder.build();
@@ -81,10 +81,10 @@ public class FCMService extends FirebaseMessagingService
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         String key = remoteMessage.getData().get("service_key");
-        String EVENTKEY = remoteMessage.getData().get("event_key");
+        String eventKey = remoteMessage.getData().get("event_key");
         String eventLabel = remoteMessage.getData().get("eventLabel");
         // Stored in a field so that showNotification can put it in the intent.
-        ackKey = EVENTKEY;
+        ackKey = eventKey;
 
         List<Device> sortedSites = DeviceRegistry.getInstance().getSortedDevices();
 
