@@ -36,8 +36,8 @@ public class ShadowRMonitorService {
 	}
 
 	@Implementation
-	protected boolean nativeSendActionAck(int key, int result, RString serviceKey) {
-		return Recorder.sendActionAck(key, result, serviceKey);
+	protected boolean nativeSendActionAck(int key, int result, RString comment) {
+		return Recorder.sendActionAck(key, result, comment);
 	}
 
 	@Implementation

@@ -38,15 +38,15 @@ public class RMonitorServiceWrapper implements RMonitorServiceListener {
         this.listener = listener;
     }
 
-    public boolean sendActionAck(int ackValue, int actionKey, String serviceKey) {
+    public boolean sendActionAck(int index, int ackType, String comment) {
         boolean result = false;
 
         if (monitorService != null) {
-            // The service key is wrapped in an RString for the native call.
-            RString name = new RString();
-            name.setString(serviceKey);
+            // The comment is wrapped in an RString for the native call.
+            RString text = new RString();
+            text.setString(comment);
 
-            result = monitorService.nativeSendActionAck(ackValue, actionKey, name);
+            result = monitorService.nativeSendActionAck(index, ackType, text);
         }
 
         return result;

@@ -61,7 +61,7 @@ public class RMonitorService {
 
 	@JNIimplement
 	public native boolean nativeSendActionAck(int key, int result,
-			RString serviceKey);
+			RString comment);
 
 	/**
 	 * Returns an array that native code builds for each call.
