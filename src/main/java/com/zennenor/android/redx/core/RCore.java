@@ -87,10 +87,10 @@ public final class RCore {
 	public native void nativeSetMobileDeviceName(String deviceName);
 
 	/**
-	 * The mac and loginId values are passed through unchanged to native code.
+	 * The host and port values are passed through unchanged to native code.
 	 */
 	@JNIimplement
-	public native void nativeSetDvrnsServer(String mac, int loginId);
+	public native void nativeSetDvrnsServer(String host, int port);
 
 	@JNIimplement
 	public native boolean nativeSetDewarpingEnable(boolean enable);

@@ -119,7 +119,7 @@ public class RRenderer {
 	private native void nativeClearScreen();
 
 	@JNIimplement
-	private native void nativeDraw(int axis, boolean onlyScreen);
+	private native void nativeDraw(int cameraId, boolean onlyScreen);
 
 	@JNIimplement
 	private native void nativeDrawScreen();
@@ -134,7 +134,7 @@ public class RRenderer {
 	private native void nativeSetCameraList(int[] cameraList, int count);
 
 	@JNIimplement
-	private native void nativeSetCameraRect(int axis, RectF rect, RectF screen, RectF extrRect);
+	private native void nativeSetCameraRect(int cameraId, RectF rect, RectF screen, RectF extrRect);
 
 	@JNIimplement
 	private native void nativeSetPiPEnable(boolean on);

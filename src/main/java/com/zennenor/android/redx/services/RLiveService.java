@@ -69,7 +69,7 @@ public final class RLiveService {
 	public native boolean nativeSetPTZCommand(int cameraId, int actionType, int speed);
 	
 	@JNIimplement
-	public native boolean nativeSetMotionCommand(int cameraId, RMotionCommand _motionCommand);
+	public native boolean nativeSetMotionCommand(int cameraId, RMotionCommand motionCommand);
 	
 	@JNIimplement
 	public native boolean nativeSetPTZPresetCommand(int cameraId, int presetNumber);

@@ -120,5 +120,5 @@ public final class RPlayService {
 	public native boolean nativeSetPTZCommand(int cameraId, int actionType, int speed);
 	
 	@JNIimplement
-	public native boolean nativeSetMotionCommand(int cameraId, RMotionCommand _motionCommand);
+	public native boolean nativeSetMotionCommand(int cameraId, RMotionCommand motionCommand);
 }

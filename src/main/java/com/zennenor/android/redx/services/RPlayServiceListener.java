@@ -13,7 +13,7 @@ public interface RPlayServiceListener {
 	public void onDisconnected(int reason, int[] appList, int extra);
 	
 	@JNIimplement
-	public void onFrameLoaded(int cameraId, long frameTime, int frameSize, RSize imageSize, RSize frameSize2, RString codeName, RDateTime timeInfo);
+	public void onFrameLoaded(int cameraId, long frameTime, int size, RSize imageSize, RSize frameSize, RString codeName, RDateTime timeInfo);
 	
 	@JNIimplement
 	public void onNoFrameLoaded();
