@@ -155,12 +155,12 @@ public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     @Override
-    public void onFrameLoaded(int iCam, long elapsedTime, int nFrameRate, RSize imageSize, RSize screenSize, RString timestamp,
-            RDateTime startDateTime)
+    public void onFrameLoaded(int iCam, long frameTime, int size, RSize imageSize, RSize frameSize, RString timestamp,
+            RDateTime dateTime)
     {
         if (listener != null)
         {
-            ConvertInfo convertInfo = new ConvertInfo(iCam, elapsedTime, nFrameRate, imageSize, screenSize, timestamp, startDateTime);
+            ConvertInfo convertInfo = new ConvertInfo(iCam, frameTime, size, imageSize, frameSize, timestamp, dateTime);
 
             listener.onFrameReceived(convertInfo);
         }

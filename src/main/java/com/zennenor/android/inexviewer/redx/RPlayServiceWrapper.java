@@ -287,8 +287,8 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     @Override
-    public void onFrameLoaded(int iCam, long elapsedTime, int nFrameRate, RSize imageSize, RSize screenSize, RString timestamp,
-            RDateTime startDateTime)
+    public void onFrameLoaded(int iCam, long frameTime, int size, RSize imageSize, RSize frameSize, RString timestamp,
+            RDateTime dateTime)
     {
         StatusEventList eventList = RServiceWrapper.getInstance().getPlayEventList();
 
@@ -307,8 +307,8 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
 
         if (playbackListener != null)
         {
-            ConvertInfo convertInfo = new ConvertInfo(iCam, elapsedTime, nFrameRate, imageSize, screenSize, timestamp,
-                    startDateTime);
+            ConvertInfo convertInfo = new ConvertInfo(iCam, frameTime, size, imageSize, frameSize, timestamp,
+                    dateTime);
             playbackListener.onFrameReceived(convertInfo);
         }
     }
