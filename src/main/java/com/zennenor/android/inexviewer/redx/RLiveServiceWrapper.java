@@ -94,7 +94,7 @@ public class RLiveServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     @Override
-    public void onServiceEvent(int reason)
+    public void onServiceDisconnected(int reason)
     {
         if (listener != null)
         {

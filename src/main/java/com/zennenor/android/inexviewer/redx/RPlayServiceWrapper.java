@@ -152,7 +152,7 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
     }
 
     @Override
-    public void onServiceEvent(int reason)
+    public void onServiceDisconnected(int reason)
     {
         if (playbackListener != null)
             playbackListener.onDisconnected(reason);

@@ -286,7 +286,7 @@ public class RServiceWrapper implements RServiceListener {
         // 해당 TypeListener에게 event 전달
         for (ServiceEventListener typedListener : typedListeners) {
             if (typedListener != null)
-                typedListener.onServiceEvent(reason);
+                typedListener.onServiceDisconnected(reason);
         }
 
         if(listener != null)

@@ -6,7 +6,7 @@ package com.zennenor.android.inexviewer.redx;
  */
 class ServiceTypes {
     public interface ServiceEventListener {
-        public abstract void onServiceEvent(int reason);
+        public abstract void onServiceDisconnected(int reason);
     }
 
     /**
