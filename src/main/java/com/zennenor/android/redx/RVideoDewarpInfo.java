@@ -57,22 +57,22 @@ public class RVideoDewarpInfo
      */
     public String getMountTypeName(int mountTypeId)
     {
-        String fileName = "UNKNOWN";
+        String name = "UNKNOWN";
 
         switch (mountTypeId)
         {
             case 0:
-                fileName = "WALL";
+                name = "WALL";
                 break;
             case 1:
-                fileName = "CEILING";
+                name = "CEILING";
                 break;
             case 2:
-                fileName = "DESKTOP";
+                name = "DESKTOP";
                 break;
         }
 
-        return fileName;
+        return name;
     }
 
     public void reset()
@@ -101,25 +101,25 @@ public class RVideoDewarpInfo
      */
     public String getLensTypeName(int lensTypeId)
     {
-        String fileName = "UNKNOWN";
+        String name = "UNKNOWN";
 
         switch (lensTypeId)
         {
             case 0:
-                fileName = "EQUIDISTANT";
+                name = "EQUIDISTANT";
                 break;
             case 1:
-                fileName = "EQUISOLID";
+                name = "EQUISOLID";
                 break;
             case 2:
-                fileName = "ORTHOGRAPHIC";
+                name = "ORTHOGRAPHIC";
                 break;
             case 3:
-                fileName = "STEREOGRAPHIC";
+                name = "STEREOGRAPHIC";
                 break;
         }
 
-        return fileName;
+        return name;
     }
 
     public boolean isEnabled()
