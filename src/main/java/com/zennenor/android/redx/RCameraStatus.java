@@ -28,7 +28,7 @@ public final class RCameraStatus {
 	 * alone gives false.
 	 */
 	public boolean isPtzCapable() {
-		return StatusFlags.hasCapabilityMask(_ptz);
+		return StatusFlags.hasPtzFunction(_ptz);
 	}
 	  
 	@SuppressLint("DefaultLocale")
@@ -43,7 +43,7 @@ public final class RCameraStatus {
 	 * non-negative value, so "> 0" matches "!= 0" for these masks.
 	 */
 	public static class StatusFlags {	
-		public static boolean hasCapabilityMask(int mask) {
+		public static boolean hasPtzFunction(int mask) {
 			return (mask & 0x012F) > 0;
 		}
 		public static boolean hasPanTilt(int mask) {
