@@ -46,7 +46,7 @@ import com.zennenor.android.inexviewer.AppEnv.PackageInfoHolder;
 import com.zennenor.android.inexviewer.AppEnv.ScreenFactory;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceInfo;
-import com.zennenor.android.inexviewer.model.DeviceRegistry2;
+import com.zennenor.android.inexviewer.model.DeviceInfoRegistry;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
 import com.zennenor.android.inexviewer.model.EventAction;
 import com.zennenor.android.inexviewer.model.EventRegistry;
@@ -129,7 +129,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				}
 				String deviceName = null;
 				int channelID = extras.getInt("iNEX_DEVICE_KEY");
-				DeviceInfo info = DeviceRegistry2.getInstance().get(channelID);
+				DeviceInfo info = DeviceInfoRegistry.getInstance().get(channelID);
 				String webLink;
 				if (info != null) {
 					deviceName = info.getName();
@@ -188,7 +188,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				}
 				String deviceName = null;
 				int channelID = extras.getInt("iNEX_DEVICE_KEY");
-				DeviceInfo info = DeviceRegistry2.getInstance().get(channelID);
+				DeviceInfo info = DeviceInfoRegistry.getInstance().get(channelID);
 				String webLink;
 				int[] channels;
 				if (info != null) {

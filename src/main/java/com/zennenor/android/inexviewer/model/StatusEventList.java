@@ -37,7 +37,7 @@ public class StatusEventList extends StatusListBase {
             RCameraStatus camera = new RCameraStatus();
             camera._index = key;
             statuses.put(key, camera);
-            DeviceInfo device = DeviceRegistry2.getInstance().get(key);
+            DeviceInfo device = DeviceInfoRegistry.getInstance().get(key);
             String name = (null != device ? device.getName() : "");
             names.put(key, name);
             changed.add(camera._index);

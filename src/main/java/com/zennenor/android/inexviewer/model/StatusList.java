@@ -27,7 +27,7 @@ public final class StatusList extends StatusListBase {
             RCameraStatus status = new RCameraStatus();
             status._index = index;
             statuses.put(index, status);
-            DeviceInfo device = DeviceRegistry2.getInstance().get(index);
+            DeviceInfo device = DeviceInfoRegistry.getInstance().get(index);
             // A camera with no registry entry gets an empty name rather than null.
             names.put(index, null != device ? device.getName() : "");
             changed.add(status._index);

@@ -1,7 +1,7 @@
 package com.zennenor.android.inexviewer.redx;
 
 import com.zennenor.android.inexviewer.model.Device;
-import com.zennenor.android.inexviewer.model.DeviceRegistry2;
+import com.zennenor.android.inexviewer.model.DeviceInfoRegistry;
 import com.zennenor.android.inexviewer.model.LayoutRegistry;
 import com.zennenor.android.inexviewer.model.ListManager;
 import com.zennenor.android.inexviewer.model.Settings;
@@ -294,7 +294,7 @@ public class RServiceWrapper implements RServiceListener {
 
         // Cached devices and layouts are cleared before the session so that no stale data outlives
         // the connection.
-        DeviceRegistry2.getInstance().clear();
+        DeviceInfoRegistry.getInstance().clear();
         LayoutRegistry.getInstance().clear();
 
         synchronized (this) {
@@ -316,8 +316,8 @@ public class RServiceWrapper implements RServiceListener {
     @Override
     public void onReceiveDevices(RDevice[] devices) {
         // Each delivery replaces the whole registry rather than merging.
-        DeviceRegistry2.getInstance().clear();
-        DeviceRegistry2.getInstance().addDevices(devices);
+        DeviceInfoRegistry.getInstance().clear();
+        DeviceInfoRegistry.getInstance().addDevices(devices);
 
         if(listener != null)
             listener.onDevicesReceived();

@@ -10,7 +10,7 @@ import com.zennenor.android.inexviewer.AppRunner;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceInfo;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
-import com.zennenor.android.inexviewer.model.DeviceRegistry2;
+import com.zennenor.android.inexviewer.model.DeviceInfoRegistry;
 import com.zennenor.android.inexviewer.model.LayoutRegistry;
 import com.zennenor.android.redx.stub.Recorder;
 
@@ -70,7 +70,7 @@ public class RServiceWrapperTest {
 		assertNotNull(AppRunner.waitFor(() -> calls.contains("connected"), 3000));
 		assertEquals(Arrays.asList("devices", "layouts", "connected"), calls);
 		List<String> cameras = new ArrayList<String>();
-		for (DeviceInfo camera : DeviceRegistry2.getInstance().getAll()) cameras.add(camera.getName());
+		for (DeviceInfo camera : DeviceInfoRegistry.getInstance().getAll()) cameras.add(camera.getName());
 		assertEquals(Arrays.asList("Entrance", "Lobby", "Parking", "Warehouse"), cameras);
 		assertEquals("Front", LayoutRegistry.getInstance().get(1).getName());
 		assertArrayEquals(new int[] {0, 1}, LayoutRegistry.getInstance().get(1).getDevices());
@@ -79,7 +79,7 @@ public class RServiceWrapperTest {
 
 		wrapper.disconnect();
 		assertNotNull(AppRunner.waitFor(() -> calls.contains("disconnected 1 0"), 3000));
-		assertTrue(DeviceRegistry2.getInstance().getAll().isEmpty() && LayoutRegistry.getInstance().getAll().isEmpty());
+		assertTrue(DeviceInfoRegistry.getInstance().getAll().isEmpty() && LayoutRegistry.getInstance().getAll().isEmpty());
 		assertSame(office, DeviceRegistry.getInstance().get("Office"));
 	}
 

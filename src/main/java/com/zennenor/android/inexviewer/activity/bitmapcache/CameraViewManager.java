@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.zennenor.android.inexviewer.AppEnv;
 import com.zennenor.android.inexviewer.model.DeviceInfo;
-import com.zennenor.android.inexviewer.model.DeviceRegistry2;
+import com.zennenor.android.inexviewer.model.DeviceInfoRegistry;
 import com.zennenor.android.redx.ConvertInfo;
 import com.zennenor.android.redx.RCameraStatus;
 import com.zennenor.android.redx.RVideoDewarpInfo;
@@ -58,7 +58,7 @@ public final class CameraViewManager {
         this.cameraIds = Arrays.copyOf(cameraIds, cameraIds.length);
         this.titles = new String[cameraIds.length];
         for (int i = 0; i < cameraIds.length; i++) {
-            DeviceInfo device = DeviceRegistry2.getInstance().get(cameraIds[i]);
+            DeviceInfo device = DeviceInfoRegistry.getInstance().get(cameraIds[i]);
             titles[i] = (device != null) ? device.getName() : "";
         }
 

@@ -35,7 +35,7 @@ import com.zennenor.android.inexviewer.activity.widget.CloseButton;
 import com.zennenor.android.inexviewer.activity.widget.RoundButton;
 import com.zennenor.android.inexviewer.activity.widget.TitleTextView;
 import com.zennenor.android.inexviewer.model.DeviceInfo;
-import com.zennenor.android.inexviewer.model.DeviceRegistry2;
+import com.zennenor.android.inexviewer.model.DeviceInfoRegistry;
 import com.zennenor.android.inexviewer.model.EventAction;
 import com.zennenor.android.inexviewer.model.EventRegistry;
 import com.zennenor.android.inexviewer.model.LayoutItem;
@@ -441,7 +441,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
             // Without authority the device tab shows an empty list rather than searching the
             // registry.
             if (RServiceWrapper.getInstance().getAuthority().isShowDeviceList()) {
-                List<DeviceInfo> list = DeviceRegistry2.getInstance().search(searchText);
+                List<DeviceInfo> list = DeviceInfoRegistry.getInstance().search(searchText);
                 adapter.setItems(list);
             } else {
                 adapter.setItems(new ArrayList<DeviceInfo>());

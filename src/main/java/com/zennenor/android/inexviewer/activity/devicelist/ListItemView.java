@@ -20,7 +20,7 @@ import com.zennenor.android.inexviewer.activity.widget.TitleTextView;
 import com.zennenor.android.inexviewer.activity.listitem.BaseListItem;
 import com.zennenor.android.inexviewer.activity.toolbar.Toolbar;
 import com.zennenor.android.inexviewer.model.DeviceInfo;
-import com.zennenor.android.inexviewer.model.DeviceRegistry2;
+import com.zennenor.android.inexviewer.model.DeviceInfoRegistry;
 import com.zennenor.android.inexviewer.model.EventAction;
 import com.zennenor.android.inexviewer.model.EventRegistry;
 import com.zennenor.android.inexviewer.model.FlagStore;
@@ -278,7 +278,7 @@ public class ListItemView extends BaseListItem {
         this.key = key;
         
         if(this.type == ListItemType.DEVICE) {
-            final DeviceInfo item = DeviceRegistry2.getInstance().get(key);
+            final DeviceInfo item = DeviceInfoRegistry.getInstance().get(key);
             if(item != null) {
                 iconView.setImageResource(R.drawable.list_2depth_productinfo_camera);
                 // Zero is a transparent background.

@@ -15,17 +15,17 @@ import java.util.Map;
  * gets this registry as its comparer.
  */
 @SuppressLint("UseSparseArrays")
-public class DeviceRegistry2 implements DeviceInfo.DeviceInfoComparer {
+public class DeviceInfoRegistry implements DeviceInfo.DeviceInfoComparer {
     @SuppressWarnings("unused")
-    private static final String TAG = DeviceRegistry2.class.getSimpleName();
+    private static final String TAG = DeviceInfoRegistry.class.getSimpleName();
 
-    private DeviceRegistry2() {}
+    private DeviceInfoRegistry() {}
 
     private static final class InstanceHolder {
-        private static final DeviceRegistry2 INSTANCE = new DeviceRegistry2();
+        private static final DeviceInfoRegistry INSTANCE = new DeviceInfoRegistry();
     }
 
-    public static final DeviceRegistry2 getInstance() {
+    public static final DeviceInfoRegistry getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
