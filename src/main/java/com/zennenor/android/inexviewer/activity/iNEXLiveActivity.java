@@ -474,7 +474,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		ptzTrigger.setPtzToolbar(ptzToolbar);
 		layout.addView(ptzTrigger);
 
-		isPortrait.set(DisplayUtil.isLandscape(this));
+		isPortrait.set(DisplayUtil.isPortrait(this));
 		setFullscreen(isPortrait.get());
 		if (isPortrait.get()) {
 			bottomToolbar.setVisibility(View.VISIBLE);
@@ -1030,7 +1030,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 						videoView.setScrollLock(videoView.isFirstCameraDewarp());
 						ptzToolbar.clearSelection(false);
-						if (DisplayUtil.isLandscape(iNEXLiveActivity.this)) {
+						if (DisplayUtil.isPortrait(iNEXLiveActivity.this)) {
 							ptzToolbar.setVisibleAnimated(false, true); // hide toolbar
 							ptzTrigger.simulateClick(id);
 							ptzTrigger.simulateClick(ID_PTZ_SELECT);
@@ -1097,7 +1097,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						topToolbar.setVisibleWithAnimation(false, true);
 						ptzToolbar.setAvailablePtzFunction(ptzMask);
 						ptzTrigger.setAvailablePtzFunction(ptzMask);
-						if (DisplayUtil.isLandscape(iNEXLiveActivity.this)) {
+						if (DisplayUtil.isPortrait(iNEXLiveActivity.this)) {
 							ptzToolbar.setVisibleAnimated(true, true); // show toolbar
 							ptzTrigger.simulateClick(id);
 						} else {

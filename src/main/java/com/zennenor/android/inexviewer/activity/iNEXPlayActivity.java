@@ -797,7 +797,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				if (videoLayout.getPageType() == 0) {
 					videoLayout.toggleScaling();
 
-					if (!DisplayUtil.isLandscape(iNEXPlayActivity.this)) {
+					if (!DisplayUtil.isPortrait(iNEXPlayActivity.this)) {
 						slidingToolbar
 								.setVisibility(!videoLayout.isRunning() ? View.GONE
 										: View.VISIBLE);
@@ -870,7 +870,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				case 70003:
 					ptzPanel.setState(false, false, false, false);
 					slidingToolbar.setToolbarEnabled(false);
-					if (DisplayUtil.isLandscape(iNEXPlayActivity.this)) {
+					if (DisplayUtil.isPortrait(iNEXPlayActivity.this)) {
 						slidingToolbar.showToolbarAnimated(false);
 						ptzLayout.simulateClick(action);
 						ptzLayout.simulateClick(77001);
@@ -929,7 +929,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 					// enabled.
 					ptzFunction = PipManager.sendPtzCommand(cs._index,
 							true, ptzStateHandler);
-					if (DisplayUtil.isLandscape(iNEXPlayActivity.this)) {
+					if (DisplayUtil.isPortrait(iNEXPlayActivity.this)) {
 						slidingToolbar.showToolbarAnimated(true);
 						ptzLayout.simulateClick(action);
 					} else {
@@ -1408,7 +1408,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 		middleLayout.addView(ptzLayout);
 		// -------------------------------------------------------------------------------------------
-		orientationFlag.set(DisplayUtil.isLandscape(iNEXPlayActivity.this));
+		orientationFlag.set(DisplayUtil.isPortrait(iNEXPlayActivity.this));
 
 		// Fullscreen is on in portrait and off in landscape, matching onConfigurationChanged.
 		setFullscreen(orientationFlag.get());

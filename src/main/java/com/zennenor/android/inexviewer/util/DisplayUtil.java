@@ -40,7 +40,7 @@ public class DisplayUtil
 
 		return screenHeight;
 	}
-	public static boolean isLandscape(Context ctx)
+	public static boolean isPortrait(Context ctx)
 	{
 		return getScreenHeight(ctx) > getScreenWidth(ctx);	
 	}

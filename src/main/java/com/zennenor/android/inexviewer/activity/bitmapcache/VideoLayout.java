@@ -351,12 +351,12 @@ public class VideoLayout extends FrameLayout {
 	}
 	
 	public final int getScreenHeight() {
-        boolean isLandscape = DisplayUtil.isLandscape(getContext());
+        boolean isLandscape = DisplayUtil.isPortrait(getContext());
         return PageSizes.altSize(isLandscape, this.pageType);
 	}
 	
 	public final int getScreenWidth() {
-	    boolean isLandscape = DisplayUtil.isLandscape(getContext());
+	    boolean isLandscape = DisplayUtil.isPortrait(getContext());
 	    return PageSizes.baseSize(isLandscape, this.pageType);
 	}
 
@@ -408,7 +408,7 @@ public class VideoLayout extends FrameLayout {
 		
 		this.pageType = pageType;
 		
-		boolean isLandscapeMode = DisplayUtil.isLandscape(getContext());
+		boolean isLandscapeMode = DisplayUtil.isPortrait(getContext());
 		
 		// Look up the grid spec for this page type
 		PageGridConfig pageSpec = PageSizes.getPageSpec(this.pageType);

@@ -417,7 +417,7 @@ public class PlayControlBar extends RelativeLayout {
 		
 		int screenWidth = DisplayUtil.getScreenWidth(context);
 		int screenHeight = DisplayUtil.getScreenHeight(context);
-		boolean isPortrait = DisplayUtil.isLandscape(context);
+		boolean isPortrait = DisplayUtil.isPortrait(context);
 		
 		// Each toolbar is sized by its own orientation's width, whatever the current orientation
 		// is, so no remeasure is needed after a rotation.
@@ -435,7 +435,7 @@ public class PlayControlBar extends RelativeLayout {
 		// Everything starts disabled, in DISABLED state, until enableControls is called.
 		resetControls();
 		
-		setToolbarType(DisplayUtil.isLandscape(context) ? Orientation.PORTRAIT : Orientation.LANDSCAPE);
+		setToolbarType(DisplayUtil.isPortrait(context) ? Orientation.PORTRAIT : Orientation.LANDSCAPE);
 	}
 	
 	/**

@@ -50,7 +50,7 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 		this.gestureDetector = new GestureDetector(context, gestureListener);
 		// Seeds wideScreen from the orientation at creation; later it is changed only by
 		// applyToolbarState and onConfigurationChanged.
-		this.wideScreen = DisplayUtil.isLandscape(context);
+		this.wideScreen = DisplayUtil.isPortrait(context);
 		// Touches reach onTouch first, so the snap logic there can consume them before the scroll
 		// view handles them.
 		setOnTouchListener(this);
@@ -115,7 +115,7 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 		this.toolbarEnabled = toolbarEnabled;
 
 		// Begin show
-		if( this.toolbarEnabled && DisplayUtil.isLandscape( getContext() ) ) {
+		if( this.toolbarEnabled && DisplayUtil.isPortrait( getContext() ) ) {
 			this.wideScreen = true;
 			this.ptzToolbar.setVisibility( View.VISIBLE);
 			scrollToEnd(smoothScroll);
@@ -274,7 +274,7 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 				post(new Runnable() {
 					@Override
 					public void run() {
-						if( wideScreen && toolbarEnabled && DisplayUtil.isLandscape( getContext() ) ) {
+						if( wideScreen && toolbarEnabled && DisplayUtil.isPortrait( getContext() ) ) {
 							scrollToEnd(false);
 						}
 					}

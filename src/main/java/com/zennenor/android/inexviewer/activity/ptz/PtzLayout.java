@@ -54,7 +54,7 @@ public class PtzLayout extends LinearLayout {
 		ptzButton = new ImageButton(context) {
 			@Override
 			public void setVisibility(int visibility) {
-				if (false == DisplayUtil.isLandscape(getContext()))
+				if (false == DisplayUtil.isPortrait(getContext()))
 					super.setVisibility(visibility);
 				else
 					super.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class PtzLayout extends LinearLayout {
 		arrowButton = new ImageButton(context) {
 			@Override
 			public void setVisibility(int visibility) {
-				if (false == DisplayUtil.isLandscape(getContext()))
+				if (false == DisplayUtil.isPortrait(getContext()))
 					super.setVisibility(visibility);
 				else
 					super.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class PtzLayout extends LinearLayout {
 		presetButton = new ImageButton(context) {
 			@Override
 			public void setVisibility(int visibility) {
-				if (false == DisplayUtil.isLandscape(getContext()))
+				if (false == DisplayUtil.isPortrait(getContext()))
 					super.setVisibility(visibility);
 				else
 					super.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class PtzLayout extends LinearLayout {
 	
 	@Override
 	public void setVisibility(int visibility) {
-		if (false == DisplayUtil.isLandscape(getContext()))
+		if (false == DisplayUtil.isPortrait(getContext()))
 			super.setVisibility(visibility);
 		else
 			super.setVisibility(View.GONE);
