@@ -23,7 +23,7 @@ import com.zennenor.android.inexviewer.activity.style.ViewStyles;
 import com.zennenor.android.inexviewer.activity.widget.TitleTextView;
 import com.zennenor.android.inexviewer.dateindex.DateIndex;
 import com.zennenor.android.inexviewer.dateindex.DayEntry;
-import com.zennenor.android.inexviewer.util.util;
+import com.zennenor.android.inexviewer.util.CalendarUtil;
 import com.zennenor.android.inexviewer.util.DisplayUtil;
 import com.zennenor.android.redx.RDate;
 
@@ -62,7 +62,7 @@ public class CalendarView extends LinearLayout {
 		
 		// Refreshed before the weekday header is built so the column order follows the current
 		// first-day-of-week setting.
-		util.refreshFirstDayOfWeek();
+		CalendarUtil.refreshFirstDayOfWeek();
 		final float reductionScale = 17.78f;
 		final float reductionScale2 = 32f;
 		// Header heights are fixed fractions of the screen height; a 1920 px screen gives 1920 /
@@ -87,7 +87,7 @@ public class CalendarView extends LinearLayout {
 		// change together.
 		titleView.setId(10);
 		titleView.applyDefaultTypeface();
-		titleView.setText(String.format("%s %04d", util.getMonthName(this.currentDate.getMonth(), false), this.currentDate.getYear()));
+		titleView.setText(String.format("%s %04d", CalendarUtil.getMonthName(this.currentDate.getMonth(), false), this.currentDate.getYear()));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.5f);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setTextColor(theme.getTextColor(ViewStyles.TextColorKey.calendarYear));
@@ -153,20 +153,20 @@ public class CalendarView extends LinearLayout {
 		weekHeaderLayout.setBackgroundColor(theme.getBackgroundColor(ViewStyles.BackgroundColorKey.calendarDayOfWeekHeader));
 		
 		
-		int firstDayOfWeek = util.getFirstDayOfWeek2();
+		int firstDayOfWeek = CalendarUtil.getFirstDayOfWeek();
 		// Seven columns starting at the configured first weekday; w runs past 7, so fromInteger
 		// and isWeekend are relied on to take values up to firstDayOfWeek + 6.
 		for(int w = firstDayOfWeek; w < firstDayOfWeek + 7; ++w) {
 			
 			TitleTextView weekTextView = new TitleTextView(context);
 			weekTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
-			if (util.Weekday.isWeekend(w)) {
+			if (CalendarUtil.Weekday.isWeekend(w)) {
 				weekTextView.setTextColor(theme.getTextColor(ViewStyles.TextColorKey.calendarWeekendInDayOfWeekHeader));				
 			} else {
 				weekTextView.setTextColor(theme.getTextColor(ViewStyles.TextColorKey.calendarWeekdayInDayOfWeekHeader));
 			}
 			weekTextView.applyDefaultTypeface();
-			weekTextView.setText(util.getWeekdayName(util.Weekday.fromInteger(w), true));
+			weekTextView.setText(CalendarUtil.getWeekdayName(CalendarUtil.Weekday.fromInteger(w), true));
 			weekTextView.setGravity(Gravity.CENTER);
 			
 			LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -243,7 +243,7 @@ public class CalendarView extends LinearLayout {
 		} else {
 			currentDate.setYear(year);
 			currentDate.setMonth(month);
-			titleView.setText(String.format("%s %04d", util.getMonthName(currentDate.getMonth(), false), currentDate.getYear()));
+			titleView.setText(String.format("%s %04d", CalendarUtil.getMonthName(currentDate.getMonth(), false), currentDate.getYear()));
 			monthView.updateSelection(currentDate.getYear(), currentDate.getMonth(), selectableDay, dayEntry);
 		}
 

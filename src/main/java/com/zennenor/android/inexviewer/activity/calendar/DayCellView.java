@@ -12,7 +12,7 @@ import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.style.Theme;
 import com.zennenor.android.inexviewer.activity.style.ViewStyles;
 import com.zennenor.android.inexviewer.activity.widget.TitleTextView;
-import com.zennenor.android.inexviewer.util.util;
+import com.zennenor.android.inexviewer.util.CalendarUtil;
 
 /**
  * One calendar day: a centred number with a short underline below it that marks days with content.
@@ -20,7 +20,7 @@ import com.zennenor.android.inexviewer.util.util;
 public class DayCellView extends RelativeLayout {
 	private boolean withinThisMonth = true;
 	private int day = 0;
-	private util.Weekday dayOfWeek = util.Weekday.SUN;
+	private CalendarUtil.Weekday dayOfWeek = CalendarUtil.Weekday.SUN;
 	private TitleTextView dayText = null;
 	private View underlineView = null;
 	
@@ -64,7 +64,7 @@ public class DayCellView extends RelativeLayout {
 	 * Today's highlight applies only inside the shown month, so a matching day number from a
 	 * neighbouring month is not drawn as today.
 	 */
-	public void bind(int day, util.Weekday dayOfWeek, boolean withinMonth, boolean today) {
+	public void bind(int day, CalendarUtil.Weekday dayOfWeek, boolean withinMonth, boolean today) {
 		this.day = day;
 		this.dayOfWeek = dayOfWeek;
 		
@@ -96,7 +96,7 @@ public class DayCellView extends RelativeLayout {
 		return this.day;
 	}
 	
-	public util.Weekday getDayOfWeek() {
+	public CalendarUtil.Weekday getDayOfWeek() {
 		return this.dayOfWeek;
 	}
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zennenor.android.inexviewer.dateindex.DayEntry;
-import com.zennenor.android.inexviewer.util.util;
+import com.zennenor.android.inexviewer.util.CalendarUtil;
 import com.zennenor.android.inexviewer.util.DisplayUtil;
 
 /**
@@ -40,7 +40,7 @@ public class MonthGridView extends LinearLayout {
 		
 		// The tag is the column's weekday, rotated so that the first column is the configured
 		// first day of the week.
-		final int firstDayOfWeek = util.getFirstDayOfWeek2();
+		final int firstDayOfWeek = CalendarUtil.getFirstDayOfWeek();
 		
 		// MonthDisplayHelper takes a zero-based month and a 1-based weekday, hence month - 1 and
 		// firstDayOfWeek + 1.
@@ -62,9 +62,9 @@ public class MonthGridView extends LinearLayout {
         		// whatever the first day of the week is.
         		cellView.setId(getCellId(r, tag));
         		cellView.bind(digitsForRow[ord], 
-        				util.Weekday.fromInteger(tag), 
+        				CalendarUtil.Weekday.fromInteger(tag), 
         				withinCurrentMonth,
-        				util.isToday(digitsForRow[ord], this.month - 1, this.year));
+        				CalendarUtil.isToday(digitsForRow[ord], this.month - 1, this.year));
         		cellView.setClickable(false);
         		cellView.setFocusable(false);
         		cellView.setFocusableInTouchMode(false);
@@ -114,7 +114,7 @@ public class MonthGridView extends LinearLayout {
 		this.year = year;
 		this.month = month;
 		
-		final int firstDayOfWeek = util.getFirstDayOfWeek2();
+		final int firstDayOfWeek = CalendarUtil.getFirstDayOfWeek();
 		
 		MonthDisplayHelper monthDisplayHelper = new MonthDisplayHelper(this.year, this.month - 1, firstDayOfWeek + 1);
 		// Reset before the loop so a selection from the previous month cannot survive the rebind.
@@ -133,9 +133,9 @@ public class MonthGridView extends LinearLayout {
         		boolean selected = selectedDay == digitsForRow[ord];
         		
         		cellView.bind(digitsForRow[ord], 
-        				util.Weekday.fromInteger(tag), 
+        				CalendarUtil.Weekday.fromInteger(tag), 
         				withinCurrentMonth,
-        				util.isToday(digitsForRow[ord], this.month - 1, this.year));
+        				CalendarUtil.isToday(digitsForRow[ord], this.month - 1, this.year));
         		// Overrides the enabled state set by bind: a cell must be inside the month and
         		// have content to be usable.
         		cellView.setEnabled(withinCurrentMonth && hasContent);

@@ -6,7 +6,7 @@ import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class util
+public class CalendarUtil
 {
 	public static enum Weekday {
 		
@@ -110,7 +110,7 @@ public class util
 	{
 		firstDayIndex = Calendar.getInstance(Locale.getDefault()).getFirstDayOfWeek() - 1;
 	}
-	public static final int	getFirstDayOfWeek2()
+	public static final int	getFirstDayOfWeek()
 	{
 		return firstDayIndex;
 	}
