@@ -81,7 +81,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 		nameField.setEditTextString(site.getName());
 		addressField.setEditTextString(site.getAddress().getAddress());
 
-		boolean secure = site.getAddress().isFlag();
+		boolean secure = site.getAddress().isDvrns();
 		// A secure address hides the port field, and the port is then not checked by isPortValid.
 		if(secure) {
 			secureToggle.setChecked(true, true);
@@ -115,7 +115,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 	 */
 	private Device buildDevice() {
 		site.getAddress().setAddress(addressField.getEditTextString());
-		site.getAddress().setFlag(secureToggle.isChecked());
+		site.getAddress().setDvrns(secureToggle.isChecked());
 		site.getAdminType().setAdminPort(Integer.parseInt(portField.getEditTextString()));
 		site.getAccount().setId(userField.getEditTextString());
 		site.getAccount().setPassword(passwordField.getEditTextString());

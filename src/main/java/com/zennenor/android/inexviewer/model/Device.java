@@ -198,16 +198,16 @@ public final class Device implements Comparable {
 
     public static final class DeviceAddress {
         private String address = "";
-        private boolean flag = false;
+        private boolean dvrns = false;
         private byte[] mac = { 0, 0, 0, 0, 0, 0 };
 
-        private DeviceAddress(String address, boolean flag) {
+        private DeviceAddress(String address, boolean dvrns) {
             this.address = address;
-            this.flag = flag;
+            this.dvrns = dvrns;
         }
 
-        public static DeviceAddress of(String address, boolean flag) {
-            return new DeviceAddress(address, flag);
+        public static DeviceAddress of(String address, boolean dvrns) {
+            return new DeviceAddress(address, dvrns);
         }
 
         public String getAddress() {
@@ -234,7 +234,7 @@ public final class Device implements Comparable {
 
         public void copyFrom(DeviceAddress address) {
             this.address = address.address;
-            this.flag = address.flag;
+            this.dvrns = address.dvrns;
             System.arraycopy(address.mac, 0, this.mac, 0, 6);
         }
 
@@ -262,12 +262,12 @@ public final class Device implements Comparable {
             }
         }
 
-        public void setFlag(boolean flag) {
-            this.flag = flag;
+        public void setDvrns(boolean dvrns) {
+            this.dvrns = dvrns;
         }
 
-        public boolean isFlag() {
-            return flag;
+        public boolean isDvrns() {
+            return dvrns;
         }
 
         /**
@@ -283,7 +283,7 @@ public final class Device implements Comparable {
                 if (0 != this.address.compareTo(target.address)) {
                     break;
                 }
-                if (this.flag != target.flag) {
+                if (this.dvrns != target.dvrns) {
                     break;
                 }
                 if (!Arrays.equals(this.mac, target.mac)) {
@@ -297,7 +297,7 @@ public final class Device implements Comparable {
         @Override
         public String toString() {
             return String.format(Locale.getDefault(), "[%s] address = %s, fen = %s, mac = %s",
-                        this.getClass().getSimpleName(), getAddress(), Boolean.toString(this.isFlag()),
+                        this.getClass().getSimpleName(), getAddress(), Boolean.toString(this.isDvrns()),
                         formatMac(false));
         }
 

@@ -106,7 +106,7 @@ public class RServiceWrapper implements RServiceListener {
         }
 
         // dvrns 일 경우
-        if(device.getAddress().isFlag()) {
+        if(device.getAddress().isDvrns()) {
             final String host = Settings.getInstance().getHost();
             final short port = (short)Settings.getInstance().getPort();
 
@@ -117,7 +117,7 @@ public class RServiceWrapper implements RServiceListener {
 
         RConnectInfo connection = new RConnectInfo();
         // Address type 3 is used for DVRNS addresses and 1 otherwise.
-        connection._addressType = device.getAddress().isFlag() ? 3 : 1;
+        connection._addressType = device.getAddress().isDvrns() ? 3 : 1;
         connection._address.setString(device.getAddress().getAddress());
         connection._port = device.getAdminType().getAdminPort();
         connection._password.setString(device.getAccount().getPassword());

@@ -42,7 +42,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void fenServerIsEditedKeptAndUsedToConnectAFenSite() throws Exception {
-		AppRunner.saveSite("Shop", "00-1C-2D-3E-4F-5A").getAddress().setFlag(true);
+		AppRunner.saveSite("Shop", "00-1C-2D-3E-4F-5A").getAddress().setDvrns(true);
 		Activity settings = openSettings();
 		assertTrue(AppRunner.screenTexts(settings).contains(context.getString(R.string.APP_DVRNS_ADDRESS)));
 

@@ -71,7 +71,7 @@ public class SiteListHandler extends DefaultHandler {
         siteXmlWriter.writeElement("MAC_ADDRESS", device.getAddress().formatMac(false));
         siteXmlWriter.writeElement("USERID_WITH_BASE64", toBase64(device.getAccount().getId()));
         siteXmlWriter.writeElement("PASSWORD", encryptedPassword);
-        siteXmlWriter.writeElement("USEDVRNS", Integer.toString(device.getAddress().isFlag() ? 1 : 0));
+        siteXmlWriter.writeElement("USEDVRNS", Integer.toString(device.getAddress().isDvrns() ? 1 : 0));
         siteXmlWriter.writeElement("PORT", Integer.toString(device.getAdminType().getAdminPort()));
         siteXmlWriter.writeElement("USE_PUSH", Integer.toString(device.getEnabledFlag().isValue() ? 1 : 0));
         siteXmlWriter.writeElement("IDIS_GUID", device.getLabel().getName());
@@ -169,7 +169,7 @@ public class SiteListHandler extends DefaultHandler {
                 } else if (currentElement.equalsIgnoreCase("MAC_ADDRESS")) {
                     currentSite.getAddress().setMac(value);
                 } else if (currentElement.equalsIgnoreCase("USEDVRNS")) {
-                    currentSite.getAddress().setFlag(value.contentEquals("0") ? false : true);
+                    currentSite.getAddress().setDvrns(value.contentEquals("0") ? false : true);
                 } else if (currentElement.equalsIgnoreCase("PORT")) {
                     // A non-numeric value throws, which aborts the whole parse.
                     int port = Integer.valueOf(value);

@@ -30,7 +30,7 @@ public class SiteListStoreTest {
     private static Device site(String name, String address, boolean push, String serviceKey) {
         Device device = Device.create(name, 0);
         device.getAddress().setAddress(address);
-        device.getAddress().setFlag(push);
+        device.getAddress().setDvrns(push);
         device.getAddress().setMac("00-1A-2B-3C-4D-5E");
         device.getAdminType().setAdminPort(12001);
         device.getAccount().setId("admin");
