@@ -76,7 +76,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 
 		// Passes the device's enabled flag. setFieldsEnabled inverts it, so a set flag locks the
 		// connection and account fields.
-		setFieldsEnabled(site.getEnabledFlag().isValue());
+		setFieldsEnabled(site.getPushFlag().isEnabled());
 
 		nameField.setEditTextString(site.getName());
 		addressField.setEditTextString(site.getAddress().getAddress());
@@ -356,10 +356,10 @@ public class SiteInfoActivity extends MessageBaseActivity {
 				if(bundle.getBoolean("SETTINGPUSH")) {
 					// The site records its push state, saved as USE_PUSH with the site.
 					if(channel == 1) {
-						site.getEnabledFlag().setValue(true);
+						site.getPushFlag().setEnabled(true);
 						Toast.makeText(this, getString(R.string.RS_PUSH_ON_SUCCESS), Toast.LENGTH_SHORT).show();
 					} else if(channel == 2) {
-						site.getEnabledFlag().setValue(false);
+						site.getPushFlag().setEnabled(false);
 						Toast.makeText(this, getString(R.string.RS_PUSH_OFF_SUCCESS), Toast.LENGTH_SHORT).show();
 					}
 					buttonBar.getButton0().setEnabled(isInputValid() && isModified());

@@ -19,7 +19,7 @@ public final class Device implements Comparable {
     private DeviceAddress address = DeviceAddress.of("", false);
     private DeviceType capability = null;
     private Account account = Account.of("", "");
-    private Flag enabledFlag = Flag.of(false);
+    private Flag pushFlag = Flag.of(false);
     private Label label = Label.of("");
     private boolean online = false;
 
@@ -89,7 +89,7 @@ public final class Device implements Comparable {
                 this.getMediaType().copyFrom(device.getMediaType());
             }
             this.account.copyFrom(device.account);
-            this.enabledFlag.copyFrom(device.enabledFlag);
+            this.pushFlag.copyFrom(device.pushFlag);
             this.online = device.online;
             result = true;
         } while (false);
@@ -109,8 +109,8 @@ public final class Device implements Comparable {
         return result;
     }
 
-    public final Flag getEnabledFlag() {
-        return this.enabledFlag;
+    public final Flag getPushFlag() {
+        return this.pushFlag;
     }
 
     public final Label getLabel() {
@@ -161,7 +161,7 @@ public final class Device implements Comparable {
                 break;
             }
             // Compares Flag references, not their values.
-            if (this.enabledFlag != target.enabledFlag) {
+            if (this.pushFlag != target.pushFlag) {
                 break;
             }
             isSame = true;
@@ -451,11 +451,11 @@ public final class Device implements Comparable {
             this.value = flag.value;
         }
 
-        public boolean isValue() {
+        public boolean isEnabled() {
             return this.value;
         }
 
-        public void setValue(boolean value) {
+        public void setEnabled(boolean value) {
             this.value = value;
         }
     }

@@ -170,7 +170,7 @@ public class PushJobsTest {
 
 			List<Device> saved = new ArrayList<>();
 			SiteListStore.loadSiteList(app(), saved::add); // as the app loads its sites at the next start
-			assertEquals(on, saved.get(0).getEnabledFlag().isValue());
+			assertEquals(on, saved.get(0).getPushFlag().isEnabled());
 			assertEquals(KEY, saved.get(0).getLabel().getName());
 		}
 	}

@@ -73,7 +73,7 @@ public class SiteListHandler extends DefaultHandler {
         siteXmlWriter.writeElement("PASSWORD", encryptedPassword);
         siteXmlWriter.writeElement("USEDVRNS", Integer.toString(device.getAddress().isDvrns() ? 1 : 0));
         siteXmlWriter.writeElement("PORT", Integer.toString(device.getAdminType().getAdminPort()));
-        siteXmlWriter.writeElement("USE_PUSH", Integer.toString(device.getEnabledFlag().isValue() ? 1 : 0));
+        siteXmlWriter.writeElement("USE_PUSH", Integer.toString(device.getPushFlag().isEnabled() ? 1 : 0));
         siteXmlWriter.writeElement("IDIS_GUID", device.getLabel().getName());
         siteXmlWriter.writeCloseTag("SITEINFO");
 
@@ -175,7 +175,7 @@ public class SiteListHandler extends DefaultHandler {
                     int port = Integer.valueOf(value);
                     currentSite.getAdminType().setAdminPort(port);
                 } else if (currentElement.equalsIgnoreCase("USE_PUSH")) {
-                    currentSite.getEnabledFlag().setValue(value.contentEquals("0") ? false : true);
+                    currentSite.getPushFlag().setEnabled(value.contentEquals("0") ? false : true);
                 } else if (currentElement.equalsIgnoreCase("IDIS_GUID")) {
                     currentSite.getLabel().setName(value);
                 }

@@ -35,7 +35,7 @@ public class SiteListStoreTest {
         device.getAdminType().setAdminPort(12001);
         device.getAccount().setId("admin");
         device.getAccount().setPassword("pass-" + name);
-        device.getEnabledFlag().setValue(push);
+        device.getPushFlag().setEnabled(push);
         device.getLabel().setName(serviceKey);
         return device;
     }
@@ -65,7 +65,7 @@ public class SiteListStoreTest {
             Device saved = sites.get(device.getName());
             assertEquals(saved.toString(), device.toString());
             assertEquals(saved.getAccount().getPassword(), device.getAccount().getPassword());
-            assertEquals(saved.getEnabledFlag().isValue(), device.getEnabledFlag().isValue());
+            assertEquals(saved.getPushFlag().isEnabled(), device.getPushFlag().isEnabled());
             assertEquals(saved.getLabel().getName(), device.getLabel().getName());
         }
     }
