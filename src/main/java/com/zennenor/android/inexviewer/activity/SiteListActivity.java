@@ -324,7 +324,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				Device device = RServiceWrapper.getInstance().getSession();
 
 				RServiceWrapper.getInstance().setPushNotification(true);
-				device.getLabel().setName(RServiceWrapper.getInstance().getPeerServiceKey());
+				device.getLabel().setServiceKey(RServiceWrapper.getInstance().getPeerServiceKey());
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("SETTINGPUSH", true);
 				
@@ -342,7 +342,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				Device device = RServiceWrapper.getInstance().getSession();
 
 				RServiceWrapper.getInstance().setPushNotification(false);
-				device.getLabel().setName(RServiceWrapper.getInstance().getPeerServiceKey());
+				device.getLabel().setServiceKey(RServiceWrapper.getInstance().getPeerServiceKey());
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("SETTINGPUSH", true);
 				// The reply goes to whichever screen started the push change: the delete-site list
@@ -378,7 +378,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				refreshOptionsMenu();
 
 				Device device = RServiceWrapper.getInstance().getSession();
-				device.getLabel().setName(RServiceWrapper.getInstance().getPeerServiceKey());
+				device.getLabel().setServiceKey(RServiceWrapper.getInstance().getPeerServiceKey());
 				
 				// The registry is saved after the peer service key is written to the session's
 				// label, so the key persists with the site.

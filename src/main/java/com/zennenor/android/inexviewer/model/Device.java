@@ -461,22 +461,22 @@ public final class Device implements Comparable {
     }
 
     public static final class Label {
-        private String name = "";
+        private String serviceKey = "";
 
-        private Label(String name) {
-            this.name = name;
+        private Label(String serviceKey) {
+            this.serviceKey = serviceKey;
         }
 
-        public static Label of(String name) {
-            return new Label(name);
+        public static Label of(String serviceKey) {
+            return new Label(serviceKey);
         }
 
-        public String getName() {
-            return this.name;
+        public String getServiceKey() {
+            return this.serviceKey;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setServiceKey(String serviceKey) {
+            this.serviceKey = serviceKey;
         }
     }
 

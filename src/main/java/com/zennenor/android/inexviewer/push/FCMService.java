@@ -93,7 +93,7 @@ public class FCMService extends FirebaseMessagingService
         site = null;
         for (int i = 0; i < sortedSites.size(); i++)
         {
-            if (sortedSites.get(i).getLabel().getName().equals(key))
+            if (sortedSites.get(i).getLabel().getServiceKey().equals(key))
             {
                 site = sortedSites.get(i);
                 selectedIndex = i;

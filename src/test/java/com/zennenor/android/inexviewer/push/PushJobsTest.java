@@ -82,7 +82,7 @@ public class PushJobsTest {
 	/** A site saved the way the app saves one; serviceKey as learnt on an earlier connection. */
 	static void saveSite(String name, String serviceKey) {
 		DeviceRegistry.getInstance().remove(name);
-		AppRunner.saveSite(name, "recorder.example").getLabel().setName(serviceKey);
+		AppRunner.saveSite(name, "recorder.example").getLabel().setServiceKey(serviceKey);
 		DeviceRegistry.getInstance().save(app());
 	}
 
@@ -171,7 +171,7 @@ public class PushJobsTest {
 			List<Device> saved = new ArrayList<>();
 			SiteListStore.loadSiteList(app(), saved::add); // as the app loads its sites at the next start
 			assertEquals(on, saved.get(0).getPushFlag().isEnabled());
-			assertEquals(KEY, saved.get(0).getLabel().getName());
+			assertEquals(KEY, saved.get(0).getLabel().getServiceKey());
 		}
 	}
 

@@ -74,7 +74,7 @@ public class SiteListHandler extends DefaultHandler {
         siteXmlWriter.writeElement("USEDVRNS", Integer.toString(device.getAddress().isDvrns() ? 1 : 0));
         siteXmlWriter.writeElement("PORT", Integer.toString(device.getAdminType().getAdminPort()));
         siteXmlWriter.writeElement("USE_PUSH", Integer.toString(device.getPushFlag().isEnabled() ? 1 : 0));
-        siteXmlWriter.writeElement("IDIS_GUID", device.getLabel().getName());
+        siteXmlWriter.writeElement("IDIS_GUID", device.getLabel().getServiceKey());
         siteXmlWriter.writeCloseTag("SITEINFO");
 
         String xml = siteXmlWriter.toString();
@@ -177,7 +177,7 @@ public class SiteListHandler extends DefaultHandler {
                 } else if (currentElement.equalsIgnoreCase("USE_PUSH")) {
                     currentSite.getPushFlag().setEnabled(value.contentEquals("0") ? false : true);
                 } else if (currentElement.equalsIgnoreCase("IDIS_GUID")) {
-                    currentSite.getLabel().setName(value);
+                    currentSite.getLabel().setServiceKey(value);
                 }
             }
             currentElement = null;

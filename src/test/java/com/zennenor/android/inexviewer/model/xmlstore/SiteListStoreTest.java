@@ -36,7 +36,7 @@ public class SiteListStoreTest {
         device.getAccount().setId("admin");
         device.getAccount().setPassword("pass-" + name);
         device.getPushFlag().setEnabled(push);
-        device.getLabel().setName(serviceKey);
+        device.getLabel().setServiceKey(serviceKey);
         return device;
     }
 
@@ -66,7 +66,7 @@ public class SiteListStoreTest {
             assertEquals(saved.toString(), device.toString());
             assertEquals(saved.getAccount().getPassword(), device.getAccount().getPassword());
             assertEquals(saved.getPushFlag().isEnabled(), device.getPushFlag().isEnabled());
-            assertEquals(saved.getLabel().getName(), device.getLabel().getName());
+            assertEquals(saved.getLabel().getServiceKey(), device.getLabel().getServiceKey());
         }
     }
 
