@@ -68,7 +68,7 @@ public final class AppRunner {
 	public static Device saveSite(String name, String address) {
 		Device site = Device.create(name, 0);
 		site.getAddress().setAddress(address);
-		site.getAdminType().setAdminPort(12001);
+		site.getAdminType().setPort(12001);
 		site.getAccount().setId("admin");
 		site.getAccount().setPassword("1234");
 		DeviceRegistry.getInstance().add(site);

@@ -92,7 +92,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 			portField.setVisibility(View.VISIBLE);
 		}
 
-		portField.setEditTextString(Integer.toString(site.getAdminType().getAdminPort()));
+		portField.setEditTextString(Integer.toString(site.getAdminType().getPort()));
 
 		userField.setEditTextString(site.getAccount().getId());
 		passwordField.setEditTextString(site.getAccount().getPassword());
@@ -116,7 +116,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 	private Device buildDevice() {
 		site.getAddress().setAddress(addressField.getEditTextString());
 		site.getAddress().setDvrns(secureToggle.isChecked());
-		site.getAdminType().setAdminPort(Integer.parseInt(portField.getEditTextString()));
+		site.getAdminType().setPort(Integer.parseInt(portField.getEditTextString()));
 		site.getAccount().setId(userField.getEditTextString());
 		site.getAccount().setPassword(passwordField.getEditTextString());
 

@@ -108,7 +108,7 @@ public class TestActivity extends Activity {
 						super.run();
 						Device device = Device.create("test", 0);
 						device.getAddress().setAddress("10.0.124.69");
-						device.getAdminType().setAdminPort(11001);
+						device.getAdminType().setPort(11001);
 						device.getAccount().setId("admin");
 						device.getAccount().setPassword("PASSWORD_PLACEHOLDER");
 

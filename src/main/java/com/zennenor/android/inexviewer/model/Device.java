@@ -390,7 +390,7 @@ public final class Device implements Comparable {
     }
 
     public static final class AdminDeviceType extends DeviceType {
-        private int adminPort = 11001;
+        private int port = 11001;
 
         protected AdminDeviceType() {
             super(0);
@@ -401,15 +401,15 @@ public final class Device implements Comparable {
         }
 
         void copyFrom(AdminDeviceType type) {
-            this.adminPort = type.adminPort;
+            this.port = type.port;
         }
 
-        public void setAdminPort(int port) {
-            this.adminPort = port;
+        public void setPort(int port) {
+            this.port = port;
         }
 
-        public int getAdminPort() {
-            return adminPort;
+        public int getPort() {
+            return port;
         }
 
         @Override
@@ -420,7 +420,7 @@ public final class Device implements Comparable {
                     break;
                 }
                 AdminDeviceType target = (AdminDeviceType) other;
-                if (this.adminPort != target.adminPort) {
+                if (this.port != target.port) {
                     break;
                 }
                 result = true;
@@ -431,7 +431,7 @@ public final class Device implements Comparable {
         @Override
         public String toString() {
             return String.format(Locale.getDefault(), "[%s] admin = %d", this.getClass().getSimpleName(),
-                        getAdminPort());
+                        getPort());
         }
 
     }

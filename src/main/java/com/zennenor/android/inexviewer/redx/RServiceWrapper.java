@@ -119,7 +119,7 @@ public class RServiceWrapper implements RServiceListener {
         // Address type 3 is used for DVRNS addresses and 1 otherwise.
         connection._addressType = device.getAddress().isDvrns() ? 3 : 1;
         connection._address.setString(device.getAddress().getAddress());
-        connection._port = device.getAdminType().getAdminPort();
+        connection._port = device.getAdminType().getPort();
         connection._password.setString(device.getAccount().getPassword());
         connection._userId.setString(device.getAccount().getId());
 

@@ -188,7 +188,7 @@ public class SiteJobsTest {
 
 		List<String> shown = texts(list);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Office", "Shop", "shop.example.net")));
-		assertEquals(12001, DeviceRegistry.getInstance().get("Shop").getAdminType().getAdminPort());
+		assertEquals(12001, DeviceRegistry.getInstance().get("Shop").getAdminType().getPort());
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class SiteListHandler extends DefaultHandler {
         siteXmlWriter.writeElement("USERID_WITH_BASE64", toBase64(device.getAccount().getId()));
         siteXmlWriter.writeElement("PASSWORD", encryptedPassword);
         siteXmlWriter.writeElement("USEDVRNS", Integer.toString(device.getAddress().isDvrns() ? 1 : 0));
-        siteXmlWriter.writeElement("PORT", Integer.toString(device.getAdminType().getAdminPort()));
+        siteXmlWriter.writeElement("PORT", Integer.toString(device.getAdminType().getPort()));
         siteXmlWriter.writeElement("USE_PUSH", Integer.toString(device.getPushFlag().isEnabled() ? 1 : 0));
         siteXmlWriter.writeElement("IDIS_GUID", device.getLabel().getServiceKey());
         siteXmlWriter.writeCloseTag("SITEINFO");
@@ -173,7 +173,7 @@ public class SiteListHandler extends DefaultHandler {
                 } else if (currentElement.equalsIgnoreCase("PORT")) {
                     // A non-numeric value throws, which aborts the whole parse.
                     int port = Integer.valueOf(value);
-                    currentSite.getAdminType().setAdminPort(port);
+                    currentSite.getAdminType().setPort(port);
                 } else if (currentElement.equalsIgnoreCase("USE_PUSH")) {
                     currentSite.getPushFlag().setEnabled(value.contentEquals("0") ? false : true);
                 } else if (currentElement.equalsIgnoreCase("IDIS_GUID")) {

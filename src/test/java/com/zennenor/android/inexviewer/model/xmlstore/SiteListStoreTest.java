@@ -32,7 +32,7 @@ public class SiteListStoreTest {
         device.getAddress().setAddress(address);
         device.getAddress().setDvrns(push);
         device.getAddress().setMac("00-1A-2B-3C-4D-5E");
-        device.getAdminType().setAdminPort(12001);
+        device.getAdminType().setPort(12001);
         device.getAccount().setId("admin");
         device.getAccount().setPassword("pass-" + name);
         device.getPushFlag().setEnabled(push);
