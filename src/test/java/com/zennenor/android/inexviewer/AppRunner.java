@@ -69,7 +69,7 @@ public final class AppRunner {
 		Device site = Device.create(name, 0);
 		site.getAddress().setAddress(address);
 		site.getAdminType().setPort(12001);
-		site.getAccount().setId("admin");
+		site.getAccount().setUserId("admin");
 		site.getAccount().setPassword("1234");
 		DeviceRegistry.getInstance().add(site);
 		DeviceRegistry.getInstance().save(RuntimeEnvironment.getApplication());

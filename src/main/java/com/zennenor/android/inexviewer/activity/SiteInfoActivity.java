@@ -94,7 +94,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 
 		portField.setEditTextString(Integer.toString(site.getAdminType().getPort()));
 
-		userField.setEditTextString(site.getAccount().getId());
+		userField.setEditTextString(site.getAccount().getUserId());
 		passwordField.setEditTextString(site.getAccount().getPassword());
 
 		// mode is set last, after the fields are filled. While it is still -1, the text watcher
@@ -117,7 +117,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 		site.getAddress().setAddress(addressField.getEditTextString());
 		site.getAddress().setDvrns(secureToggle.isChecked());
 		site.getAdminType().setPort(Integer.parseInt(portField.getEditTextString()));
-		site.getAccount().setId(userField.getEditTextString());
+		site.getAccount().setUserId(userField.getEditTextString());
 		site.getAccount().setPassword(passwordField.getEditTextString());
 
 		return Device.copyAs(nameField.getEditTextString(), site);

@@ -109,7 +109,7 @@ public class TestActivity extends Activity {
 						Device device = Device.create("test", 0);
 						device.getAddress().setAddress("10.0.124.69");
 						device.getAdminType().setPort(11001);
-						device.getAccount().setId("admin");
+						device.getAccount().setUserId("admin");
 						device.getAccount().setPassword("PASSWORD_PLACEHOLDER");
 
 						RServiceWrapper.getInstance().connect(device);

@@ -522,7 +522,7 @@ public final class Device implements Comparable {
             return result;
         }
 
-        public String getId() {
+        public String getUserId() {
             return id;
         }
 
@@ -531,7 +531,7 @@ public final class Device implements Comparable {
             this.password = account.password;
         }
 
-        public void setId(String id) {
+        public void setUserId(String id) {
             this.id = id;
         }
 

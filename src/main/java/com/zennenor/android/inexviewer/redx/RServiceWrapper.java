@@ -121,7 +121,7 @@ public class RServiceWrapper implements RServiceListener {
         connection._address.setString(device.getAddress().getAddress());
         connection._port = device.getAdminType().getPort();
         connection._password.setString(device.getAccount().getPassword());
-        connection._userId.setString(device.getAccount().getId());
+        connection._userId.setString(device.getAccount().getUserId());
 
         // init() must have run, or service is null here; a false return clears the session again.
         boolean connected = service.nativeConnect(connection);

@@ -69,7 +69,7 @@ public class LiveJobsTest {
 	static Activity panel(String user, String password) {
 		DeviceRegistry.getInstance().remove("Office");
 		Device site = AppRunner.saveSite("Office", "recorder.example.net");
-		site.getAccount().setId(user);
+		site.getAccount().setUserId(user);
 		site.getAccount().setPassword(password);
 		Activity list = AppRunner.startPastDialogs();
 		AppRunner.clickRow(list, "Office");

@@ -69,7 +69,7 @@ public class SiteListHandler extends DefaultHandler {
         siteXmlWriter.writeElement("NAME_WITH_BASE64", toBase64(device.getName()));
         siteXmlWriter.writeElement("ADDRESS_WITH_BASE64", toBase64(device.getAddress().getAddress()));
         siteXmlWriter.writeElement("MAC_ADDRESS", device.getAddress().formatMac(false));
-        siteXmlWriter.writeElement("USERID_WITH_BASE64", toBase64(device.getAccount().getId()));
+        siteXmlWriter.writeElement("USERID_WITH_BASE64", toBase64(device.getAccount().getUserId()));
         siteXmlWriter.writeElement("PASSWORD", encryptedPassword);
         siteXmlWriter.writeElement("USEDVRNS", Integer.toString(device.getAddress().isDvrns() ? 1 : 0));
         siteXmlWriter.writeElement("PORT", Integer.toString(device.getAdminType().getPort()));
@@ -155,9 +155,9 @@ public class SiteListHandler extends DefaultHandler {
                 } else if (currentElement.equalsIgnoreCase("NAME_WITH_BASE64")) {
                     currentSite = Device.create(fromBase64(value), 0);
                 } else if (currentElement.equalsIgnoreCase("USERID")) {
-                    currentSite.getAccount().setId(value);
+                    currentSite.getAccount().setUserId(value);
                 } else if (currentElement.equalsIgnoreCase("USERID_WITH_BASE64")) {
-                    currentSite.getAccount().setId(fromBase64(value));
+                    currentSite.getAccount().setUserId(fromBase64(value));
                 } else if (currentElement.equalsIgnoreCase("PASSWORD")) {
                     // decrypt password
                     String unprotected = Device.Account.unprotect(context, context.getApplicationContext().getPackageName(), currentSite.getName(), value);

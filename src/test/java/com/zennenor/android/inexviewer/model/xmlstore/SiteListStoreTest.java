@@ -33,7 +33,7 @@ public class SiteListStoreTest {
         device.getAddress().setDvrns(push);
         device.getAddress().setMac("00-1A-2B-3C-4D-5E");
         device.getAdminType().setPort(12001);
-        device.getAccount().setId("admin");
+        device.getAccount().setUserId("admin");
         device.getAccount().setPassword("pass-" + name);
         device.getPushFlag().setEnabled(push);
         device.getLabel().setServiceKey(serviceKey);
