@@ -146,10 +146,10 @@ public class SettingsActivity extends MessageBaseActivity {
 			}
 			case ID_DEVICE_NAME: {
 				final String title = getString(R.string.RS_DEVICE_NAME);
-				showEditDialog(title, Settings.getInstance().getDeviceId(), false,
+				showEditDialog(title, Settings.getInstance().getDeviceName(), false,
 						new TextEntryCallback() { @Override public void onTextEntered(String text) {
 					deviceNameItem.setText1String(text);
-					Settings.getInstance().setDeviceId(text);
+					Settings.getInstance().setDeviceName(text);
 					// The device name is also pushed to the core wrapper so the change takes
 					// effect now, not only after the next start.
 					RCoreWrapper.getInstance().setMobileDeviceName(text);
@@ -302,7 +302,7 @@ public class SettingsActivity extends MessageBaseActivity {
 		aboutItem = ListItemFactory.createHeaderItem(this, 0, String.format(getString(R.string.RS_ABOUT), AppEnv.PackageInfoHolder.getAppFullName(this)));
 		
 		deviceNameItem = ListItemFactory.createTwoLineItem(this, ID_DEVICE_NAME, getString(R.string.RS_DEVICE_NAME),
-				Settings.getInstance().getDeviceId());
+				Settings.getInstance().getDeviceName());
 		
 		copyrightItem = ListItemFactory.createTextItem(this, ID_COPYRIGHT, getString(R.string.RS_COPYRIGHT));
 		

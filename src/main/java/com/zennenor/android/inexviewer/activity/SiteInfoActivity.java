@@ -448,7 +448,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 		userField = ListItemFactory.createEditItem(this, R.id.edit_siteuser, getString(R.string.RS_USER_ID), getString(R.string.RS_USERID_HINT), textWatcher);
 		passwordField = ListItemFactory.createPasswordItem(this, R.id.edit_sitepass, getString(R.string.RS_PASSWORD), getString(R.string.RS_PASSWORD_HINT), textWatcher);
 
-		pushSection = ListItemFactory.createHeaderItem(this, 0, getString(R.string.RS_PUSH_SETTING) + " (" + Settings.getInstance().getDeviceId() + ")");
+		pushSection = ListItemFactory.createHeaderItem(this, 0, getString(R.string.RS_PUSH_SETTING) + " (" + Settings.getInstance().getDeviceName() + ")");
 		pushToggle = ListItemFactory.createButtonItem(this, R.id.pushToggle, getString(R.string.RS_PUSH_ON), getString(R.string.RS_PUSH_OFF), pushOnListener, pushOffListener);
 
 		listLayout.addView(ListItemFactory.createSplitter(this, 0));

@@ -238,7 +238,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			}
 			break;
 		case 3145738: // data usage warning before use
-			if (Settings.getInstance().isAutoLogin()) {
+			if (Settings.getInstance().isDataUsageWarningEnabled()) {
 				DataUsageWarningDialog.show(SiteListActivity.this, new DataUsageWarningDialog.DataUsageListener() {
 
 					@Override
@@ -250,7 +250,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 					@Override
 					public void onDoNotShowAgain() {
 						DialogManager.getInstance().dismiss();
-						Settings.getInstance().setAutoLogin(false);
+						Settings.getInstance().setDataUsageWarningEnabled(false);
 						Settings.getInstance().persist(SiteListActivity.this);
 						
 						dispatchMessage(3145748, null);
@@ -266,7 +266,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			}
 			break;
 		case 3145758: // new app notice
-			if (Settings.getInstance().isNotifyEnabled()) {
+			if (Settings.getInstance().isNewAppNoticeEnabled()) {
 				NewAppPopupDialog.show(SiteListActivity.this, new NewAppPopupDialog.NewAppPopupListener() {
 
 					@Override
@@ -278,7 +278,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 					@Override
 					public void onDoNotShowAgain() {
 						DialogManager.getInstance().dismiss();
-						Settings.getInstance().setNotifyEnabled(false);
+						Settings.getInstance().setNewAppNoticeEnabled(false);
 						Settings.getInstance().persist(SiteListActivity.this);
 						
 						dispatchMessage(3145738, null);
@@ -705,9 +705,9 @@ public class SiteListActivity extends MessageBaseActivity implements
 			String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 			if (refreshedToken != null) {
 				RCoreWrapper.getInstance().setDeviceToken(refreshedToken);
-				Settings.getInstance().setSessionKey(refreshedToken);
+				Settings.getInstance().setFcmToken(refreshedToken);
 			} else {
-				refreshedToken = Settings.getInstance().getSessionToken();
+				refreshedToken = Settings.getInstance().getFcmToken();
 				if (refreshedToken != null) {
 					RCoreWrapper.getInstance().setDeviceToken(refreshedToken);
 				}
@@ -908,7 +908,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 		RServiceWrapper.getInstance().cancelDisconnect();
 		
 		if (ScreenFactory.isPlusType()) {
-			RCoreWrapper.getInstance().setMobileDeviceName(Settings.getInstance().getDeviceId());
+			RCoreWrapper.getInstance().setMobileDeviceName(Settings.getInstance().getDeviceName());
 		}
 		
 		Bundle extras = getIntent().getExtras();

@@ -12,16 +12,16 @@ import com.zennenor.android.inexviewer.util.DeviceUtils.DeviceName;
 public class Settings {
     private static final String TAG = Settings.class.getSimpleName();
 
-    private boolean notifyEnabled;
-    private boolean secure;
-    private boolean autoLogin;
+    private boolean newAppNoticeEnabled;
+    private boolean networkWarningEnabled;
+    private boolean dataUsageWarningEnabled;
     private int port;
     private String host;
     /**
-     * Defaults to the handset's device name until setDeviceId overrides it.
+     * Defaults to the handset's device name until setDeviceName overrides it.
      */
-    private String deviceId = DeviceName.getDeviceName();
-    private String sessionKey = "";
+    private String deviceName = DeviceName.getDeviceName();
+    private String fcmToken = "";
 
     private Settings() {
         // NOP
@@ -51,8 +51,8 @@ public class Settings {
         this.host = host;
     }
 
-    public void setAutoLogin(boolean enabled) {
-        this.autoLogin = enabled;
+    public void setDataUsageWarningEnabled(boolean enabled) {
+        this.dataUsageWarningEnabled = enabled;
     }
 
     public String getHost() {
@@ -63,44 +63,44 @@ public class Settings {
         SettingsStore.save(context);
     }
 
-    public void setDeviceId(String name) {
-        this.deviceId = name;
+    public void setDeviceName(String name) {
+        this.deviceName = name;
     }
 
-    public void setNotifyEnabled(boolean enabled) {
-        this.notifyEnabled = enabled;
+    public void setNewAppNoticeEnabled(boolean enabled) {
+        this.newAppNoticeEnabled = enabled;
     }
 
     public int getPort() {
         return this.port;
     }
 
-    public void setSessionKey(String key) {
-        this.sessionKey = key;
+    public void setFcmToken(String token) {
+        this.fcmToken = token;
     }
 
-    public void setSecure(boolean enabled) {
-        this.secure = enabled;
+    public void setNetworkWarningEnabled(boolean enabled) {
+        this.networkWarningEnabled = enabled;
     }
 
-    public String getDeviceId() {
-        return this.deviceId;
+    public String getDeviceName() {
+        return this.deviceName;
     }
 
-    public String getSessionKey() {
-        return this.sessionKey;
+    public String getFcmToken() {
+        return this.fcmToken;
     }
 
-    public boolean isAutoLogin() {
-        return autoLogin;
+    public boolean isDataUsageWarningEnabled() {
+        return dataUsageWarningEnabled;
     }
 
-    public boolean isNotifyEnabled() {
-        return notifyEnabled;
+    public boolean isNewAppNoticeEnabled() {
+        return newAppNoticeEnabled;
     }
 
-    public boolean isSecure() {
-        return secure;
+    public boolean isNetworkWarningEnabled() {
+        return networkWarningEnabled;
     }
 
     /**
@@ -108,12 +108,5 @@ public class Settings {
      */
     public boolean isLegacyMode() {
         return false;
-    }
-
-    /**
-     * Returns the same value as getSessionKey.
-     */
-    public String getSessionToken() {
-        return this.sessionKey;
     }
 }

@@ -18,6 +18,6 @@ public class FCMInstanceIDService extends FirebaseInstanceIdService
         String gcmToken = FirebaseInstanceId.getInstance().getToken();
 
         RCoreWrapper.getInstance().setDeviceToken(gcmToken);
-        Settings.getInstance().setSessionKey(gcmToken);
+        Settings.getInstance().setFcmToken(gcmToken);
     }
 }

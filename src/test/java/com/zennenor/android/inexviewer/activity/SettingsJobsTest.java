@@ -77,9 +77,9 @@ public class SettingsJobsTest {
 
 		assertTrue(AppRunner.screenTexts(settings).contains("Front desk tablet"));
 		assertEquals("mobile device name Front desk tablet", Recorder.lines().get(Recorder.lines().size() - 1));
-		Settings.getInstance().setDeviceId("");
+		Settings.getInstance().setDeviceName("");
 		Settings.getInstance().restore(context);
-		assertEquals("Front desk tablet", Settings.getInstance().getDeviceId());
+		assertEquals("Front desk tablet", Settings.getInstance().getDeviceName());
 	}
 
 	@Test

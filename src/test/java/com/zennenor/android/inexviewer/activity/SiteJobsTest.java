@@ -73,8 +73,8 @@ public class SiteJobsTest {
 	static Activity restart() {
 		AppRunner.closeScreens();
 		forgetSites();
-		Settings.getInstance().setNotifyEnabled(true);
-		Settings.getInstance().setAutoLogin(true);
+		Settings.getInstance().setNewAppNoticeEnabled(true);
+		Settings.getInstance().setDataUsageWarningEnabled(true);
 		Settings.getInstance().restore(app());
 		DeviceRegistry.getInstance().load(app());
 		return AppRunner.start();

@@ -179,7 +179,7 @@ public class PushJobsTest {
 	public void theTokenGoesToTheCoreAndTheSettingsAtStartAndOnRefresh() {
 		startPastDialogs();
 		String token = FirebaseInstanceId.getInstance().getToken();
-		assertEquals(token, Settings.getInstance().getSessionKey());
+		assertEquals(token, Settings.getInstance().getFcmToken());
 		assertTrue(Recorder.lines().contains("device token " + token));
 
 		// Firebase gives the app a new token and tells its service
@@ -187,7 +187,7 @@ public class PushJobsTest {
 		Robolectric.setupService(FCMInstanceIDService.class).onTokenRefresh();
 		String fresh = FirebaseInstanceId.getInstance().getToken();
 		assertNotEquals(token, fresh);
-		assertEquals(fresh, Settings.getInstance().getSessionKey());
+		assertEquals(fresh, Settings.getInstance().getFcmToken());
 		assertTrue(Recorder.lines().contains("device token " + fresh));
 	}
 

@@ -94,10 +94,10 @@ public class SettingsStore {
             Settings.getInstance().setHost(context.getString(R.string.APP_DVRNS_ADDRESS));
             // Throws NumberFormatException if the port resource is not an integer.
             Settings.getInstance().setPort(Integer.parseInt(context.getString(R.string.APP_DVRNS_PORT)));
-            Settings.getInstance().setDeviceId(DeviceUtils.DeviceName.getDeviceName());
-            Settings.getInstance().setAutoLogin(true);
-            Settings.getInstance().setSecure(true);
-            Settings.getInstance().setNotifyEnabled(AppEnv.ScreenFactory.isExtendedType());
+            Settings.getInstance().setDeviceName(DeviceUtils.DeviceName.getDeviceName());
+            Settings.getInstance().setDataUsageWarningEnabled(true);
+            Settings.getInstance().setNetworkWarningEnabled(true);
+            Settings.getInstance().setNewAppNoticeEnabled(AppEnv.ScreenFactory.isExtendedType());
         }
 
         return parsed;

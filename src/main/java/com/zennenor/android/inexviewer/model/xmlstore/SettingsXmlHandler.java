@@ -8,9 +8,9 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Element names differ from the Settings fields they carry: DISCLAIMER holds auto-login,
- * LEGACY_DISCLAIMER holds notify, NETWORK_BAD_WARNNING holds secure, and FCM_TOKEN holds the
- * session key. Reading and writing must keep the same mapping.
+ * Element names differ from the Settings fields they carry: DISCLAIMER holds the data usage
+ * warning, LEGACY_DISCLAIMER the new app notice and NETWORK_BAD_WARNNING the network warning.
+ * Reading and writing must keep the same mapping.
  */
 public class SettingsXmlHandler extends DefaultHandler {
     @SuppressWarnings("unused")
@@ -32,13 +32,13 @@ public class SettingsXmlHandler extends DefaultHandler {
         xmlWriter.writeElement("DVRNS_ADDRESS", Settings.getInstance().getHost());
         xmlWriter.writeElement("DVRNS_PORT", Integer.toString(Settings.getInstance().getPort()));
 
-        xmlWriter.writeElement("DEVICE_NAME", Settings.getInstance().getDeviceId());
+        xmlWriter.writeElement("DEVICE_NAME", Settings.getInstance().getDeviceName());
 
-        xmlWriter.writeElement("DISCLAIMER", Integer.toString(Settings.getInstance().isAutoLogin() ? 1 : 0));
-        xmlWriter.writeElement("LEGACY_DISCLAIMER", Integer.toString(Settings.getInstance().isNotifyEnabled() ? 1 : 0));
-        xmlWriter.writeElement("NETWORK_BAD_WARNNING", Integer.toString(Settings.getInstance().isSecure() ? 1 : 0));
+        xmlWriter.writeElement("DISCLAIMER", Integer.toString(Settings.getInstance().isDataUsageWarningEnabled() ? 1 : 0));
+        xmlWriter.writeElement("LEGACY_DISCLAIMER", Integer.toString(Settings.getInstance().isNewAppNoticeEnabled() ? 1 : 0));
+        xmlWriter.writeElement("NETWORK_BAD_WARNNING", Integer.toString(Settings.getInstance().isNetworkWarningEnabled() ? 1 : 0));
 
-        xmlWriter.writeElement("FCM_TOKEN", Settings.getInstance().getSessionKey());
+        xmlWriter.writeElement("FCM_TOKEN", Settings.getInstance().getFcmToken());
 
         xmlWriter.writeCloseTag("SETTINGS");
 
@@ -81,15 +81,15 @@ public class SettingsXmlHandler extends DefaultHandler {
         } else if (currentElement.equalsIgnoreCase("DVRNS_PORT")) {
             Settings.getInstance().setPort(Integer.parseInt(elementValue));
         } else if (currentElement.equalsIgnoreCase("DEVICE_NAME")) {
-            Settings.getInstance().setDeviceId(elementValue);
+            Settings.getInstance().setDeviceName(elementValue);
         } else if (currentElement.equalsIgnoreCase("DISCLAIMER")) {
-            Settings.getInstance().setAutoLogin(Integer.parseInt(elementValue) == 0 ? false : true);
+            Settings.getInstance().setDataUsageWarningEnabled(Integer.parseInt(elementValue) == 0 ? false : true);
         } else if (currentElement.equalsIgnoreCase("LEGACY_DISCLAIMER")) {
-            Settings.getInstance().setNotifyEnabled(Integer.parseInt(elementValue) == 0 ? false : true);
+            Settings.getInstance().setNewAppNoticeEnabled(Integer.parseInt(elementValue) == 0 ? false : true);
         } else if (currentElement.equalsIgnoreCase("NETWORK_BAD_WARNNING")) {
-            Settings.getInstance().setSecure(Integer.parseInt(elementValue) == 0 ? false : true);
+            Settings.getInstance().setNetworkWarningEnabled(Integer.parseInt(elementValue) == 0 ? false : true);
         } else if (currentElement.equalsIgnoreCase("FCM_TOKEN")) {
-            Settings.getInstance().setSessionKey(elementValue);
+            Settings.getInstance().setFcmToken(elementValue);
         }
     }
 }

@@ -24,11 +24,11 @@ public class SettingsStoreTest {
         Settings settings = Settings.getInstance();
         settings.setHost(host);
         settings.setPort(port);
-        settings.setDeviceId(deviceId);
-        settings.setAutoLogin(flags);
-        settings.setNotifyEnabled(!flags);
-        settings.setSecure(flags);
-        settings.setSessionKey(sessionKey);
+        settings.setDeviceName(deviceId);
+        settings.setDataUsageWarningEnabled(flags);
+        settings.setNewAppNoticeEnabled(!flags);
+        settings.setNetworkWarningEnabled(flags);
+        settings.setFcmToken(sessionKey);
     }
 
     @Test
@@ -42,10 +42,10 @@ public class SettingsStoreTest {
 
         assertEquals("dvrns.example.com", settings.getHost());
         assertEquals(10088, settings.getPort());
-        assertEquals("Tablet 7", settings.getDeviceId());
-        assertFalse(settings.isAutoLogin());
-        assertTrue(settings.isNotifyEnabled());
-        assertFalse(settings.isSecure());
-        assertEquals("token-123", settings.getSessionKey());
+        assertEquals("Tablet 7", settings.getDeviceName());
+        assertFalse(settings.isDataUsageWarningEnabled());
+        assertTrue(settings.isNewAppNoticeEnabled());
+        assertFalse(settings.isNetworkWarningEnabled());
+        assertEquals("token-123", settings.getFcmToken());
     }
 }
