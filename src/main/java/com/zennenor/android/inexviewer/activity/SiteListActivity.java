@@ -500,7 +500,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				int index = extras.getInt("iNEX_DEVICE_KEY");
 				EventAction action = EventRegistry.getInstance().getEvent(index);
 				
-				FlagStore.getInstance().setEnabled(action.getIndex(), true);
+				FlagStore.getInstance().setRead(action.getIndex(), true);
 				Intent pushActivityIntent = new Intent(this, iNEXPushActivity.class);
 				pushActivityIntent.putExtra("INDEX", action.getIndex());
 				pushActivityIntent.putExtra("REQTYPE", action.getReqType());

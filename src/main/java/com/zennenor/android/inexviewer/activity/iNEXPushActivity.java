@@ -149,7 +149,7 @@ public class iNEXPushActivity  extends XBaseActivity {
                         // ack forward
                         RMonitorServiceWrapper.getInstance().sendActionAck(index, RequestType.ACK_FORWARD.getValue(), note);
                     }
-                    FlagStore.getInstance().setFlagged(index, true, note);
+                    FlagStore.getInstance().setAcknowledged(index, true, note);
 
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -594,7 +594,7 @@ public class iNEXPushActivity  extends XBaseActivity {
         int priority = intent.getIntExtra("PRIORITY",0);
 
 
-        acknowledged = FlagStore.getInstance().isFlagged(index);
+        acknowledged = FlagStore.getInstance().isAcknowledged(index);
 
         if (!acknowledged && requestType == RequestType.REQ_CONFIRM) {
             buttonBar.getButton0().setEnabled(true);

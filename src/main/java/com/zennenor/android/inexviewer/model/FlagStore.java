@@ -7,8 +7,8 @@ import java.util.Arrays;
  */
 public class FlagStore {
     private int capacity = 10000;
-    private boolean[] enabled = new boolean[capacity];
-    private boolean[] flagged = new boolean[capacity];
+    private boolean[] read = new boolean[capacity];
+    private boolean[] acknowledged = new boolean[capacity];
     /**
      * Notes start as null and become empty strings only after clear().
      */
@@ -22,27 +22,27 @@ public class FlagStore {
         return Holder.INSTANCE;
     }
 
-    public void setEnabled(int index, boolean enable) {
-        enabled[index] = enable;
+    public void setRead(int index, boolean read) {
+        this.read[index] = read;
     }
 
-    public void setFlagged(int index, boolean flag, String note) {
-        flagged[index] = flag;
+    public void setAcknowledged(int index, boolean acknowledged, String note) {
+        this.acknowledged[index] = acknowledged;
         notes[index] = note;
     }
 
-    public boolean isEnabled(int index) {
-        return enabled[index];
+    public boolean isRead(int index) {
+        return read[index];
     }
 
     public void clear() {
-        Arrays.fill(enabled, false);
-        Arrays.fill(flagged, false);
+        Arrays.fill(read, false);
+        Arrays.fill(acknowledged, false);
         Arrays.fill(notes, "");
     }
 
-    public boolean isFlagged(int index) {
-        return flagged[index];
+    public boolean isAcknowledged(int index) {
+        return acknowledged[index];
     }
 
     public String getNote(int index) {

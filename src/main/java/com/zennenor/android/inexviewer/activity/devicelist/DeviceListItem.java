@@ -243,7 +243,7 @@ public class DeviceListItem extends BaseListItem {
 
             // A flagged event shows the "o" icon in normal type. Otherwise the row uses the "x"
             // icon, a bold name and the name colour for the address.
-            if (FlagStore.getInstance().isEnabled(item.getIndex())) {
+            if (FlagStore.getInstance().isRead(item.getIndex())) {
                 statusIcon.setImageResource(R.drawable.list_2depth_ack_o);
                 nameView.setTypeface(null, Typeface.NORMAL);
                 addressView.setTextColor(AppEnv.ScreenFactory.getScreen().getTextColor(TextColorKey.AckListSelectItemName));

@@ -335,7 +335,7 @@ public class ListItemView extends BaseListItem {
                 // The flag is looked up by event index. When enabled, the row gets the ack_o icon,
                 // a normal-weight name and the dimmer subtitle colour. Otherwise it gets the ack_x
                 // icon, a bold name, and a subtitle in the name colour.
-                if(FlagStore.getInstance().isEnabled(eventData.getIndex())) {
+                if(FlagStore.getInstance().isRead(eventData.getIndex())) {
                     iconView.setImageResource(R.drawable.list_2depth_ack_o);                    
                     nameView.setTypeface(null, Typeface.NORMAL);
                     subtitleView.setTextColor(AppEnv.ScreenFactory.getScreen().getTextColor(TextColorKey.AckListSelectItemName));
