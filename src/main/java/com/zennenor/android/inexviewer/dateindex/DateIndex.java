@@ -19,7 +19,7 @@ public final class DateIndex
     /*
      * Fields
      */
-    private SparseArray<MonthGroup> months;
+    private SparseArray<MonthGroup> years;
     private HashMap<DayEntry,Integer> positions;
     private LinkedList<DayEntry> ordered;
     /*
@@ -27,19 +27,19 @@ public final class DateIndex
      */
     public DateIndex()
     {
-        months    = new SparseArray<MonthGroup>();
+        years     = new SparseArray<MonthGroup>();
         positions = new HashMap<DayEntry,Integer>();
         ordered   = new LinkedList<DayEntry>();
     }
     /*
      * Public Absolute Methods
      */
-    public final DayEntry findEntry(int day, int month)
+    public final DayEntry findEntry(int year, int month)
     {
         // The first argument is used as the outer SparseArray key and the second as the inner one,
         // the same keys load fills with year and month.
-        MonthGroup mg = months.get(day);
-        return (mg!=null)?mg.getDays().get(month):null;
+        MonthGroup mg = years.get(year);
+        return (mg!=null)?mg.getMonths().get(month):null;
     }
     public final DayEntry nextEntry(DayEntry today)
     {
@@ -50,12 +50,12 @@ public final class DateIndex
     }
     public void clear()
     {
-        months.clear();
+        years.clear();
         positions.clear();
         ordered.clear();
     }
     /**
-     * A null array leaves every structure untouched; otherwise months keeps entries from earlier
+     * A null array leaves every structure untouched; otherwise years keeps entries from earlier
      * loads, and positions and ordered are rebuilt from those entries and this call's new ones.
      */
     public void load(RDate[] raw_dates)
@@ -71,19 +71,19 @@ public final class DateIndex
                 int month = raw_dates[i].getMonth();
                 int day   = raw_dates[i].getDay();
 
-                MonthGroup mg = months.get(year);
+                MonthGroup mg = years.get(year);
                 if (mg==null)
-                    months.put(year, mg=new MonthGroup(year));
-                DayEntry de = mg.getDays().get(month);
+                    years.put(year, mg=new MonthGroup(year));
+                DayEntry de = mg.getMonths().get(month);
                 if (de==null)
                 {
-                    mg.getDays().put(month, de=new DayEntry(year, month));
+                    mg.getMonths().put(month, de=new DayEntry(year, month));
                     // Only newly created entries join the ordering, so repeated year and month
                     // pairs are ranked once.
                     ordering.add(de);
                 }
                 // Days go into a HashSet, so the same date listed twice is stored once.
-                de.getItems().add(day);
+                de.getDays().add(day);
             }
             // Ranks start at zero and match the index in ordered, e.g. the third entry gets 2 and
             // ordered.get(2) returns it.
@@ -100,9 +100,9 @@ public final class DateIndex
     /*
      * Public Relative Methods
      */
-    public final DayEntry findNextEntry(int day, int month)
+    public final DayEntry findNextEntry(int year, int month)
     {
-        DayEntry today = findEntry(day,month);
+        DayEntry today = findEntry(year,month);
         return (today==null?null:nextEntry(today));
     }
     public final DayEntry previousEntry(DayEntry today)
@@ -116,9 +116,9 @@ public final class DateIndex
     {
         return ordered.isEmpty();
     }
-    public final DayEntry findPreviousEntry(int day, int month)
+    public final DayEntry findPreviousEntry(int year, int month)
     {
-        DayEntry today = findEntry(day,month);
+        DayEntry today = findEntry(year,month);
         return (today==null?null:previousEntry(today));
     }
 }

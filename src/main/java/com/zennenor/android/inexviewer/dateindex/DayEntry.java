@@ -13,7 +13,7 @@ public final class DayEntry implements Comparable
      */
     private int year;
     private int month;
-    private HashSet<Integer> items;
+    private HashSet<Integer> days;
     /*
      * Constructor
      */
@@ -22,7 +22,7 @@ public final class DayEntry implements Comparable
         // Fields are zeroed and then overwritten with the arguments.
         this.year  = 0;
         this.month = 0;
-        this.items = new HashSet<Integer>();
+        this.days  = new HashSet<Integer>();
 
         this.year  = year;
         this.month = month;
@@ -38,9 +38,9 @@ public final class DayEntry implements Comparable
     {
         return month;
     }
-    public HashSet<Integer> getItems()
+    public HashSet<Integer> getDays()
     {
-        return items;
+        return days;
     }
     /*
      * Compare Comparable DayEntry

@@ -3,29 +3,29 @@ package com.zennenor.android.inexviewer.dateindex;
 import android.util.SparseArray;
 
 /**
- * Holds the month-keyed DayEntry objects of one value passed at construction.
+ * Holds the month-keyed DayEntry objects of one year.
  */
 public final class MonthGroup
 {
     /*
      * Fields
      */
-    private int month = 0;
-    private SparseArray<DayEntry> days;
+    private int year = 0;
+    private SparseArray<DayEntry> months;
     /*
      * Constructor
      */
-    public MonthGroup(int month)
+    public MonthGroup(int year)
     {
-        this.month = month;
-        this.days  = new SparseArray<DayEntry>();
+        this.year = year;
+        this.months = new SparseArray<DayEntry>();
     }
     /*
      * Public 'get' Methods
      */
-    public SparseArray<DayEntry> getDays()
+    public SparseArray<DayEntry> getMonths()
     {
-        return days;
+        return months;
     }
     /*
      * Validators
@@ -35,12 +35,12 @@ public final class MonthGroup
     {
         // Null gives false, but any non-MonthGroup argument throws ClassCastException.
         MonthGroup group = (MonthGroup) object;
-        return (group!=null && month==group.month);
+        return (group!=null && year==group.year);
     }
 
     @Override
     public int hashCode()
     {
-        return (month<<16);
+        return (year<<16);
     }
 }

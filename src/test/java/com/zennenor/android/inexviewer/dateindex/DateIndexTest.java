@@ -28,7 +28,7 @@ public class DateIndexTest {
     private static void assertEntry(int year, int month, Integer[] days, DayEntry entry) {
         assertEquals(year, entry.getYear());
         assertEquals(month, entry.getMonth());
-        assertEquals(new HashSet<Integer>(Arrays.asList(days)), entry.getItems());
+        assertEquals(new HashSet<Integer>(Arrays.asList(days)), entry.getDays());
     }
 
     @Test

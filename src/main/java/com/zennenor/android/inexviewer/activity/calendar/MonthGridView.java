@@ -129,7 +129,7 @@ public class MonthGridView extends LinearLayout {
         		if (cellView == null)
         			continue;
 
-        		boolean hasContent = dateIndexMonth != null ? dateIndexMonth.getItems().contains(digitsForRow[ord]) : false;
+        		boolean hasContent = dateIndexMonth != null ? dateIndexMonth.getDays().contains(digitsForRow[ord]) : false;
         		boolean selected = selectedDay == digitsForRow[ord];
         		
         		cellView.bind(digitsForRow[ord], 
