@@ -185,7 +185,7 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 				}
 			});
 		} else {
-			calendarView = new CalendarView(this, statusList.getEventStore());
+			calendarView = new CalendarView(this, statusList.getDateIndex());
 			calendarView.selectDate(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
 			calendarView.setGestureDetector(gestureDetector);
 			calendarView.setOnCalendarViewListener(new CalendarView.OnCalendarViewListener() {

@@ -975,7 +975,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			public void onControlsEnabled() {
 				StatusEventList list = (StatusEventList) ListManager
 						.getInstance().getList(1);
-				DateIndex dateIndex = list.getEventStore();
+				DateIndex dateIndex = list.getDateIndex();
 
 				// Camera switching needs more than one camera; calendar and event search need a
 				// non-empty date index, and events also need search permission.

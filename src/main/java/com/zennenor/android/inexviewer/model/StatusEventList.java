@@ -23,7 +23,7 @@ public class StatusEventList extends StatusListBase {
     private SparseArray<RCameraStatus> statuses = new SparseArray<RCameraStatus>();
     private SparseArray<String> names = new SparseArray<String>();
     private TreeSet<Integer> changed = new TreeSet<Integer>();
-    private DateIndex eventStore = new DateIndex();
+    private DateIndex dateIndex = new DateIndex();
     /**
      * One flag per hour of the day, 0 to 23.
      */
@@ -72,11 +72,11 @@ public class StatusEventList extends StatusListBase {
     }
 
     /**
-     * Not synchronized, so callers must not overlap this with readers of the event store.
+     * Not synchronized, so callers must not overlap this with readers of the date index.
      */
     public void setDates(RDate[] dates) {
-        this.eventStore.clear();
-        this.eventStore.load(dates);
+        this.dateIndex.clear();
+        this.dateIndex.load(dates);
     }
 
     public void setEvents(REvent[] events) {
@@ -142,8 +142,8 @@ public class StatusEventList extends StatusListBase {
     /**
      * Hands out the live store, not a copy.
      */
-    public final DateIndex getEventStore() {
-        return eventStore;
+    public final DateIndex getDateIndex() {
+        return dateIndex;
     }
 
     public String getNameAt(int row) {

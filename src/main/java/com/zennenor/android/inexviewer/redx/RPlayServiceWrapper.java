@@ -338,7 +338,7 @@ public class RPlayServiceWrapper implements ServiceTypes.ServiceEventListener, R
             // The dates are stored before the index is read, so the index reflects this list. The
             // listener receives null when there is no event list.
             eventList.setDates(dateList);
-            dates = eventList.getEventStore();
+            dates = eventList.getDateIndex();
         }
 
         if (playbackListener != null)
