@@ -275,8 +275,8 @@ public final class AppEnv {
          */
         public static void load() {
             enabled = TimeFormatter.getInstance().is24Hour(appContext);
-            modelName = LocaleUtil.getCountry2();
-            typeName = LocaleUtil.getLanguage2();
+            modelName = LocaleUtil.getCountry();
+            typeName = LocaleUtil.getLanguage();
             deviceCode = LocaleUtil.getCodePage();
         }
 

@@ -9,11 +9,11 @@ public class LocaleUtil
 	private static final String TAG = LocaleUtil.class.getSimpleName();
 	
     
-	public static String getLanguage2()
+	public static String getLanguage()
 	{
 		return Locale.getDefault().getLanguage();
 	}
-	public static String getCountry2()
+	public static String getCountry()
 	{
 		return Locale.getDefault().getCountry();
 	}
@@ -23,8 +23,8 @@ public class LocaleUtil
 	{
 		int nCodePage = 1252;
 		
-		String strLanguage = getLanguage2();
-		String strCountry = getCountry2();
+		String strLanguage = getLanguage();
+		String strCountry = getCountry();
 		
 		if		 (  strLanguage.equalsIgnoreCase("en") 
 				 || strLanguage.equalsIgnoreCase("fr")
@@ -70,8 +70,8 @@ public class LocaleUtil
 	{
 		Language eLanguage = Language.LANGUAGE_ENGLISH;
 		
-		String strLanguage = getLanguage2();
-		String strCountry = getCountry2();
+		String strLanguage = getLanguage();
+		String strCountry = getCountry();
 		
 		if		 (	strLanguage.equalsIgnoreCase("en") )			eLanguage = Language.LANGUAGE_ENGLISH;
 		else if  (	strLanguage.equalsIgnoreCase("fr") )			eLanguage = Language.LANGUAGE_FRENCH;

@@ -186,7 +186,7 @@ public class TimeFormatter
 	public String formatDateTime(Context context, Date date, boolean use24Hour, boolean useGMT)
 	{
 		// The language comes from LocaleUtil, not from the context passed in.
-		String pattern = getPattern(LocaleUtil.getLanguage2(), LocaleUtil.getCountry2(), use24Hour);
+		String pattern = getPattern(LocaleUtil.getLanguage(), LocaleUtil.getCountry(), use24Hour);
 		
 		java.text.DateFormat dateFormat = new SimpleDateFormat(pattern);
 
