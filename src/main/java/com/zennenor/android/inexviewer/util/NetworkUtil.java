@@ -12,7 +12,7 @@ public class NetworkUtil
 
 	private static ConnectivityManager getConnectivityManager(Context context)
 	{
-		return (ConnectivityManager) (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 
