@@ -142,10 +142,10 @@ public class DeviceUtils
 
     public static class ScreenInfo
     {
-        public static int getHoneycombFlags()
+        public static int getTitleSideMarginDp()
         {
-            // Returns a fixed flag value on Honeycomb and later, otherwise zero so callers can OR
-            // it in unconditionally.
+            // The title bar's side margin in dp: a fixed value on Honeycomb and later, otherwise
+            // zero.
             if (SdkVersion.isHoneycombOrLater())
                 return 56;
             else

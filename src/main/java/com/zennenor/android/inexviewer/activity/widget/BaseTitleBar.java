@@ -27,7 +27,7 @@ public class BaseTitleBar extends RelativeLayout
 	/**
 	 * Side margin in dp, taken once when the class loads and shared by every title bar.
 	 */
-	private static final int sideMarginDp = ScreenInfo.getHoneycombFlags();
+	private static final int sideMarginDp = ScreenInfo.getTitleSideMarginDp();
 
 	/**
 	 * Static, so the offset measured by the first bar that lays out is reused by every later bar
