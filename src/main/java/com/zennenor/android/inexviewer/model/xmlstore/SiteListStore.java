@@ -98,8 +98,8 @@ public class SiteListStore {
      * write leaves only the backup.
      */
     public static boolean saveSiteList(Context context, Map<String, Device> siteList) {
-        Collection<Device> addresses = siteList.values();
-        String xml = SiteListHandler.toSiteListXml(context, addresses);
+        Collection<Device> sites = siteList.values();
+        String xml = SiteListHandler.toSiteListXml(context, sites);
 
         // backup previous sitelist
         final String xmlBackup = "_" + "sitelist.xml";
