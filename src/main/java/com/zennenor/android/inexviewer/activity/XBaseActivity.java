@@ -183,7 +183,7 @@ public abstract class XBaseActivity extends Activity {
     protected boolean hasHardwareMenuKey() {
         // Before the permanent menu key check exists, a hardware key is assumed unless the device
         // is on the Honeycomb MR range.
-        return usePermanentMenuKeyCheck ? ViewConfiguration.get(this).hasPermanentMenuKey() : !SdkVersion.isHoneycombMr();
+        return usePermanentMenuKeyCheck ? ViewConfiguration.get(this).hasPermanentMenuKey() : !SdkVersion.isHoneycomb();
     }
     
     protected ViewGroup getTitleView() {

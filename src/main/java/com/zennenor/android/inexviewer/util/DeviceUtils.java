@@ -52,7 +52,7 @@ public class DeviceUtils
     	 */
     	public static final int sdkInt = android.os.Build.VERSION.SDK_INT;
         
-        public static boolean isHoneycombMr()
+        public static boolean isHoneycomb()
         {
         	// True only for the three Honeycomb levels, not for anything later.
         	return (sdkInt == Build.VERSION_CODES.HONEYCOMB ||

@@ -55,7 +55,7 @@ public class RecyclingImageView extends ImageView {
         updateRecyclingState(previousDrawable, false);
 
         // The explicit invalidate runs only on the SDK range DeviceUtils reports as Honeycomb MR.
-        if (DeviceUtils.SdkVersion.isHoneycombMr()) {
+        if (DeviceUtils.SdkVersion.isHoneycomb()) {
             invalidate();
         }
     }
