@@ -39,7 +39,7 @@ public abstract class XBaseActivity extends Activity {
      * Fixed at class load, so every activity in the process takes the same title path; rootLayout
      * exists only when this is false.
      */
-    private static final boolean useActionBar = SdkVersion.isHoneycombAlias();
+    private static final boolean useActionBar = SdkVersion.isHoneycombOrLater();
     private static final boolean usePermanentMenuKeyCheck = SdkVersion.hasIceCreamSandwichSupport();
 
     private ViewGroup titleView = null;

@@ -105,35 +105,6 @@ public class DeviceUtils
 			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         }
 
-        /**
-         * Same result as isHoneycombMr2OrLater; the alias methods below likewise delegate without
-         * extra logic.
-         */
-        public static boolean isHoneycombMr2Alias()
-        {
-        	return isHoneycombMr2OrLater();
-        }
-
-        public static boolean isJellyBeanMr1Alias()
-        {
-        	return isJellyBeanMr1OrLater();
-        }
-
-        public static boolean isIceCreamSandwichAlias()
-        {
-        	return isIceCreamSandwichOrLater();
-        }
-        
-        public static boolean isKitKatAlias()
-        {
-        	return isKitKatOrLater();
-        }
-        
-        public static boolean isHoneycombAlias()
-        {
-        	return isHoneycombOrLater();
-        }
-        
         public static boolean hasIceCreamSandwichSupport()
         {
             return isIceCreamSandwichOrLater();

@@ -113,10 +113,10 @@ public final class BitmapCache
         	// The KitKat branch accepts any bitmap with enough allocated bytes, so it can be
         	// reconfigured; the Ice Cream Sandwich branch needs exact dimensions. Other versions
         	// never reuse.
-        	if (SdkVersion.isKitKatAlias()) {
+        	if (SdkVersion.isKitKatOrLater()) {
         		canUse = bitmap.getAllocationByteCount() >= (width * height * getBytesPerPixel(config));
 
-        	} else if (SdkVersion.isIceCreamSandwichAlias()) {
+        	} else if (SdkVersion.isIceCreamSandwichOrLater()) {
                 canUse = (bitmap.getWidth() == width && bitmap.getHeight() == height);
         	}
         }
@@ -191,7 +191,7 @@ public final class BitmapCache
 	    					if (canReuse(item, width, height, bitmapConfig)) {
                                 // A larger allocation is reshaped to the requested size before it
                                 // is handed out.
-                                if((SdkVersion.isKitKatAlias())
+                                if((SdkVersion.isKitKatOrLater())
                                    && (item.getWidth() != width  || item.getHeight() != height)) {
                                     item.reconfigure(width, height, bitmapConfig);
                                 }

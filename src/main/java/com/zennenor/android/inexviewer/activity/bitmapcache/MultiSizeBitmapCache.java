@@ -165,7 +165,7 @@ public final class MultiSizeBitmapCache {
     	if (strategy == null) {
     		// The dual strategy is chosen only on the range reported as Ice Cream Sandwich; all
     		// other versions use the single cache.
-    		if (SdkVersion.isIceCreamSandwichAlias()) {
+    		if (SdkVersion.isIceCreamSandwichOrLater()) {
     			strategy = new DualCacheStrategy();
     		} else {
     			strategy = new SingleCacheStrategy();

@@ -108,10 +108,10 @@ public class PageSizes {
 			int largerSize = Math.max(dw, dh);
 			int smallerSize = Math.min(dw, dh);
 			
-			if (DeviceUtils.SdkVersion.isHoneycombMr2Alias()) {
+			if (DeviceUtils.SdkVersion.isHoneycombMr2OrLater()) {
 				// Using real resolution instead of display metrics.
 				Point realScreenSize = null;
-				if (DeviceUtils.SdkVersion.isJellyBeanMr1Alias()) {
+				if (DeviceUtils.SdkVersion.isJellyBeanMr1OrLater()) {
 				    realScreenSize = DisplayUtil.getRealScreenSize(context);
 				} 
 				else {

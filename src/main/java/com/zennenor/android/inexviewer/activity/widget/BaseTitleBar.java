@@ -144,7 +144,7 @@ public class BaseTitleBar extends RelativeLayout
 	{
 		super.onLayout(changed, l, t, r, b);
 
-		if(changed && SdkVersion.isHoneycombAlias())
+		if(changed && SdkVersion.isHoneycombOrLater())
 		{
 			// Measured only once per process: the screen width minus this bar's width.
 			if(screenOffset == 0)

@@ -44,7 +44,7 @@ public class DataUsageWarningDialog {
 				// Text appearance depends on the platform version, to match the look of the dialog
 				// background on older and newer releases.
 				TitleTextView msgtextview = new TitleTextView(context, null, 
-						DeviceUtils.SdkVersion.isHoneycombAlias() 
+						DeviceUtils.SdkVersion.isHoneycombOrLater() 
 						? android.R.attr.textAppearance  
 								: android.R.attr.textAppearanceInverse);
 				msgtextview.setText(context.getString(R.string.RS_DATA_USAGE_WARNING_MSG));

@@ -40,7 +40,7 @@ public class NewAppPopupDialog {
 				linearParam.setMargins(DisplayUtil.dpToPixelsByDensity(context, 6),0,0,0);
 
 				TitleTextView msgtextview = new TitleTextView(context, null, 
-						(DeviceUtils.SdkVersion.isHoneycombAlias() ? 
+						(DeviceUtils.SdkVersion.isHoneycombOrLater() ? 
 								android.R.attr.textAppearance  : 
 									android.R.attr.textAppearanceInverse));
 
