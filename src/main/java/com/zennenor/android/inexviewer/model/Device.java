@@ -494,11 +494,11 @@ public final class Device implements Comparable {
         }
 
         // Gives an empty string when encryption fails, so the plain text is never stored.
-        public static String protect(Context context, String alias, String salt, String text) {
+        public static String protect(Context context, String seed, String salt, String text) {
             String salted = salt + text;
             String result = "";
             try {
-                result = CryptoUtil.encryptString(context, alias, salted);
+                result = CryptoUtil.encryptString(context, seed, salted);
             } catch (Exception ignored) {
                 // NOP
             }
@@ -509,10 +509,10 @@ public final class Device implements Comparable {
          * Returns the input unchanged if decryption throws; a result lacking the salt prefix is
          * returned as decrypted.
          */
-        public static String unprotect(Context context, String alias, String salt, String text) {
+        public static String unprotect(Context context, String seed, String salt, String text) {
             String result = text;
             try {
-                result = CryptoUtil.decryptString(context, alias, result);
+                result = CryptoUtil.decryptString(context, seed, result);
                 if (result.startsWith(salt)) {
                     result = result.substring(salt.length());
                 }

@@ -23,14 +23,14 @@ public class CryptoUtil
      * when missing) and return it as a hex encoded string. decryptString (below) reverses it.
      *  
      * @param ctx      - ctx
-     * @param prefsKey - the seed used when the key is first created
+     * @param seed     - the seed used when the key is first created
      * @param data     - the string to be encrypted
      * @return         - the hex encoded encrypted data
      */
-    public static String encryptString(Context ctx, String prefsKey, String data)
+    public static String encryptString(Context ctx, String seed, String data)
     	throws 	InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        byte[] key = getOrCreateKey(ctx, prefsKey.getBytes());  // Get the key that is saved for future use.
+        byte[] key = getOrCreateKey(ctx, seed.getBytes());      // Get the key that is saved for future use.
         byte[] encrypted = encryptAes(key, data.getBytes());    // Encrypt the data
         String enc =  toHex(encrypted);                         // Return a hex representation
         return enc;
@@ -120,7 +120,7 @@ public class CryptoUtil
      * Recover the plain text of a hex encoded string produced by encryptString.
      * 
      * @param ctx - ctx to get the right shared preferences to save the encryption key
-     * @param prefsKey - the seed used when the key is first created
+     * @param seed - the seed used when the key is first created
      * @param data - a hex encoded encrypted string
      * @return - the plain text 
      * 
@@ -131,11 +131,11 @@ public class CryptoUtil
      * @throws NoSuchAlgorithmException 
      * @throws InvalidKeyException 
      */
-    public static String decryptString(Context ctx, String prefsKey, String data )
+    public static String decryptString(Context ctx, String seed, String data )
         throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, 
         	IllegalBlockSizeException, NoSuchPaddingException
     {
-    	byte[] key = getOrCreateKey(ctx, prefsKey.getBytes());  // Get the key that is saved for future use.
+    	byte[] key = getOrCreateKey(ctx, seed.getBytes());      // Get the key that is saved for future use.
     	byte[] encrypted = hexToBytes(data);					// Get the encrypted data into a byte array
     	byte[] decrypted = decryptAes(key, encrypted); 			// decrypt
         String clear = new String(decrypted);
