@@ -17,7 +17,7 @@ import java.util.TreeSet;
  * last fetched events.
  */
 public class StatusEventList extends StatusListBase {
-    private static final String TAG = StatusList.class.getSimpleName();
+    private static final String TAG = StatusEventList.class.getSimpleName();
 
     private int[] indices = null;
     private SparseArray<RCameraStatus> statuses = new SparseArray<RCameraStatus>();
