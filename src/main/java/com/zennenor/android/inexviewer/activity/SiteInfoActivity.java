@@ -76,12 +76,12 @@ public class SiteInfoActivity extends MessageBaseActivity {
 
 		// Passes the device's enabled flag. setFieldsEnabled inverts it, so a set flag locks the
 		// connection and account fields.
-		setFieldsEnabled(site.getEnabledFlag().isValue());
+		setFieldsEnabled(site.getPushFlag().isEnabled());
 
 		nameField.setEditTextString(site.getName());
 		addressField.setEditTextString(site.getAddress().getAddress());
 
-		boolean secure = site.getAddress().isFlag();
+		boolean secure = site.getAddress().isDvrns();
 		// A secure address hides the port field, and the port is then not checked by isPortValid.
 		if(secure) {
 			secureToggle.setChecked(true, true);
@@ -92,9 +92,9 @@ public class SiteInfoActivity extends MessageBaseActivity {
 			portField.setVisibility(View.VISIBLE);
 		}
 
-		portField.setEditTextString(Integer.toString(site.getAdminType().getAdminPort()));
+		portField.setEditTextString(Integer.toString(site.getAdminType().getPort()));
 
-		userField.setEditTextString(site.getAccount().getId());
+		userField.setEditTextString(site.getAccount().getUserId());
 		passwordField.setEditTextString(site.getAccount().getPassword());
 
 		// mode is set last, after the fields are filled. While it is still -1, the text watcher
@@ -115,9 +115,9 @@ public class SiteInfoActivity extends MessageBaseActivity {
 	 */
 	private Device buildDevice() {
 		site.getAddress().setAddress(addressField.getEditTextString());
-		site.getAddress().setFlag(secureToggle.isChecked());
-		site.getAdminType().setAdminPort(Integer.parseInt(portField.getEditTextString()));
-		site.getAccount().setId(userField.getEditTextString());
+		site.getAddress().setDvrns(secureToggle.isChecked());
+		site.getAdminType().setPort(Integer.parseInt(portField.getEditTextString()));
+		site.getAccount().setUserId(userField.getEditTextString());
 		site.getAccount().setPassword(passwordField.getEditTextString());
 
 		return Device.copyAs(nameField.getEditTextString(), site);
@@ -356,10 +356,10 @@ public class SiteInfoActivity extends MessageBaseActivity {
 				if(bundle.getBoolean("SETTINGPUSH")) {
 					// The site records its push state, saved as USE_PUSH with the site.
 					if(channel == 1) {
-						site.getEnabledFlag().setValue(true);
+						site.getPushFlag().setEnabled(true);
 						Toast.makeText(this, getString(R.string.RS_PUSH_ON_SUCCESS), Toast.LENGTH_SHORT).show();
 					} else if(channel == 2) {
-						site.getEnabledFlag().setValue(false);
+						site.getPushFlag().setEnabled(false);
 						Toast.makeText(this, getString(R.string.RS_PUSH_OFF_SUCCESS), Toast.LENGTH_SHORT).show();
 					}
 					buttonBar.getButton0().setEnabled(isInputValid() && isModified());
@@ -448,7 +448,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 		userField = ListItemFactory.createEditItem(this, R.id.edit_siteuser, getString(R.string.RS_USER_ID), getString(R.string.RS_USERID_HINT), textWatcher);
 		passwordField = ListItemFactory.createPasswordItem(this, R.id.edit_sitepass, getString(R.string.RS_PASSWORD), getString(R.string.RS_PASSWORD_HINT), textWatcher);
 
-		pushSection = ListItemFactory.createHeaderItem(this, 0, getString(R.string.RS_PUSH_SETTING) + " (" + Settings.getInstance().getDeviceId() + ")");
+		pushSection = ListItemFactory.createHeaderItem(this, 0, getString(R.string.RS_PUSH_SETTING) + " (" + Settings.getInstance().getDeviceName() + ")");
 		pushToggle = ListItemFactory.createButtonItem(this, R.id.pushToggle, getString(R.string.RS_PUSH_ON), getString(R.string.RS_PUSH_OFF), pushOnListener, pushOffListener);
 
 		listLayout.addView(ListItemFactory.createSplitter(this, 0));

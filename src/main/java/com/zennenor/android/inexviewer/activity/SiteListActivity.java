@@ -46,7 +46,7 @@ import com.zennenor.android.inexviewer.AppEnv.PackageInfoHolder;
 import com.zennenor.android.inexviewer.AppEnv.ScreenFactory;
 import com.zennenor.android.inexviewer.model.Device;
 import com.zennenor.android.inexviewer.model.DeviceInfo;
-import com.zennenor.android.inexviewer.model.DeviceRegistry2;
+import com.zennenor.android.inexviewer.model.DeviceInfoRegistry;
 import com.zennenor.android.inexviewer.model.DeviceRegistry;
 import com.zennenor.android.inexviewer.model.EventAction;
 import com.zennenor.android.inexviewer.model.EventRegistry;
@@ -129,7 +129,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				}
 				String deviceName = null;
 				int channelID = extras.getInt("iNEX_DEVICE_KEY");
-				DeviceInfo info = DeviceRegistry2.getInstance().get(channelID);
+				DeviceInfo info = DeviceInfoRegistry.getInstance().get(channelID);
 				String webLink;
 				if (info != null) {
 					deviceName = info.getName();
@@ -188,7 +188,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				}
 				String deviceName = null;
 				int channelID = extras.getInt("iNEX_DEVICE_KEY");
-				DeviceInfo info = DeviceRegistry2.getInstance().get(channelID);
+				DeviceInfo info = DeviceInfoRegistry.getInstance().get(channelID);
 				String webLink;
 				int[] channels;
 				if (info != null) {
@@ -238,7 +238,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			}
 			break;
 		case 3145738: // data usage warning before use
-			if (Settings.getInstance().isAutoLogin()) {
+			if (Settings.getInstance().isDataUsageWarningEnabled()) {
 				DataUsageWarningDialog.show(SiteListActivity.this, new DataUsageWarningDialog.DataUsageListener() {
 
 					@Override
@@ -250,7 +250,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 					@Override
 					public void onDoNotShowAgain() {
 						DialogManager.getInstance().dismiss();
-						Settings.getInstance().setAutoLogin(false);
+						Settings.getInstance().setDataUsageWarningEnabled(false);
 						Settings.getInstance().persist(SiteListActivity.this);
 						
 						dispatchMessage(3145748, null);
@@ -266,7 +266,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			}
 			break;
 		case 3145758: // new app notice
-			if (Settings.getInstance().isNotifyEnabled()) {
+			if (Settings.getInstance().isNewAppNoticeEnabled()) {
 				NewAppPopupDialog.show(SiteListActivity.this, new NewAppPopupDialog.NewAppPopupListener() {
 
 					@Override
@@ -278,7 +278,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 					@Override
 					public void onDoNotShowAgain() {
 						DialogManager.getInstance().dismiss();
-						Settings.getInstance().setNotifyEnabled(false);
+						Settings.getInstance().setNewAppNoticeEnabled(false);
 						Settings.getInstance().persist(SiteListActivity.this);
 						
 						dispatchMessage(3145738, null);
@@ -324,7 +324,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				Device device = RServiceWrapper.getInstance().getSession();
 
 				RServiceWrapper.getInstance().setPushNotification(true);
-				device.getLabel().setName(RServiceWrapper.getInstance().getPeerServiceKey());
+				device.getLabel().setServiceKey(RServiceWrapper.getInstance().getPeerServiceKey());
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("SETTINGPUSH", true);
 				
@@ -342,7 +342,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				Device device = RServiceWrapper.getInstance().getSession();
 
 				RServiceWrapper.getInstance().setPushNotification(false);
-				device.getLabel().setName(RServiceWrapper.getInstance().getPeerServiceKey());
+				device.getLabel().setServiceKey(RServiceWrapper.getInstance().getPeerServiceKey());
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("SETTINGPUSH", true);
 				// The reply goes to whichever screen started the push change: the delete-site list
@@ -378,7 +378,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				refreshOptionsMenu();
 
 				Device device = RServiceWrapper.getInstance().getSession();
-				device.getLabel().setName(RServiceWrapper.getInstance().getPeerServiceKey());
+				device.getLabel().setServiceKey(RServiceWrapper.getInstance().getPeerServiceKey());
 				
 				// The registry is saved after the peer service key is written to the session's
 				// label, so the key persists with the site.
@@ -500,7 +500,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 				int index = extras.getInt("iNEX_DEVICE_KEY");
 				EventAction action = EventRegistry.getInstance().getEvent(index);
 				
-				FlagStore.getInstance().setEnabled(action.getIndex(), true);
+				FlagStore.getInstance().setRead(action.getIndex(), true);
 				Intent pushActivityIntent = new Intent(this, iNEXPushActivity.class);
 				pushActivityIntent.putExtra("INDEX", action.getIndex());
 				pushActivityIntent.putExtra("REQTYPE", action.getReqType());
@@ -705,9 +705,9 @@ public class SiteListActivity extends MessageBaseActivity implements
 			String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 			if (refreshedToken != null) {
 				RCoreWrapper.getInstance().setDeviceToken(refreshedToken);
-				Settings.getInstance().setSessionKey(refreshedToken);
+				Settings.getInstance().setFcmToken(refreshedToken);
 			} else {
-				refreshedToken = Settings.getInstance().getSessionToken();
+				refreshedToken = Settings.getInstance().getFcmToken();
 				if (refreshedToken != null) {
 					RCoreWrapper.getInstance().setDeviceToken(refreshedToken);
 				}
@@ -908,7 +908,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 		RServiceWrapper.getInstance().cancelDisconnect();
 		
 		if (ScreenFactory.isPlusType()) {
-			RCoreWrapper.getInstance().setMobileDeviceName(Settings.getInstance().getDeviceId());
+			RCoreWrapper.getInstance().setMobileDeviceName(Settings.getInstance().getDeviceName());
 		}
 		
 		Bundle extras = getIntent().getExtras();

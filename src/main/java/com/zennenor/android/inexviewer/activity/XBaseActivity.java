@@ -39,7 +39,7 @@ public abstract class XBaseActivity extends Activity {
      * Fixed at class load, so every activity in the process takes the same title path; rootLayout
      * exists only when this is false.
      */
-    private static final boolean useActionBar = SdkVersion.isHoneycombAlias();
+    private static final boolean useActionBar = SdkVersion.isHoneycombOrLater();
     private static final boolean usePermanentMenuKeyCheck = SdkVersion.hasIceCreamSandwichSupport();
 
     private ViewGroup titleView = null;
@@ -183,7 +183,7 @@ public abstract class XBaseActivity extends Activity {
     protected boolean hasHardwareMenuKey() {
         // Before the permanent menu key check exists, a hardware key is assumed unless the device
         // is on the Honeycomb MR range.
-        return usePermanentMenuKeyCheck ? ViewConfiguration.get(this).hasPermanentMenuKey() : !SdkVersion.isHoneycombMr();
+        return usePermanentMenuKeyCheck ? ViewConfiguration.get(this).hasPermanentMenuKey() : !SdkVersion.isHoneycomb();
     }
     
     protected ViewGroup getTitleView() {

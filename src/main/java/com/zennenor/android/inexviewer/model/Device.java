@@ -19,7 +19,7 @@ public final class Device implements Comparable {
     private DeviceAddress address = DeviceAddress.of("", false);
     private DeviceType capability = null;
     private Account account = Account.of("", "");
-    private Flag enabledFlag = Flag.of(false);
+    private Flag pushFlag = Flag.of(false);
     private Label label = Label.of("");
     private boolean online = false;
 
@@ -89,7 +89,7 @@ public final class Device implements Comparable {
                 this.getMediaType().copyFrom(device.getMediaType());
             }
             this.account.copyFrom(device.account);
-            this.enabledFlag.copyFrom(device.enabledFlag);
+            this.pushFlag.copyFrom(device.pushFlag);
             this.online = device.online;
             result = true;
         } while (false);
@@ -109,8 +109,8 @@ public final class Device implements Comparable {
         return result;
     }
 
-    public final Flag getEnabledFlag() {
-        return this.enabledFlag;
+    public final Flag getPushFlag() {
+        return this.pushFlag;
     }
 
     public final Label getLabel() {
@@ -161,7 +161,7 @@ public final class Device implements Comparable {
                 break;
             }
             // Compares Flag references, not their values.
-            if (this.enabledFlag != target.enabledFlag) {
+            if (this.pushFlag != target.pushFlag) {
                 break;
             }
             isSame = true;
@@ -198,16 +198,16 @@ public final class Device implements Comparable {
 
     public static final class DeviceAddress {
         private String address = "";
-        private boolean flag = false;
+        private boolean dvrns = false;
         private byte[] mac = { 0, 0, 0, 0, 0, 0 };
 
-        private DeviceAddress(String address, boolean flag) {
+        private DeviceAddress(String address, boolean dvrns) {
             this.address = address;
-            this.flag = flag;
+            this.dvrns = dvrns;
         }
 
-        public static DeviceAddress of(String address, boolean flag) {
-            return new DeviceAddress(address, flag);
+        public static DeviceAddress of(String address, boolean dvrns) {
+            return new DeviceAddress(address, dvrns);
         }
 
         public String getAddress() {
@@ -234,7 +234,7 @@ public final class Device implements Comparable {
 
         public void copyFrom(DeviceAddress address) {
             this.address = address.address;
-            this.flag = address.flag;
+            this.dvrns = address.dvrns;
             System.arraycopy(address.mac, 0, this.mac, 0, 6);
         }
 
@@ -262,12 +262,12 @@ public final class Device implements Comparable {
             }
         }
 
-        public void setFlag(boolean flag) {
-            this.flag = flag;
+        public void setDvrns(boolean dvrns) {
+            this.dvrns = dvrns;
         }
 
-        public boolean isFlag() {
-            return flag;
+        public boolean isDvrns() {
+            return dvrns;
         }
 
         /**
@@ -283,7 +283,7 @@ public final class Device implements Comparable {
                 if (0 != this.address.compareTo(target.address)) {
                     break;
                 }
-                if (this.flag != target.flag) {
+                if (this.dvrns != target.dvrns) {
                     break;
                 }
                 if (!Arrays.equals(this.mac, target.mac)) {
@@ -297,7 +297,7 @@ public final class Device implements Comparable {
         @Override
         public String toString() {
             return String.format(Locale.getDefault(), "[%s] address = %s, fen = %s, mac = %s",
-                        this.getClass().getSimpleName(), getAddress(), Boolean.toString(this.isFlag()),
+                        this.getClass().getSimpleName(), getAddress(), Boolean.toString(this.isDvrns()),
                         formatMac(false));
         }
 
@@ -390,7 +390,7 @@ public final class Device implements Comparable {
     }
 
     public static final class AdminDeviceType extends DeviceType {
-        private int adminPort = 11001;
+        private int port = 11001;
 
         protected AdminDeviceType() {
             super(0);
@@ -401,15 +401,15 @@ public final class Device implements Comparable {
         }
 
         void copyFrom(AdminDeviceType type) {
-            this.adminPort = type.adminPort;
+            this.port = type.port;
         }
 
-        public void setAdminPort(int port) {
-            this.adminPort = port;
+        public void setPort(int port) {
+            this.port = port;
         }
 
-        public int getAdminPort() {
-            return adminPort;
+        public int getPort() {
+            return port;
         }
 
         @Override
@@ -420,7 +420,7 @@ public final class Device implements Comparable {
                     break;
                 }
                 AdminDeviceType target = (AdminDeviceType) other;
-                if (this.adminPort != target.adminPort) {
+                if (this.port != target.port) {
                     break;
                 }
                 result = true;
@@ -431,7 +431,7 @@ public final class Device implements Comparable {
         @Override
         public String toString() {
             return String.format(Locale.getDefault(), "[%s] admin = %d", this.getClass().getSimpleName(),
-                        getAdminPort());
+                        getPort());
         }
 
     }
@@ -451,32 +451,32 @@ public final class Device implements Comparable {
             this.value = flag.value;
         }
 
-        public boolean isValue() {
+        public boolean isEnabled() {
             return this.value;
         }
 
-        public void setValue(boolean value) {
+        public void setEnabled(boolean value) {
             this.value = value;
         }
     }
 
     public static final class Label {
-        private String name = "";
+        private String serviceKey = "";
 
-        private Label(String name) {
-            this.name = name;
+        private Label(String serviceKey) {
+            this.serviceKey = serviceKey;
         }
 
-        public static Label of(String name) {
-            return new Label(name);
+        public static Label of(String serviceKey) {
+            return new Label(serviceKey);
         }
 
-        public String getName() {
-            return this.name;
+        public String getServiceKey() {
+            return this.serviceKey;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setServiceKey(String serviceKey) {
+            this.serviceKey = serviceKey;
         }
     }
 
@@ -494,11 +494,11 @@ public final class Device implements Comparable {
         }
 
         // Gives an empty string when encryption fails, so the plain text is never stored.
-        public static String protect(Context context, String alias, String salt, String text) {
+        public static String protect(Context context, String seed, String salt, String text) {
             String salted = salt + text;
             String result = "";
             try {
-                result = CryptoUtil.encryptString(context, alias, salted);
+                result = CryptoUtil.encryptString(context, seed, salted);
             } catch (Exception ignored) {
                 // NOP
             }
@@ -509,10 +509,10 @@ public final class Device implements Comparable {
          * Returns the input unchanged if decryption throws; a result lacking the salt prefix is
          * returned as decrypted.
          */
-        public static String unprotect(Context context, String alias, String salt, String text) {
+        public static String unprotect(Context context, String seed, String salt, String text) {
             String result = text;
             try {
-                result = CryptoUtil.decryptString(context, alias, result);
+                result = CryptoUtil.decryptString(context, seed, result);
                 if (result.startsWith(salt)) {
                     result = result.substring(salt.length());
                 }
@@ -522,7 +522,7 @@ public final class Device implements Comparable {
             return result;
         }
 
-        public String getId() {
+        public String getUserId() {
             return id;
         }
 
@@ -531,7 +531,7 @@ public final class Device implements Comparable {
             this.password = account.password;
         }
 
-        public void setId(String id) {
+        public void setUserId(String id) {
             this.id = id;
         }
 

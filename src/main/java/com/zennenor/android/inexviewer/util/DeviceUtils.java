@@ -52,7 +52,7 @@ public class DeviceUtils
     	 */
     	public static final int sdkInt = android.os.Build.VERSION.SDK_INT;
         
-        public static boolean isHoneycombMr()
+        public static boolean isHoneycomb()
         {
         	// True only for the three Honeycomb levels, not for anything later.
         	return (sdkInt == Build.VERSION_CODES.HONEYCOMB ||
@@ -105,35 +105,6 @@ public class DeviceUtils
 			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         }
 
-        /**
-         * Same result as isHoneycombMr2OrLater; the alias methods below likewise delegate without
-         * extra logic.
-         */
-        public static boolean isHoneycombMr2Alias()
-        {
-        	return isHoneycombMr2OrLater();
-        }
-
-        public static boolean isJellyBeanMr1Alias()
-        {
-        	return isJellyBeanMr1OrLater();
-        }
-
-        public static boolean isIceCreamSandwichAlias()
-        {
-        	return isIceCreamSandwichOrLater();
-        }
-        
-        public static boolean isKitKatAlias()
-        {
-        	return isKitKatOrLater();
-        }
-        
-        public static boolean isHoneycombAlias()
-        {
-        	return isHoneycombOrLater();
-        }
-        
         public static boolean hasIceCreamSandwichSupport()
         {
             return isIceCreamSandwichOrLater();
@@ -142,10 +113,10 @@ public class DeviceUtils
 
     public static class ScreenInfo
     {
-        public static int getHoneycombFlags()
+        public static int getTitleSideMarginDp()
         {
-            // Returns a fixed flag value on Honeycomb and later, otherwise zero so callers can OR
-            // it in unconditionally.
+            // The title bar's side margin in dp: a fixed value on Honeycomb and later, otherwise
+            // zero.
             if (SdkVersion.isHoneycombOrLater())
                 return 56;
             else

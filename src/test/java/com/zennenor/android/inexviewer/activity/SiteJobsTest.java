@@ -73,8 +73,8 @@ public class SiteJobsTest {
 	static Activity restart() {
 		AppRunner.closeScreens();
 		forgetSites();
-		Settings.getInstance().setNotifyEnabled(true);
-		Settings.getInstance().setAutoLogin(true);
+		Settings.getInstance().setNewAppNoticeEnabled(true);
+		Settings.getInstance().setDataUsageWarningEnabled(true);
 		Settings.getInstance().restore(app());
 		DeviceRegistry.getInstance().load(app());
 		return AppRunner.start();
@@ -188,7 +188,7 @@ public class SiteJobsTest {
 
 		List<String> shown = texts(list);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Office", "Shop", "shop.example.net")));
-		assertEquals(12001, DeviceRegistry.getInstance().get("Shop").getAdminType().getAdminPort());
+		assertEquals(12001, DeviceRegistry.getInstance().get("Shop").getAdminType().getPort());
 	}
 
 	@Test

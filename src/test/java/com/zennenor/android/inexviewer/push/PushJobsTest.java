@@ -82,7 +82,7 @@ public class PushJobsTest {
 	/** A site saved the way the app saves one; serviceKey as learnt on an earlier connection. */
 	static void saveSite(String name, String serviceKey) {
 		DeviceRegistry.getInstance().remove(name);
-		AppRunner.saveSite(name, "recorder.example").getLabel().setName(serviceKey);
+		AppRunner.saveSite(name, "recorder.example").getLabel().setServiceKey(serviceKey);
 		DeviceRegistry.getInstance().save(app());
 	}
 
@@ -170,8 +170,8 @@ public class PushJobsTest {
 
 			List<Device> saved = new ArrayList<>();
 			SiteListStore.loadSiteList(app(), saved::add); // as the app loads its sites at the next start
-			assertEquals(on, saved.get(0).getEnabledFlag().isValue());
-			assertEquals(KEY, saved.get(0).getLabel().getName());
+			assertEquals(on, saved.get(0).getPushFlag().isEnabled());
+			assertEquals(KEY, saved.get(0).getLabel().getServiceKey());
 		}
 	}
 
@@ -179,7 +179,7 @@ public class PushJobsTest {
 	public void theTokenGoesToTheCoreAndTheSettingsAtStartAndOnRefresh() {
 		startPastDialogs();
 		String token = FirebaseInstanceId.getInstance().getToken();
-		assertEquals(token, Settings.getInstance().getSessionKey());
+		assertEquals(token, Settings.getInstance().getFcmToken());
 		assertTrue(Recorder.lines().contains("device token " + token));
 
 		// Firebase gives the app a new token and tells its service
@@ -187,7 +187,7 @@ public class PushJobsTest {
 		Robolectric.setupService(FCMInstanceIDService.class).onTokenRefresh();
 		String fresh = FirebaseInstanceId.getInstance().getToken();
 		assertNotEquals(token, fresh);
-		assertEquals(fresh, Settings.getInstance().getSessionKey());
+		assertEquals(fresh, Settings.getInstance().getFcmToken());
 		assertTrue(Recorder.lines().contains("device token " + fresh));
 	}
 

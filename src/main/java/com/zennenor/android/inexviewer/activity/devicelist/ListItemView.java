@@ -20,7 +20,7 @@ import com.zennenor.android.inexviewer.activity.widget.TitleTextView;
 import com.zennenor.android.inexviewer.activity.listitem.BaseListItem;
 import com.zennenor.android.inexviewer.activity.toolbar.Toolbar;
 import com.zennenor.android.inexviewer.model.DeviceInfo;
-import com.zennenor.android.inexviewer.model.DeviceRegistry2;
+import com.zennenor.android.inexviewer.model.DeviceInfoRegistry;
 import com.zennenor.android.inexviewer.model.EventAction;
 import com.zennenor.android.inexviewer.model.EventRegistry;
 import com.zennenor.android.inexviewer.model.FlagStore;
@@ -278,7 +278,7 @@ public class ListItemView extends BaseListItem {
         this.key = key;
         
         if(this.type == ListItemType.DEVICE) {
-            final DeviceInfo item = DeviceRegistry2.getInstance().get(key);
+            final DeviceInfo item = DeviceInfoRegistry.getInstance().get(key);
             if(item != null) {
                 iconView.setImageResource(R.drawable.list_2depth_productinfo_camera);
                 // Zero is a transparent background.
@@ -335,7 +335,7 @@ public class ListItemView extends BaseListItem {
                 // The flag is looked up by event index. When enabled, the row gets the ack_o icon,
                 // a normal-weight name and the dimmer subtitle colour. Otherwise it gets the ack_x
                 // icon, a bold name, and a subtitle in the name colour.
-                if(FlagStore.getInstance().isEnabled(eventData.getIndex())) {
+                if(FlagStore.getInstance().isRead(eventData.getIndex())) {
                     iconView.setImageResource(R.drawable.list_2depth_ack_o);                    
                     nameView.setTypeface(null, Typeface.NORMAL);
                     subtitleView.setTextColor(AppEnv.ScreenFactory.getScreen().getTextColor(TextColorKey.AckListSelectItemName));

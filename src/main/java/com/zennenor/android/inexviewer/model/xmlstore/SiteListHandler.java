@@ -69,12 +69,12 @@ public class SiteListHandler extends DefaultHandler {
         siteXmlWriter.writeElement("NAME_WITH_BASE64", toBase64(device.getName()));
         siteXmlWriter.writeElement("ADDRESS_WITH_BASE64", toBase64(device.getAddress().getAddress()));
         siteXmlWriter.writeElement("MAC_ADDRESS", device.getAddress().formatMac(false));
-        siteXmlWriter.writeElement("USERID_WITH_BASE64", toBase64(device.getAccount().getId()));
+        siteXmlWriter.writeElement("USERID_WITH_BASE64", toBase64(device.getAccount().getUserId()));
         siteXmlWriter.writeElement("PASSWORD", encryptedPassword);
-        siteXmlWriter.writeElement("USEDVRNS", Integer.toString(device.getAddress().isFlag() ? 1 : 0));
-        siteXmlWriter.writeElement("PORT", Integer.toString(device.getAdminType().getAdminPort()));
-        siteXmlWriter.writeElement("USE_PUSH", Integer.toString(device.getEnabledFlag().isValue() ? 1 : 0));
-        siteXmlWriter.writeElement("IDIS_GUID", device.getLabel().getName());
+        siteXmlWriter.writeElement("USEDVRNS", Integer.toString(device.getAddress().isDvrns() ? 1 : 0));
+        siteXmlWriter.writeElement("PORT", Integer.toString(device.getAdminType().getPort()));
+        siteXmlWriter.writeElement("USE_PUSH", Integer.toString(device.getPushFlag().isEnabled() ? 1 : 0));
+        siteXmlWriter.writeElement("IDIS_GUID", device.getLabel().getServiceKey());
         siteXmlWriter.writeCloseTag("SITEINFO");
 
         String xml = siteXmlWriter.toString();
@@ -155,9 +155,9 @@ public class SiteListHandler extends DefaultHandler {
                 } else if (currentElement.equalsIgnoreCase("NAME_WITH_BASE64")) {
                     currentSite = Device.create(fromBase64(value), 0);
                 } else if (currentElement.equalsIgnoreCase("USERID")) {
-                    currentSite.getAccount().setId(value);
+                    currentSite.getAccount().setUserId(value);
                 } else if (currentElement.equalsIgnoreCase("USERID_WITH_BASE64")) {
-                    currentSite.getAccount().setId(fromBase64(value));
+                    currentSite.getAccount().setUserId(fromBase64(value));
                 } else if (currentElement.equalsIgnoreCase("PASSWORD")) {
                     // decrypt password
                     String unprotected = Device.Account.unprotect(context, context.getApplicationContext().getPackageName(), currentSite.getName(), value);
@@ -169,15 +169,15 @@ public class SiteListHandler extends DefaultHandler {
                 } else if (currentElement.equalsIgnoreCase("MAC_ADDRESS")) {
                     currentSite.getAddress().setMac(value);
                 } else if (currentElement.equalsIgnoreCase("USEDVRNS")) {
-                    currentSite.getAddress().setFlag(value.contentEquals("0") ? false : true);
+                    currentSite.getAddress().setDvrns(value.contentEquals("0") ? false : true);
                 } else if (currentElement.equalsIgnoreCase("PORT")) {
                     // A non-numeric value throws, which aborts the whole parse.
                     int port = Integer.valueOf(value);
-                    currentSite.getAdminType().setAdminPort(port);
+                    currentSite.getAdminType().setPort(port);
                 } else if (currentElement.equalsIgnoreCase("USE_PUSH")) {
-                    currentSite.getEnabledFlag().setValue(value.contentEquals("0") ? false : true);
+                    currentSite.getPushFlag().setEnabled(value.contentEquals("0") ? false : true);
                 } else if (currentElement.equalsIgnoreCase("IDIS_GUID")) {
-                    currentSite.getLabel().setName(value);
+                    currentSite.getLabel().setServiceKey(value);
                 }
             }
             currentElement = null;

@@ -30,13 +30,13 @@ public class SiteListStoreTest {
     private static Device site(String name, String address, boolean push, String serviceKey) {
         Device device = Device.create(name, 0);
         device.getAddress().setAddress(address);
-        device.getAddress().setFlag(push);
+        device.getAddress().setDvrns(push);
         device.getAddress().setMac("00-1A-2B-3C-4D-5E");
-        device.getAdminType().setAdminPort(12001);
-        device.getAccount().setId("admin");
+        device.getAdminType().setPort(12001);
+        device.getAccount().setUserId("admin");
         device.getAccount().setPassword("pass-" + name);
-        device.getEnabledFlag().setValue(push);
-        device.getLabel().setName(serviceKey);
+        device.getPushFlag().setEnabled(push);
+        device.getLabel().setServiceKey(serviceKey);
         return device;
     }
 
@@ -65,8 +65,8 @@ public class SiteListStoreTest {
             Device saved = sites.get(device.getName());
             assertEquals(saved.toString(), device.toString());
             assertEquals(saved.getAccount().getPassword(), device.getAccount().getPassword());
-            assertEquals(saved.getEnabledFlag().isValue(), device.getEnabledFlag().isValue());
-            assertEquals(saved.getLabel().getName(), device.getLabel().getName());
+            assertEquals(saved.getPushFlag().isEnabled(), device.getPushFlag().isEnabled());
+            assertEquals(saved.getLabel().getServiceKey(), device.getLabel().getServiceKey());
         }
     }
 
