@@ -597,7 +597,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				}
 			}
 		} else {
-			this.videoScaleDelegate.isDewarpEnabled();
+			this.videoScaleDelegate.resetMotion();
 		}
 	}
 
@@ -1207,7 +1207,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public boolean canSwapPanes(TouchGestureDetector.MotionSample source, TouchGestureDetector.MotionSample target) {
+			public boolean sendMotion(TouchGestureDetector.MotionSample source, TouchGestureDetector.MotionSample target) {
 				final int currentPane = videoView.getFirstCameraInCurrentPage();
 
 				final RMotionCommand command = RMotionCommand.create(source.getMotion(), target.getMotion());
@@ -1216,7 +1216,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public boolean isDewarpEnabled() {
+			public boolean resetMotion() {
 				final int currentPane = videoView.getFirstCameraInCurrentPage();
 				final RMotionCommand commandDewarp = RMotionCommand.createReset();
 				iNEXLiveActivity.this.videoView.setScrollLock(false);

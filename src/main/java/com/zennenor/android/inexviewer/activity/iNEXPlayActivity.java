@@ -743,7 +743,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		// Back is consumed step by step: dewarp reset first, then closing PTZ, stopping playback,
 		// restoring the earlier page layout, and only last disconnecting.
 		if (videoLayout.isFirstCameraDewarp()) {
-			scaleDelegate.isDewarpEnabled();
+			scaleDelegate.resetMotion();
 		} else if (slidingToolbar.isToolbarVisible()
 				|| ptzLayout.isPtzButtonSelected()) {
 			if (ptzPanel.isToolbarVisible()) {
@@ -1212,7 +1212,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean canSwapPanes(MotionSample begin, MotionSample end) {
+			public boolean sendMotion(MotionSample begin, MotionSample end) {
 				int cameraIndex = videoLayout.getFirstCameraInCurrentPage();
 
 				RMotionCommand motionCommand = RMotionCommand.create(
@@ -1225,7 +1225,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean isDewarpEnabled() {
+			public boolean resetMotion() {
 				int cameraIndex = videoLayout.getFirstCameraInCurrentPage();
 
 				RMotionCommand motionCommand = RMotionCommand

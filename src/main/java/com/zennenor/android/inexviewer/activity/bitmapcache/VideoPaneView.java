@@ -242,11 +242,11 @@ public class VideoPaneView extends FrameLayout
             }
 
             @Override
-            public void onScroll(MotionSample e1, MotionSample e2, MotionSample diff)
+            public void onScroll(MotionSample first, MotionSample previous, MotionSample current)
             {
                 if (scaleEnabled && scaleDelegate != null)
                 {
-                    scaleDelegate.canSwapPanes(e2, diff);
+                    scaleDelegate.sendMotion(previous, current);
                 }
             }
         });
@@ -254,7 +254,7 @@ public class VideoPaneView extends FrameLayout
         gestureHandler.setScaleListener(new TouchGestureDetector.ScaleListener() {
 
             @Override
-            public void onScaleEnd(MotionSample deltaFrom)
+            public void onScaleEnd(MotionSample last)
             {
                 if (scaleEnabled && scaleDelegate != null)
                 {
@@ -263,11 +263,11 @@ public class VideoPaneView extends FrameLayout
             }
 
             @Override
-            public void onScale(MotionSample from, MotionSample to, MotionSample delta)
+            public void onScale(MotionSample first, MotionSample previous, MotionSample current)
             {
                 if (scaleEnabled && scaleDelegate != null)
                 {
-                    scaleDelegate.canSwapPanes(to, delta);
+                    scaleDelegate.sendMotion(previous, current);
                 }
             }
         });
