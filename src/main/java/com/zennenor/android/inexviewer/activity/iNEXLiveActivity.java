@@ -690,7 +690,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 
 		@Override
-		public boolean isTouchActive() {
+		public boolean stopAction() {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
 			ptzHintView.clear();
@@ -724,7 +724,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 
 		@Override
-		public boolean presetAction(int start, boolean pressed) {
+		public boolean control(int start, boolean pressed) {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
 			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, start, pressed ? 1 : 0);
@@ -736,7 +736,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 
 		@Override
-		public boolean isPresetActive() {
+		public boolean requestPresets() {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
 			final boolean result = RLiveServiceWrapper.getInstance().requestPtzPresetList(status._index);
@@ -744,7 +744,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 		
 		@Override
-		public boolean toggleToolbar() {
+		public boolean toggleInfo() {
 			iNEXLiveActivity.this.videoView.toggleScaling();
 			return true;
 		}
@@ -1149,7 +1149,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				// Any selection, including deselecting select mode, stops whatever PTZ action is
 				// still running.
 				if (ptzSelector.isSelected())
-					ptzSelector.isTouchActive(); // stop the running action, if any
+					ptzSelector.stopAction(); // stop the running action, if any
 			}
 
 			@Override
@@ -1161,31 +1161,31 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						break;
 
 					case ID_PTZ_PRESET:
-						ptzSelector.isPresetActive();
+						ptzSelector.requestPresets();
 						break;
 
 					// Button ids 77003–77009 map to PTZ control codes 11, 10, 14, 15, 12, 13 and
 					// 20; the press and release state is passed through.
 					case 77003:
-						ptzSelector.presetAction(11, selected);
+						ptzSelector.control(11, selected);
 						break;
 					case 77004:
-						ptzSelector.presetAction(10, selected);
+						ptzSelector.control(10, selected);
 						break;
 					case 77005:
-						ptzSelector.presetAction(14, selected);
+						ptzSelector.control(14, selected);
 						break;
 					case 77006:
-						ptzSelector.presetAction(15, selected);
+						ptzSelector.control(15, selected);
 						break;
 					case 77007:
-						ptzSelector.presetAction(12, selected);
+						ptzSelector.control(12, selected);
 						break;
 					case 77008:
-						ptzSelector.presetAction(13, selected);
+						ptzSelector.control(13, selected);
 						break;
 					case 77009:
-						ptzSelector.presetAction(20, selected);
+						ptzSelector.control(20, selected);
 						break;
 				}
 			}

@@ -1044,37 +1044,37 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 					break;
 
 				case 77002:
-					ptzStateHandler.isPresetActive();
+					ptzStateHandler.requestPresets();
 					break;
 
 				case 77003:
 					// Each PTZ toolbar button maps to a direction code; the resume mode for these
 					// codes comes from getPtzMode.
-					ptzStateHandler.presetAction(11, on);
+					ptzStateHandler.control(11, on);
 					break;
 
 				case 77004:
-					ptzStateHandler.presetAction(10, on);
+					ptzStateHandler.control(10, on);
 					break;
 
 				case 77005:
-					ptzStateHandler.presetAction(14, on);
+					ptzStateHandler.control(14, on);
 					break;
 
 				case 77006:
-					ptzStateHandler.presetAction(15, on);
+					ptzStateHandler.control(15, on);
 					break;
 
 				case 77007:
-					ptzStateHandler.presetAction(12, on);
+					ptzStateHandler.control(12, on);
 					break;
 
 				case 77008:
-					ptzStateHandler.presetAction(13, on);
+					ptzStateHandler.control(13, on);
 					break;
 
 				case 77009:
-					ptzStateHandler.presetAction(20, on);
+					ptzStateHandler.control(20, on);
 					break;
 
 				default:
@@ -1097,7 +1097,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				// After a toolbar selection, an active PTZ motion is re-sent so the camera keeps
 				// its mode.
 				if (ptzStateHandler.isActive()) {
-					ptzStateHandler.isTouchActive();
+					ptzStateHandler.stopAction();
 				}
 			}
 		};
@@ -1156,7 +1156,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean isTouchActive() {
+			public boolean stopAction() {
 				int index = videoLayout.getFirstPaneInCurrentPage();
 				RCameraStatus cs = ((StatusEventList) ListManager.getInstance()
 						.getList(1)).getStatusAt(index);
@@ -1175,7 +1175,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean presetAction(int direction, boolean on) {
+			public boolean control(int direction, boolean on) {
 				int index = videoLayout.getFirstPaneInCurrentPage();
 				RCameraStatus cs = ((StatusEventList) ListManager.getInstance()
 						.getList(1)).getStatusAt(index);
@@ -1194,12 +1194,12 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean isPresetActive() {
+			public boolean requestPresets() {
 				return false;
 			}
 
 			@Override
-			public boolean toggleToolbar() {
+			public boolean toggleInfo() {
 				videoLayout.toggleScaling();
 				return true;
 			}

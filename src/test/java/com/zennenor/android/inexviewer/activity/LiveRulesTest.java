@@ -86,11 +86,11 @@ public class LiveRulesTest {
 	public void dragDirectionsAndPinchesGivePtzCodes() {
 		List<String> sent = new ArrayList<>();
 		PtzTouchListener listener = new PtzTouchListener(RuntimeEnvironment.getApplication(), new PtzCallback() {
-			public boolean isTouchActive() { return false; }
-			public boolean isPresetActive() { return false; }
-			public boolean toggleToolbar() { return false; }
+			public boolean stopAction() { return false; }
+			public boolean requestPresets() { return false; }
+			public boolean toggleInfo() { return false; }
 			public boolean sendMotion(RMotionCommand motion) { return false; }
-			public boolean presetAction(int action, boolean holding) { return false; }
+			public boolean control(int action, boolean holding) { return false; }
 			public boolean move(int ptzCode, boolean holding) { return sent.add(ptzCode + (holding ? " held" : "")); }
 			public boolean stopMove() { return sent.add("stop"); }
 		});

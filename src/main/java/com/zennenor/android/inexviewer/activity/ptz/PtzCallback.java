@@ -7,15 +7,15 @@ public interface PtzCallback {
     /**
      * Implemented by the owner of the PTZ views, and called from UI touch handlers.
      */
-    boolean isTouchActive();
+    boolean stopAction();
 
-    boolean isPresetActive();
+    boolean requestPresets();
 
-    boolean toggleToolbar();
+    boolean toggleInfo();
 
     boolean sendMotion(RMotionCommand motion);
 
-    boolean presetAction(int action, boolean holding);
+    boolean control(int code, boolean holding);
 
     boolean move(int ptzCode, boolean holding);
 

@@ -55,7 +55,7 @@ public class PtzOverlayView extends RelativeLayout {
 
         clickListener = new View.OnClickListener() {
             public void onClick(View view) {
-                PtzOverlayView.this.ptzController.toggleToolbar();
+                PtzOverlayView.this.ptzController.toggleInfo();
             }
         };
 

@@ -99,7 +99,7 @@ public class PtzTouchListener implements View.OnTouchListener {
             public void onSingleTap(MotionSample motion) {
                 // The callback must be non-null here, because these gesture handlers call it
                 // without checking.
-                callback.toggleToolbar();
+                callback.toggleInfo();
             }
         });
 
