@@ -745,7 +745,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		
 		@Override
 		public boolean toggleInfo() {
-			iNEXLiveActivity.this.videoView.toggleScaling();
+			iNEXLiveActivity.this.videoView.toggleInfo();
 			return true;
 		}
 	}
@@ -840,7 +840,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	@Override
 	public void onFrameReceived(ConvertInfo info) {
 		if (videoView != null) {
-			videoView.setRendererListener(info);
+			videoView.renderFrame(info);
 		}
 		dispatchMessage(MSG_VIDEO_RENDERING_FINISH, null);
 	}
@@ -907,12 +907,12 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			bottomToolbar.setPtzEnabled(ptz);
 			ptzToolbar.setAvailablePtzFunction(altPTZ);
 			ptzTrigger.setAvailablePtzFunction(altPTZ);
-			videoView.setRenderingEnabled(true);
+			videoView.setScaleEnabled(true);
 		} else {
 			bottomToolbar.setPtzEnabled(false);
 			ptzToolbar.setAvailablePtzFunction(0);
 			ptzTrigger.setAvailablePtzFunction(0);
-			videoView.setRenderingEnabled(false);
+			videoView.setScaleEnabled(false);
 		}
 		// The layout button only makes sense with more than one page type, and the screen button
 		// only with more than one camera.
@@ -942,7 +942,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 					return;
 				
 				if (videoView.getPageType() == 0) {
-					videoView.toggleScaling();
+					videoView.toggleInfo();
 				} else {
 
 					// Remembers the multi-pane type so back can return to it after zooming to a
@@ -1014,7 +1014,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			public void onPaneDetached(int index) {
 				if (isFinishing())
 					return;
-				videoView.clearRenderer();
+				videoView.toggleAspectRatio();
 			}
 		};
 

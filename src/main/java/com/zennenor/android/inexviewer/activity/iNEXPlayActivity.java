@@ -564,7 +564,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		// The frame time is kept so the calendar can open on the date currently shown.
 		currentDateTime.copyFrom(info.dateTime);
 		if (videoLayout != null) {
-			videoLayout.setRendererListener(info);
+			videoLayout.renderFrame(info);
 		}
 		// Each frame re-activates the play menu through the message queue, keeping view changes on
 		// the UI thread.
@@ -795,11 +795,11 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				// Page type 0 is the single-pane view, where a tap toggles scaling instead of
 				// changing layout.
 				if (videoLayout.getPageType() == 0) {
-					videoLayout.toggleScaling();
+					videoLayout.toggleInfo();
 
 					if (!DisplayUtil.isLandscape(iNEXPlayActivity.this)) {
 						slidingToolbar
-								.setVisibility(!videoLayout.isRunning() ? View.GONE
+								.setVisibility(!videoLayout.isInfoVisible() ? View.GONE
 										: View.VISIBLE);
 					}
 				} else {
@@ -856,7 +856,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			@Override
 			public void onPaneDetached(int index) {
 				if (!isFinishing()) {
-					videoLayout.clearRenderer();
+					videoLayout.toggleAspectRatio();
 				}
 			}
 		};
@@ -1200,7 +1200,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 			@Override
 			public boolean toggleInfo() {
-				videoLayout.toggleScaling();
+				videoLayout.toggleInfo();
 				return true;
 			}
 		};
@@ -1258,14 +1258,14 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			lp.addRule(RelativeLayout.ABOVE, slidingToolbar.getId());
 			contentLayout.setLayoutParams(lp);
 
-			videoLayout.setMirrored(false);
+			videoLayout.setControlsVisible(false);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			orientationFlag.set(false);
 
 			setFullscreen(false);
 
 			// In landscape the sliding toolbar is shown only while video is running.
-			slidingToolbar.setVisibility(videoLayout.isRunning() ? View.VISIBLE
+			slidingToolbar.setVisibility(videoLayout.isInfoVisible() ? View.VISIBLE
 					: View.GONE);
 			liveMenu.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -1274,7 +1274,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			lp.addRule(RelativeLayout.ABOVE, liveMenu.getId());
 			contentLayout.setLayoutParams(lp);
 
-			videoLayout.setMirrored(true);
+			videoLayout.setControlsVisible(true);
 		}
 	}
 
@@ -1446,7 +1446,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		((BaseTitleBar) super.getTitleView()).setTitleText(title);
 
 		videoLayout.setCameraIds(cameraIds);
-		videoLayout.setRenderingEnabled(true);
+		videoLayout.setScaleEnabled(true);
 
 		boolean success = RPlayServiceWrapper.getInstance()
 				.setCameraList(cameraIds);

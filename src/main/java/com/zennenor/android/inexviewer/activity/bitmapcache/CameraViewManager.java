@@ -152,23 +152,23 @@ public final class CameraViewManager {
     }
 
     // touch scaling (dewarp motion) in every pane
-    public void setAllVisible(boolean enabled) {
+    public void setAllScaleEnabled(boolean enabled) {
         for (int i = 0; i < slotCount; i++) {
             panes.getPane(i).setScaleEnabled(enabled);
         }
     }
 
     // camera info overlay in every pane
-    public void setScalingEnabled(boolean enabled) {
+    public void setAllInfoVisible(boolean visible) {
         for (int i = 0; i < slotCount; i++) {
-            panes.getPane(i).setInfoVisible(enabled);
+            panes.getPane(i).setInfoVisible(visible);
         }
     }
 
     // room below the info for controls laid over the video
-    public void setAllSelected(boolean selected) {
+    public void setAllControlsVisible(boolean visible) {
         for (int i = 0; i < slotCount; i++) {
-            panes.getPane(i).setControlsVisible(selected);
+            panes.getPane(i).setControlsVisible(visible);
         }
     }
 
@@ -179,7 +179,7 @@ public final class CameraViewManager {
         }
     }
 
-    public boolean isFirstSlotActive() {
+    public boolean isFirstInfoVisible() {
         return panes.getPane(0).isInfoShown();
     }
 

@@ -39,7 +39,7 @@ public class VideoLayout extends FrameLayout {
 	private ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
 	private VideoScaleDelegate scaleDelegate = null;
 	
-	private boolean scalingOn = true;
+	private boolean infoVisible = true;
 	private int paneCount = 0;
 	
 	private PagerScrollView pageView = null;
@@ -224,12 +224,12 @@ public class VideoLayout extends FrameLayout {
 		CameraViewManager.getInstance().updateStatus(cameraStatus);
 	}
 	
-	public void setRendererListener(ConvertInfo decodeInfo) {
-		CameraViewManager.getInstance().renderFrame(decodeInfo);
+	public void renderFrame(ConvertInfo info) {
+		CameraViewManager.getInstance().renderFrame(info);
 	}
 	
-	public void setRenderingEnabled(boolean enabled) {
-		CameraViewManager.getInstance().setAllVisible(enabled);
+	public void setScaleEnabled(boolean enabled) {
+		CameraViewManager.getInstance().setAllScaleEnabled(enabled);
 	}
 	
 	/**
@@ -265,19 +265,19 @@ public class VideoLayout extends FrameLayout {
 		return CameraViewManager.getInstance().getSlotIndex(groupIndex, slotIndex);
 	}
 
-	public void setMirrored(boolean selected) {
-		CameraViewManager.getInstance().setAllSelected(selected);
+	public void setControlsVisible(boolean visible) {
+		CameraViewManager.getInstance().setAllControlsVisible(visible);
 	}
 
-	public boolean isRunning() {
-		return CameraViewManager.getInstance().isFirstSlotActive();
+	public boolean isInfoVisible() {
+		return CameraViewManager.getInstance().isFirstInfoVisible();
 	}
 
-	public void toggleScaling() {
-		boolean newScalingOn = !this.scalingOn;
-		CameraViewManager.getInstance().setScalingEnabled(newScalingOn);
+	public void toggleInfo() {
+		boolean newInfoVisible = !this.infoVisible;
+		CameraViewManager.getInstance().setAllInfoVisible(newInfoVisible);
 		
-		this.scalingOn = newScalingOn;
+		this.infoVisible = newInfoVisible;
 		
 		if (DeviceFeatures.isSupportedDevice()) {
 			// Need to refresh PIP state on the top-level camera
@@ -285,7 +285,7 @@ public class VideoLayout extends FrameLayout {
 			if (this.pageType == 0) {
 				cameraIndex = getFirstCameraInCurrentPage();
 			}
-			PipManager.setEnabledForCamera(this.scalingOn, cameraIndex);
+			PipManager.setEnabledForCamera(this.infoVisible, cameraIndex);
 		}
 	}
 	
@@ -298,7 +298,7 @@ public class VideoLayout extends FrameLayout {
 		PipManager.showCamera(paneIndex);
 	}
 
-	public void clearRenderer() {
+	public void toggleAspectRatio() {
 		CameraViewManager.getInstance().toggleAspectRatio();
 	}
 	
