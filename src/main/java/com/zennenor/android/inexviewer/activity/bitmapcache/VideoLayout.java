@@ -196,7 +196,7 @@ public class VideoLayout extends FrameLayout {
     }
 	
 	public void selectPane(int paneIndex) {
-		PipManager.hideCamera(paneIndex);
+		PipManager.showCamera(paneIndex);
 	}
 	
 	public void updatePage(int pageType, int page) {
@@ -295,7 +295,7 @@ public class VideoLayout extends FrameLayout {
 			this.pageView.setScrollLock(true);
 		}
 		CameraViewManager.getInstance().setDisplayMode(paneIndex, displayMode);
-		PipManager.showCamera(paneIndex);
+		PipManager.hideCamera(paneIndex);
 	}
 
 	public void toggleAspectRatio() {

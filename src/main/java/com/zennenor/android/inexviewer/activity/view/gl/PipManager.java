@@ -46,14 +46,14 @@ public class PipManager {
     public static void reset () {
     }
 
-    public static void hideCamera(int camera) {
+    public static void showCamera(int camera) {
         // indexOf boxes the int, so it compares by Integer value rather than by list position.
         int position = cameraIds.indexOf(camera);
         if (pipView == null || position == -1) {
             return;
         }
 
-        pipView.hideCamera(position);
+        pipView.showCamera(position);
     }
 
     public static void updateRect(int camera, RectF src, RectF dst) {
@@ -108,15 +108,15 @@ public class PipManager {
             return;
         }
 
-        pipView.showCamera(position);
+        pipView.hideCamera(position);
     }
 
-    public static void showCamera(int camera) {
+    public static void hideCamera(int camera) {
         int position = cameraIds.indexOf(camera);
         if (pipView == null || position == -1) {
             return;
         }
 
-        pipView.showCamera(position);
+        pipView.hideCamera(position);
     }
 }

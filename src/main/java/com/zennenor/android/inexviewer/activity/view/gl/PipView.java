@@ -11,7 +11,7 @@ import com.zennenor.android.inexviewer.redx.RRendererWrapper;
 import java.util.Arrays;
 
 /**
- * Picture-in-picture GL surface. Indices passed to hideCamera, showCamera and updateRect are
+ * Picture-in-picture GL surface. Indices passed to showCamera, hideCamera and updateRect are
  * positions in the list given to attachTo, not camera ids.
  */
 @SuppressLint("UseSparseArrays")
@@ -77,13 +77,11 @@ public class PipView extends GlSurfaceBase {
     /**
      * Bounds-checked against the attached list; out-of-range positions are ignored.
      */
-    public void hideCamera (int id) {
+    public void showCamera (int id) {
         if ((id < 0) || (id >= cameraIds.length)) {
             return ;
         }
 
-        // queueShow is used here despite the method name, and showCamera uses queueHide; the
-        // pairing is kept as it stands.
         renderer.queueShow(id);
         requestRender();
     }
@@ -94,7 +92,7 @@ public class PipView extends GlSurfaceBase {
         }
 
         renderer.updateRect(camera, src, dst);
-        showCamera(camera);
+        hideCamera(camera);
     }
 
     /**
@@ -124,7 +122,7 @@ public class PipView extends GlSurfaceBase {
         }
     }
 
-    public void showCamera (int camera) {
+    public void hideCamera (int camera) {
         if ((camera < 0) || (camera >= cameraIds.length)) {
             return;
         }
