@@ -75,14 +75,14 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	@Override
 	public void onRenderStatus(int frame, int screenMode) {
 		if (DeviceFeatures.isSupportedDevice()) {
-			videoView.onPaneChanged(frame, screenMode);
+			videoView.onRenderStatus(frame, screenMode);
 		}
 	}
 
 	@Override
 	public void onScreenCapture(int index, long elapsed, int vRes, RSize hRes) {
 		if (DeviceFeatures.isSupportedDevice()) 
-			videoView.onRenderStats(index, elapsed, vRes, hRes);
+			videoView.onScreenCapture(index, elapsed, vRes, hRes);
 	}
 
 	@Override
@@ -753,7 +753,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	@Override
 	public void onTextureUpdate(int index) {
 		if (DeviceFeatures.isSupportedDevice())
-			videoView.selectPane(index);
+			videoView.showCamera(index);
 	}
 
 	@Override
@@ -922,7 +922,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 	private void selectPane(final int layoutType) {
 		final int currentPane = videoView.getFirstPaneInCurrentPage();
-		final int newPaneIndex = videoView.getPaneId(layoutType, currentPane);
+		final int newPaneIndex = videoView.getPageOfSlot(layoutType, currentPane);
 		videoView.updatePage(layoutType, newPaneIndex);
 	}
 
@@ -989,7 +989,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public void onPaneAttached(int index) {
+			public void onPaneLongPress(int index) {
 				if (isFinishing() || isPortrait.get())
 					return;
 
@@ -1011,7 +1011,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public void onPaneDetached(int index) {
+			public void onPaneDoubleClick(int index) {
 				if (isFinishing())
 					return;
 				videoView.toggleAspectRatio();

@@ -103,7 +103,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		if (!DeviceFeatures.isSupportedDevice()) {
 			return;
 		}
-		videoLayout.onPaneChanged(cameraIndex, status);
+		videoLayout.onRenderStatus(cameraIndex, status);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		if (!DeviceFeatures.isSupportedDevice()) {
 			return;
 		}
-		videoLayout.onRenderStats(cameraIndex, captureHandle, textureId,
+		videoLayout.onScreenCapture(cameraIndex, captureHandle, textureId,
 				imageSize);
 	}
 
@@ -652,7 +652,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		if (!DeviceFeatures.isSupportedDevice()) {
 			return;
 		}
-		videoLayout.selectPane(cameraIndex);
+		videoLayout.showCamera(cameraIndex);
 	}
 
 	@Override
@@ -780,7 +780,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	 */
 	private void selectPageType(int index) {
 		int cameraIndex = videoLayout.getFirstPaneInCurrentPage();
-		int paneId = videoLayout.getPaneId(index, cameraIndex);
+		int paneId = videoLayout.getPageOfSlot(index, cameraIndex);
 		videoLayout.updatePage(index, paneId);
 	}
 
@@ -828,7 +828,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onPaneAttached(int index) {
+			public void onPaneLongPress(int index) {
 				// The layout chooser is offered only in landscape.
 				if (!isFinishing() && !orientationFlag.get()) {
 					final List<Integer> pageTypes = videoLayout
@@ -854,7 +854,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onPaneDetached(int index) {
+			public void onPaneDoubleClick(int index) {
 				if (!isFinishing()) {
 					videoLayout.toggleAspectRatio();
 				}

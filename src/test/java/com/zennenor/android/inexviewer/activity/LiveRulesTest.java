@@ -61,8 +61,8 @@ public class LiveRulesTest {
 		assertEquals(8, manager.getGroupOffset(1, 2));
 		// a layout change keeps the page that holds the first slot shown: slot 5 is on page 1 of
 		// 2x2 and page 0 of 3x3
-		assertEquals(1, manager.getSlotIndex(1, 5));
-		assertEquals(0, manager.getSlotIndex(2, 5));
+		assertEquals(1, manager.getPageOfSlot(1, 5));
+		assertEquals(0, manager.getPageOfSlot(2, 5));
 	}
 
 	@Test

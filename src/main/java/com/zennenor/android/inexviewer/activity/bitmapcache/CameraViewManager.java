@@ -70,11 +70,11 @@ public final class CameraViewManager {
         bitmapCache.clear();
     }
 
-    public void setPoolListener(VideoPaneView.OnScreenPaneListener listener) {
+    public void setPaneListener(VideoPaneView.OnScreenPaneListener listener) {
         panes.setPaneListener(listener);
     }
 
-    public void setCameraListener(VideoScaleDelegate delegate) {
+    public void setScaleDelegate(VideoScaleDelegate delegate) {
         panes.setScaleDelegate(delegate);
     }
 
@@ -190,7 +190,7 @@ public final class CameraViewManager {
     /**
      * The page of the given type that holds the slot.
      */
-    public int getSlotIndex(int pageType, int slot) {
+    public int getPageOfSlot(int pageType, int slot) {
         return slot / stride(pageType);
     }
 
@@ -210,7 +210,7 @@ public final class CameraViewManager {
     /**
      * Every slot of the page, with or without a camera.
      */
-    public int[] getActiveCameras(int pageType, int page) {
+    public int[] getPageSlots(int pageType, int page) {
         int[] slots = new int[stride(pageType)];
         for (int i = 0; i < slots.length; i++) {
             slots[i] = getGroupOffset(pageType, page) + i;

@@ -52,9 +52,9 @@ public final class PaneList {
         }
     }
 
-    public void setScaleDelegate(VideoScaleDelegate cameraListener) {
+    public void setScaleDelegate(VideoScaleDelegate delegate) {
         for (VideoPaneView view : this.paneList) {
-            view.setVideoScaleDelegate(cameraListener);
+            view.setVideoScaleDelegate(delegate);
         }
     }
 }

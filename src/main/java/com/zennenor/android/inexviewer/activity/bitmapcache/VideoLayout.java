@@ -93,14 +93,14 @@ public class VideoLayout extends FrameLayout {
 			public void onPaneDoubleClick(int slotIndex) {
 			    if (screenListener != null) {
 			        // Double-click and long-press report this layout's id, not the slot index.
-			        screenListener.onPaneDetached(getId());
+			        screenListener.onPaneDoubleClick(getId());
 			    }
 			}
 
 			@Override
 			public void onPaneLongPress(int slotIndex) {
 			    if (screenListener != null) {
-			        screenListener.onPaneAttached(getId());
+			        screenListener.onPaneLongPress(getId());
 			    }
 			}
 		};
@@ -190,13 +190,13 @@ public class VideoLayout extends FrameLayout {
 	
     public void release() {
         CameraViewManager.getInstance().reset();
-        CameraViewManager.getInstance().setPoolListener(null);
-        CameraViewManager.getInstance().setCameraListener(null);
+        CameraViewManager.getInstance().setPaneListener(null);
+        CameraViewManager.getInstance().setScaleDelegate(null);
         PipManager.reset();
     }
 	
-	public void selectPane(int paneIndex) {
-		PipManager.showCamera(paneIndex);
+	public void showCamera(int camera) {
+		PipManager.showCamera(camera);
 	}
 	
 	public void updatePage(int pageType, int page) {
@@ -213,7 +213,7 @@ public class VideoLayout extends FrameLayout {
 		}
 	}
 	
-	public void onRenderStats(int target, long frameCount, int fps, RSize dimensions) {
+	public void onScreenCapture(int camera, long timestamp, int status, RSize size) {
 	}
 	
 	public void setDewarpInfo(int target, RVideoDewarpInfo info) {
@@ -239,8 +239,8 @@ public class VideoLayout extends FrameLayout {
 	public void setCameraIds(int[] cameraIds) {
 		if (cameraIds != null) {
 			CameraViewManager.getInstance().registerCameras(cameraIds);
-			CameraViewManager.getInstance().setPoolListener(this.paneListener);
-			CameraViewManager.getInstance().setCameraListener(this.scaleDelegate);
+			CameraViewManager.getInstance().setPaneListener(this.paneListener);
+			CameraViewManager.getInstance().setScaleDelegate(this.scaleDelegate);
 			
 			// Must be set before getPageTypes and setPage, which size the grid and page count from
 			// it.
@@ -261,8 +261,8 @@ public class VideoLayout extends FrameLayout {
 		CameraViewManager.getInstance().updateStatuses(cameraStatus);
 	}
 
-	public final int getPaneId(int groupIndex, int slotIndex) {
-		return CameraViewManager.getInstance().getSlotIndex(groupIndex, slotIndex);
+	public final int getPageOfSlot(int pageType, int slot) {
+		return CameraViewManager.getInstance().getPageOfSlot(pageType, slot);
 	}
 
 	public void setControlsVisible(boolean visible) {
@@ -289,13 +289,13 @@ public class VideoLayout extends FrameLayout {
 		}
 	}
 	
-	public void onPaneChanged(int paneIndex, int displayMode) {
+	public void onRenderStatus(int camera, int displayMode) {
 		// Display mode 2 locks page scrolling
 		if (displayMode == 2 && this.pageView.isScrollLocked() == false) {
 			this.pageView.setScrollLock(true);
 		}
-		CameraViewManager.getInstance().setDisplayMode(paneIndex, displayMode);
-		PipManager.hideCamera(paneIndex);
+		CameraViewManager.getInstance().setDisplayMode(camera, displayMode);
+		PipManager.hideCamera(camera);
 	}
 
 	public void toggleAspectRatio() {
@@ -347,7 +347,7 @@ public class VideoLayout extends FrameLayout {
 
 	public final int[] getPaneListInCurrentPage() {
 		int page = pageView.getCurrentPage();
-		return CameraViewManager.getInstance().getActiveCameras(pageType, page);
+		return CameraViewManager.getInstance().getPageSlots(pageType, page);
 	}
 	
 	public final int getScreenHeight() {
@@ -447,11 +447,11 @@ public class VideoLayout extends FrameLayout {
 	public interface VideoScreenListener {
 		public void onPageChanged(int pageType, int page);
 		public void onPaneSelected(int paneIndex);
-        public void onPaneAttached(int pane);
-		public void onPaneDetached(int paneIndex);
+        public void onPaneLongPress(int layoutId);
+		public void onPaneDoubleClick(int layoutId);
 	}
 
-    public void setVideoScaleDelegate(VideoScaleDelegate cameraListener) {
-        this.scaleDelegate = cameraListener;
+    public void setVideoScaleDelegate(VideoScaleDelegate delegate) {
+        this.scaleDelegate = delegate;
     }
 }
