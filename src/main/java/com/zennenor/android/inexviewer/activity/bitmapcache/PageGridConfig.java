@@ -16,10 +16,10 @@ public class PageGridConfig
      */
     public int pageStride = 0;
     public final Point gridSize = new Point(0, 0);
-    public final Point wideCellSize = new Point(0, 0);
-    public final Point narrowCellSize = new Point(0, 0);
-    public final Point wideFrameSize = new Point(0, 0);
-    public final Point narrowFrameSize = new Point(0, 0);
+    public final Point portraitCellSize = new Point(0, 0);
+    public final Point landscapeCellSize = new Point(0, 0);
+    public final Point portraitFrameSize = new Point(0, 0);
+    public final Point landscapeFrameSize = new Point(0, 0);
 
     public static PageGridConfig create()
     {

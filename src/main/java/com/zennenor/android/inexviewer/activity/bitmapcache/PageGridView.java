@@ -73,13 +73,12 @@ public class PageGridView extends FrameLayout
     }
 
     /**
-     * Portrait uses the wide sizes and landscape the narrow ones; a zero gridSize attaches no
-     * slots but still sizes the frame.
+     * A zero gridSize attaches no slots but still sizes the frame.
      */
     public void populatePages(final int groupIndex, PageGridConfig config, boolean isPortrait)
     {
-        int cellWidth = (isPortrait ? config.wideCellSize.x : config.narrowCellSize.x);
-        int cellHeight = (isPortrait ? config.wideCellSize.y : config.narrowCellSize.y);
+        int cellWidth = (isPortrait ? config.portraitCellSize.x : config.landscapeCellSize.x);
+        int cellHeight = (isPortrait ? config.portraitCellSize.y : config.landscapeCellSize.y);
 
         int pagePosition = 0;
         for (int row = 0; row < config.gridSize.y; ++row)
@@ -106,8 +105,8 @@ public class PageGridView extends FrameLayout
             }
         }
 
-        int frameWidth = isPortrait ? config.wideFrameSize.x : config.narrowFrameSize.x;
-        int frameHeight = isPortrait ? config.wideFrameSize.y : config.narrowFrameSize.y;
+        int frameWidth = isPortrait ? config.portraitFrameSize.x : config.landscapeFrameSize.x;
+        int frameHeight = isPortrait ? config.portraitFrameSize.y : config.landscapeFrameSize.y;
         // LinearLayout params because the page is expected to sit inside a horizontal LinearLayout
         // of pages.
         this.setLayoutParams(new LinearLayout.LayoutParams(frameWidth, frameHeight));
@@ -120,8 +119,8 @@ public class PageGridView extends FrameLayout
     public void resizePages(boolean isPortrait)
     {
         PageGridConfig config = this.config;
-        int cellWidth = (isPortrait ? config.wideCellSize.x : config.narrowCellSize.x);
-        int cellHeight = (isPortrait ? config.wideCellSize.y : config.narrowCellSize.y);
+        int cellWidth = (isPortrait ? config.portraitCellSize.x : config.landscapeCellSize.x);
+        int cellHeight = (isPortrait ? config.portraitCellSize.y : config.landscapeCellSize.y);
 
         int pagePosition = 0;
         for (int row = 0; row < config.gridSize.y; ++row)
@@ -141,8 +140,8 @@ public class PageGridView extends FrameLayout
             }
         }
 
-        int frameWidth = isPortrait ? config.wideFrameSize.x : config.narrowFrameSize.x;
-        int frameHeight = isPortrait ? config.wideFrameSize.y : config.narrowFrameSize.y;
+        int frameWidth = isPortrait ? config.portraitFrameSize.x : config.landscapeFrameSize.x;
+        int frameHeight = isPortrait ? config.portraitFrameSize.y : config.landscapeFrameSize.y;
         this.setLayoutParams(new LinearLayout.LayoutParams(frameWidth, frameHeight));
 
         requestLayout();

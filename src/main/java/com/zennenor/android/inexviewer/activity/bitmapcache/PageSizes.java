@@ -53,22 +53,22 @@ public class PageSizes {
 	}
 	
 	/**
-	 * Frame width basis: the short screen side in landscape, the long side in portrait, less the
-	 * reserved size in smartphone mode.
+	 * Frame width basis: the short screen side in portrait, the long side in landscape, less the
+	 * reserved size in smartphone landscape.
 	 */
-	private static int rawBaseSize(boolean landscapeMode) {
+	private static int rawBaseSize(boolean portrait) {
 		switch (layoutMode) {
 		case PORTRAIT_TABLET:
-			return landscapeMode ? minSize : maxSize;
+			return portrait ? minSize : maxSize;
 		case PORTRAIT_SMARTPHONE:
-			return landscapeMode ? minSize : (maxSize - reservedSize);
+			return portrait ? minSize : (maxSize - reservedSize);
 		default:	// PORTRAIT_GENERIC:
-			return landscapeMode ? minSize : maxSize;			
+			return portrait ? minSize : maxSize;			
 		}
 	}
 	
-	public static int baseSize(boolean landscapeMode, int pageType) {
-		int size = rawBaseSize(landscapeMode);
+	public static int baseSize(boolean portrait, int pageType) {
+		int size = rawBaseSize(portrait);
 		
 		switch (pageType) {
 		case 2: // 3x3 grid
@@ -170,30 +170,30 @@ public class PageSizes {
 				
 				// Integer division can leave a remainder, so the frame, cell size times grid, can
 				// be a few pixels smaller than the screen.
-				config.wideCellSize.x = PageSizes.minSize / config.gridSize.x;
-				config.wideCellSize.y = PageSizes.minSize / config.gridSize.y;
+				config.portraitCellSize.x = PageSizes.minSize / config.gridSize.x;
+				config.portraitCellSize.y = PageSizes.minSize / config.gridSize.y;
 				
 				// Deciding values based on each mode
 				switch (PageSizes.layoutMode) {
 				case PORTRAIT_TABLET:
-					config.narrowCellSize.x = PageSizes.maxSize / config.gridSize.x;
-					config.narrowCellSize.y = (PageSizes.minSize - PageSizes.reservedSize) / config.gridSize.y;
+					config.landscapeCellSize.x = PageSizes.maxSize / config.gridSize.x;
+					config.landscapeCellSize.y = (PageSizes.minSize - PageSizes.reservedSize) / config.gridSize.y;
 					break;
 				case PORTRAIT_SMARTPHONE:
-					config.narrowCellSize.x = (PageSizes.maxSize - PageSizes.reservedSize) / config.gridSize.x;
-				    config.narrowCellSize.y = PageSizes.minSize / config.gridSize.y;
+					config.landscapeCellSize.x = (PageSizes.maxSize - PageSizes.reservedSize) / config.gridSize.x;
+				    config.landscapeCellSize.y = PageSizes.minSize / config.gridSize.y;
 					break;
 				default:	// PORTRAIT_GENERIC
-                    config.narrowCellSize.x = PageSizes.maxSize / config.gridSize.x;
-                    config.narrowCellSize.y = PageSizes.minSize / config.gridSize.y;
+                    config.landscapeCellSize.x = PageSizes.maxSize / config.gridSize.x;
+                    config.landscapeCellSize.y = PageSizes.minSize / config.gridSize.y;
 					break;
 				}
 				
 				// Fill in actual values using the completed cell dimension specs.
-				config.wideFrameSize.x = config.wideCellSize.x * config.gridSize.x;
-				config.wideFrameSize.y = config.wideCellSize.y * config.gridSize.y;
-				config.narrowFrameSize.x = config.narrowCellSize.x * config.gridSize.x;
-				config.narrowFrameSize.y = config.narrowCellSize.y * config.gridSize.y;
+				config.portraitFrameSize.x = config.portraitCellSize.x * config.gridSize.x;
+				config.portraitFrameSize.y = config.portraitCellSize.y * config.gridSize.y;
+				config.landscapeFrameSize.x = config.landscapeCellSize.x * config.gridSize.x;
+				config.landscapeFrameSize.y = config.landscapeCellSize.y * config.gridSize.y;
 				
 				// Now set the specs into the global array.
 				pageSpecs[i] = config;
@@ -201,18 +201,18 @@ public class PageSizes {
 		}
 	}
 	
-	private static int rawAltSize(boolean landscapeMode) {
+	private static int rawAltSize(boolean portrait) {
 		int size = 0;
 		
 		switch (layoutMode) {
         case PORTRAIT_TABLET: 
-            size = (landscapeMode ? PageSizes.maxSize : PageSizes.minSize) - PageSizes.reservedSize; 
+            size = (portrait ? PageSizes.maxSize : PageSizes.minSize) - PageSizes.reservedSize; 
             break;
         case PORTRAIT_SMARTPHONE: 
-            size = landscapeMode ? (PageSizes.maxSize - PageSizes.reservedSize) : PageSizes.minSize; 
+            size = portrait ? (PageSizes.maxSize - PageSizes.reservedSize) : PageSizes.minSize; 
             break;
         default: 				// PORTRAIT_GENERIC:
-            size = landscapeMode ? PageSizes.maxSize : PageSizes.minSize;
+            size = portrait ? PageSizes.maxSize : PageSizes.minSize;
             break;
 		}
 		
@@ -222,8 +222,8 @@ public class PageSizes {
 	/**
 	 * In the 3x3 page type this gives the height of one cell row, not the whole frame.
 	 */
-	public static int altSize(boolean landscapeMode, int pageType) {
-		int size = rawAltSize(landscapeMode);
+	public static int altSize(boolean portrait, int pageType) {
+		int size = rawAltSize(portrait);
 		
 		switch (pageType) {
 		case 2: // 3x3 grid

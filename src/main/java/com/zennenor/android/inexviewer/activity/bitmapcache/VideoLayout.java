@@ -351,13 +351,13 @@ public class VideoLayout extends FrameLayout {
 	}
 	
 	public final int getScreenHeight() {
-        boolean isLandscape = DisplayUtil.isLandscape(getContext());
-        return PageSizes.altSize(isLandscape, this.pageType);
+        boolean isPortrait = DisplayUtil.isLandscape(getContext());
+        return PageSizes.altSize(isPortrait, this.pageType);
 	}
 	
 	public final int getScreenWidth() {
-	    boolean isLandscape = DisplayUtil.isLandscape(getContext());
-	    return PageSizes.baseSize(isLandscape, this.pageType);
+	    boolean isPortrait = DisplayUtil.isLandscape(getContext());
+	    return PageSizes.baseSize(isPortrait, this.pageType);
 	}
 
 	@Override
@@ -367,11 +367,11 @@ public class VideoLayout extends FrameLayout {
 		// Other orientation values leave the layout unchanged.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || 
 			newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			boolean landscapeMode = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
+			boolean portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
 			
 			PageGridConfig pageSpec = PageSizes.getPageSpec(this.pageType);
-			int w = landscapeMode ? pageSpec.wideFrameSize.x : pageSpec.narrowFrameSize.x;
-			int h = landscapeMode ? pageSpec.wideFrameSize.y : pageSpec.narrowFrameSize.y;
+			int w = portrait ? pageSpec.portraitFrameSize.x : pageSpec.landscapeFrameSize.x;
+			int h = portrait ? pageSpec.portraitFrameSize.y : pageSpec.landscapeFrameSize.y;
 			
 			LayoutParams params = new LayoutParams(w, h);
 			params.gravity = Gravity.CENTER;
@@ -408,7 +408,7 @@ public class VideoLayout extends FrameLayout {
 		
 		this.pageType = pageType;
 		
-		boolean isLandscapeMode = DisplayUtil.isLandscape(getContext());
+		boolean isPortrait = DisplayUtil.isLandscape(getContext());
 		
 		// Look up the grid spec for this page type
 		PageGridConfig pageSpec = PageSizes.getPageSpec(this.pageType);
@@ -420,15 +420,15 @@ public class VideoLayout extends FrameLayout {
 		// Create a container (layout) for each sub-page
 		int subPageCount = PageSizes.getPageCount(this.pageType, this.paneCount);
 		for (int i = 0; i < subPageCount; ++i) {
-			PageGridView subPage = new PageGridView(getContext(), i, pageSpec, isLandscapeMode);
+			PageGridView subPage = new PageGridView(getContext(), i, pageSpec, isPortrait);
 			subPage.setBackgroundColor(Color.TRANSPARENT);
 			this.pageContainer.addView(subPage);
 			this.paneMap.append(i, subPage);
 		}
 		
 		// Size the page view to the frame of the current page type
-		int w = isLandscapeMode ? pageSpec.wideFrameSize.x : pageSpec.narrowFrameSize.x;
-		int h = isLandscapeMode ? pageSpec.wideFrameSize.y : pageSpec.narrowFrameSize.y;
+		int w = isPortrait ? pageSpec.portraitFrameSize.x : pageSpec.landscapeFrameSize.x;
+		int h = isPortrait ? pageSpec.portraitFrameSize.y : pageSpec.landscapeFrameSize.y;
 		
 		LayoutParams params = new LayoutParams(w, h);
 		params.gravity = Gravity.CENTER;
