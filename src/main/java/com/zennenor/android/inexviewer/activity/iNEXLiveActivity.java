@@ -578,7 +578,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		// after that leaves the activity.
 		if (!this.videoView.isFirstCameraDewarp()) {
 			if (ptzToolbar.getVisibility() == View.VISIBLE || ptzTrigger.isPtzButtonSelected()) {
-				if (this.overlayView.isToolbarVisible())
+				if (this.overlayView.isArrowsVisible())
 					this.ptzToolbar.clickButton(ID_PTZ_SELECT);
 				else
 					this.bottomToolbar.clickButton(ID_BT_PTZ);
@@ -1026,7 +1026,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						topToolbar.setVisibleWithAnimation(false, true);
 						break;
 					case ID_BT_PTZ:
-						overlayView.setState(false, false, false, false);
+						overlayView.setActive(false, false, false, false);
 
 						videoView.setScrollLock(videoView.isFirstCameraDewarp());
 						ptzToolbar.clearSelection(false);
@@ -1051,7 +1051,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			public void onButtonToggled(int id, boolean selected) {
 				switch (id) {
 					case ID_BT_VIEW:
-						overlayView.setState(false, false, false, false);
+						overlayView.setActive(false, false, false, false);
 						ptzToolbar.setVisibleAnimated(false, true);
 						topToolbar.setAvailablePageTypes(videoView.getAvailablePageTypes());
 						topToolbar.setVisibleWithAnimation(true, true);
@@ -1103,7 +1103,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						} else {
 							ptzTrigger.setToolbarVisible(true, true);
 						}
-						overlayView.setState(true, RCameraStatus.StatusFlags.hasBit0(ptzMask), RCameraStatus.StatusFlags.hasBit1(ptzMask), pipFunctions != 0);
+						overlayView.setActive(true, RCameraStatus.StatusFlags.hasBit0(ptzMask), RCameraStatus.StatusFlags.hasBit1(ptzMask), pipFunctions != 0);
 						break;
 					}
 				}
@@ -1143,7 +1143,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				switch (type) {
 					case ID_PTZ_SELECT:
 						ptzTrigger.simulateClick(type);
-						overlayView.setToolbarVisible(false);
+						overlayView.setArrowsVisible(false);
 						break;
 				}
 				// Any selection, including deselecting select mode, stops whatever PTZ action is
@@ -1157,7 +1157,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				switch (type) {
 					case ID_PTZ_SELECT:
 						ptzTrigger.simulateClick(type);
-						overlayView.setToolbarVisible(true);
+						overlayView.setArrowsVisible(true);
 						break;
 
 					case ID_PTZ_PRESET:

@@ -746,7 +746,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			scaleDelegate.resetMotion();
 		} else if (slidingToolbar.isToolbarVisible()
 				|| ptzLayout.isPtzButtonSelected()) {
-			if (ptzPanel.isToolbarVisible()) {
+			if (ptzPanel.isArrowsVisible()) {
 				// With the panel open, back closes it; otherwise it leaves PTZ mode through the
 				// menu button.
 				slidingToolbar.onToolbarAction(77001);
@@ -868,7 +868,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				// Leaving PTZ mode: controls are disabled, the panel is closed via 77001, and
 				// special OEMs also send the PTZ-off command for the first camera.
 				case 70003:
-					ptzPanel.setState(false, false, false, false);
+					ptzPanel.setActive(false, false, false, false);
 					slidingToolbar.setToolbarEnabled(false);
 					if (DisplayUtil.isLandscape(iNEXPlayActivity.this)) {
 						slidingToolbar.showToolbarAnimated(false);
@@ -937,7 +937,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 					}
 
 					ptzLayout.setAvailablePtzFunction(ptzFunction);
-					ptzPanel.setState(true, true, true, true);
+					ptzPanel.setActive(true, true, true, true);
 					break;
 
 				case 70004:
@@ -1040,7 +1040,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				switch (action) {
 				case 77001:
 					ptzLayout.simulateClick(action);
-					ptzPanel.setToolbarVisible(true);
+					ptzPanel.setArrowsVisible(true);
 					break;
 
 				case 77002:
@@ -1087,7 +1087,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				switch (action) {
 				case 77001:
 					ptzLayout.simulateClick(action);
-					ptzPanel.setToolbarVisible(false);
+					ptzPanel.setArrowsVisible(false);
 					break;
 
 				default:

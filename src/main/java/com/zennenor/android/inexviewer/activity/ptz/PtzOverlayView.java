@@ -15,24 +15,24 @@ public class PtzOverlayView extends RelativeLayout {
 
     private boolean scaleEnabled = false;
 
-    private boolean presetMode = false;
+    private boolean motionMode = false;
 
-    private PtzCallback ptzController = null;
+    private PtzCallback callback = null;
 
-    private PtzButtonLayout toolbarLayout = null;
+    private PtzButtonLayout arrowLayout = null;
 
     private PtzTouchListener touchListener = null;
 
     private View.OnClickListener clickListener = null;
 
     /**
-     * Full-screen touch overlay. Taps and gestures go to PtzTouchListener, and the arrow toolbar
-     * is centred inside it.
+     * Full-screen touch overlay. Taps and gestures go to PtzTouchListener, and the arrow buttons
+     * are centred inside it.
      */
-    public PtzOverlayView(Context context, final PtzCallback ptzController) {
+    public PtzOverlayView(Context context, final PtzCallback callback) {
         super(context);
 
-        this.ptzController = ptzController;
+        this.callback = callback;
 
         // The fixed 272 x 184 dp area holds the eight arrow buttons. Converted by density, at 2.0
         // that is 544 x 368 px.
@@ -44,18 +44,18 @@ public class PtzOverlayView extends RelativeLayout {
 
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        toolbarLayout = new PtzButtonLayout(context, this.ptzController);
-        // The toolbar starts hidden, so the first toggle is what shows it.
-        toolbarLayout.setVisibility(View.GONE);
-        toolbarLayout.setLayoutParams(layoutParams);
+        arrowLayout = new PtzButtonLayout(context, this.callback);
+        // The arrows start hidden until setArrowsVisible shows them.
+        arrowLayout.setVisibility(View.GONE);
+        arrowLayout.setLayoutParams(layoutParams);
 
-        addView(toolbarLayout);
+        addView(arrowLayout);
 
-        touchListener = new PtzTouchListener(context, this.ptzController);
+        touchListener = new PtzTouchListener(context, this.callback);
 
         clickListener = new View.OnClickListener() {
             public void onClick(View view) {
-                PtzOverlayView.this.ptzController.toggleInfo();
+                PtzOverlayView.this.callback.toggleInfo();
             }
         };
 
@@ -72,42 +72,41 @@ public class PtzOverlayView extends RelativeLayout {
     }
 
     /**
-     * The parameter is whether gestures are enabled, not whether the toolbar is visible. Callers
-     * pass the inverse of the toolbar's visibility.
+     * Callers pass the inverse of the arrows' visibility.
      */
-    private void applyTouchState(boolean visible) {
-        // disable touch when toolbar is visible.
+    private void applyTouchState(boolean touchEnabled) {
+        // disable touch when the arrows are visible.
         touchListener.configure(
-                visible,
+                touchEnabled,
                 scrollEnabled,
                 scaleEnabled,
-                presetMode);
+                motionMode);
     }
 
-    public void setToolbarVisible(boolean visible) {
-        toolbarLayout.setVisibleAnimated(visible, true);
+    public void setArrowsVisible(boolean visible) {
+        arrowLayout.setVisibleAnimated(visible, true);
         applyTouchState(!visible);
     }
 
     /**
-     * The flags are stored before setToolbarVisible runs, because that call pushes them into the
+     * The flags are stored before setArrowsVisible runs, because that call pushes them into the
      * touch listener.
      */
-    public void setState(boolean isActive,
+    public void setActive(boolean isActive,
             boolean scrollEnabled,
             boolean scaleEnabled,
-            boolean presetMode) {
+            boolean motionMode) {
         this.scrollEnabled = scrollEnabled;
         this.scaleEnabled = scaleEnabled;
-        this.presetMode = presetMode;
+        this.motionMode = motionMode;
 
-        // Every state change hides the toolbar and turns gesture handling back on.
-        setToolbarVisible(false);
+        // Every state change hides the arrows and turns gesture handling back on.
+        setArrowsVisible(false);
         setVisibility(isActive ? View.VISIBLE : View.GONE);
     }
 
-    public boolean isToolbarVisible() {
-        return toolbarLayout.getVisibility() == View.VISIBLE;
+    public boolean isArrowsVisible() {
+        return arrowLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override

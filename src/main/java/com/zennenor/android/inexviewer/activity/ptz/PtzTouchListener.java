@@ -21,7 +21,7 @@ public class PtzTouchListener implements View.OnTouchListener {
 
     private boolean scaleEnabled = false;
 
-    private boolean presetMode = false;
+    private boolean motionMode = false;
 
     private boolean moveStarted = false;
 
@@ -107,7 +107,7 @@ public class PtzTouchListener implements View.OnTouchListener {
             @Override
             public void onScrollEnd(MotionSample hold) {
                 if (scrollEnabled) {
-                    if (presetMode) {
+                    if (motionMode) {
                         callback.sendMotion(RMotionCommand.createStop());
                     } else {
                         // Clearing the flag lets the next scroll start a new held move.
@@ -121,8 +121,8 @@ public class PtzTouchListener implements View.OnTouchListener {
             public void onScroll(MotionSample down, MotionSample pre,
                     MotionSample curr) {
                 if (scrollEnabled) {
-                    if (presetMode) {
-                        // In preset mode each step sends only the change since the previous
+                    if (motionMode) {
+                        // In motion mode each step sends only the change since the previous
                         // sample. No direction code is used in this mode.
                         RMotionCommand command =
                                 RMotionCommand.create(pre.getMotion(), curr.getMotion());
@@ -142,7 +142,7 @@ public class PtzTouchListener implements View.OnTouchListener {
         gestureDetector.setScaleListener(new ScaleListener() {
             @Override
             public void onScaleEnd(MotionSample scaleStart) {
-                if (scaleEnabled && presetMode) {
+                if (scaleEnabled && motionMode) {
                     callback.sendMotion(RMotionCommand.createStop());
                 }
             }
@@ -151,7 +151,7 @@ public class PtzTouchListener implements View.OnTouchListener {
             public void onScale(MotionSample scaleStart, MotionSample pre,
                     MotionSample current) {
                 if (scaleEnabled) {
-                    if (presetMode) {
+                    if (motionMode) {
                         RMotionCommand command =
                                 RMotionCommand.create(pre.getMotion(), current.getMotion());
                         callback.sendMotion(command);
@@ -214,11 +214,11 @@ public class PtzTouchListener implements View.OnTouchListener {
      * consumed.
      */
     public void configure(boolean touchEnabled, boolean scrollEnabled,
-            boolean scaleEnabled, boolean presetMode) {
+            boolean scaleEnabled, boolean motionMode) {
         this.touchEnabled = touchEnabled;
         this.scrollEnabled = scrollEnabled;
         this.scaleEnabled = scaleEnabled;
-        this.presetMode = presetMode;
+        this.motionMode = motionMode;
     }
 
     @Override
