@@ -67,7 +67,7 @@ public final class BitmapCache
                 };
     }
     
-    public  BitmapDrawable get2(final int slotKey) { return lruCache.get(slotKey); }
+    public  BitmapDrawable get(final int slotKey) { return lruCache.get(slotKey); }
     
     public BitmapDrawable obtain(final int slotKey, final int targetWidth, final int targetHeight) {
         return pool.obtain(slotKey, targetWidth, targetHeight);

@@ -28,7 +28,7 @@ public final class MultiSizeBitmapCache {
      * 131072 pixels; a 320x240 tile (76800 pixels) goes to a primary slot, a 640x480 one (307200)
      * to a secondary slot.
      */
-    private static final int bigSizeSlots = (1024 * 128);   // max pixel count for the primary slots
+    private static final int maxPrimaryPixels = (1024 * 128);   // max pixel count for the primary slots
 
     /**
      * totalSlots / 8 gives 2 secondary slots, each remembering the key that owns it, or -1 when
@@ -64,7 +64,7 @@ public final class MultiSizeBitmapCache {
 
 		@Override
 		public void clearPrimary(int slot) {
-			BitmapDrawable b = cache.get2(slot);
+			BitmapDrawable b = cache.get(slot);
 			if (b != null) {
 				Bitmap bmp = b.getBitmap();
 				if (bmp != null) {
@@ -88,7 +88,7 @@ public final class MultiSizeBitmapCache {
 		}
 
 		@Override
-		public BitmapDrawable peek(int slot) { return cache.get2(slot); }
+		public BitmapDrawable peek(int slot) { return cache.get(slot); }
     }
     
     @TargetApi(12)
@@ -109,7 +109,7 @@ public final class MultiSizeBitmapCache {
 
 		@Override
 		public void clearPrimary(int slot) {
-			BitmapDrawable b = largeBitmapCache.get2(slot);
+			BitmapDrawable b = largeBitmapCache.get(slot);
 			if (b != null) {
 				Bitmap bmp = b.getBitmap();
 				if (bmp != null) {
@@ -125,7 +125,7 @@ public final class MultiSizeBitmapCache {
 
 		@Override
 		public void clearSecondary(int slot) {
-			BitmapDrawable b = smallBitmapCache.get2(slot);
+			BitmapDrawable b = smallBitmapCache.get(slot);
 			if (b != null) {
 				Bitmap bmp = b.getBitmap();
 				if (bmp != null) {
@@ -135,7 +135,7 @@ public final class MultiSizeBitmapCache {
 		}
 
 		@Override
-		public BitmapDrawable peek(int slot) { return largeBitmapCache.get2(slot);}
+		public BitmapDrawable peek(int slot) { return largeBitmapCache.get(slot);}
     	
     }
     
@@ -194,7 +194,7 @@ public final class MultiSizeBitmapCache {
         if (strategy != null) {
             // The size test uses w * h in int; very large dimensions could overflow and be treated
             // as small.
-            final boolean isNormalSlot = (bigSizeSlots >= w * h);
+            final boolean isNormalSlot = (maxPrimaryPixels >= w * h);
             if (isNormalSlot) {
             	final int theSlot = primarySlot(slot);
 
