@@ -68,11 +68,11 @@ public class TouchGestureDetector {
 		void onLongPress(MotionSample s);
 	}
 	public interface ScrollListener {
-		void onScroll(MotionSample i, MotionSample s, MotionSample e);
+		void onScroll(MotionSample first, MotionSample previous, MotionSample current);
 		void onScrollEnd(MotionSample s);
 	}
 	public interface ScaleListener {
-		void onScale(MotionSample i, MotionSample s, MotionSample e);
+		void onScale(MotionSample first, MotionSample previous, MotionSample current);
 		void onScaleEnd(MotionSample s);
 	}
 
