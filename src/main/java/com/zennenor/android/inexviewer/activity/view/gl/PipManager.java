@@ -23,24 +23,24 @@ public class PipManager {
     private static ArrayList<Integer> cameraIds = new ArrayList<Integer>();
 
     /**
-     * Returns 3 when the camera supports PTZ, even if the delegate is null and no command is sent;
-     * otherwise 0.
+     * Returns the PTZ functions 3 (pan-tilt and zoom) when the camera is dewarped, even if the
+     * delegate is null and no command is sent; otherwise 0.
      */
     public static int sendPtzCommand(int cameraId, boolean start, PtzCallback delegate) {
-        boolean ptzEnabled = RRendererWrapper.getInstance().getInfoCache().isDewarpEnabled(cameraId);
-        int error = 0;
+        boolean dewarpEnabled = RRendererWrapper.getInstance().getInfoCache().isDewarpEnabled(cameraId);
+        int functions = 0;
 
-        if (ptzEnabled) {
+        if (dewarpEnabled) {
             RMotionCommand cmd = start ? RMotionCommand.startMotion() : RMotionCommand.stopMotion();
             if (delegate != null) {
                 delegate.sendMotion(cmd);
             } else {
                 Log.i(TAG, "ptz delegate is null");
             }
-            error = 3;
+            functions = 3;
         }
 
-        return error;
+        return functions;
     }
 
     public static void reset () {
