@@ -68,14 +68,14 @@ public class PageGridView extends FrameLayout
 
         // Pages are attached before portraitState is set, so any configuration change seen later
         // is compared against this initial orientation.
-        populatePages(index, this.config, isPortrait);
+        attachSlots(index, this.config, isPortrait);
         portraitState.set(isPortrait);
     }
 
     /**
      * A zero gridSize attaches no slots but still sizes the frame.
      */
-    public void populatePages(final int groupIndex, PageGridConfig config, boolean isPortrait)
+    public void attachSlots(final int groupIndex, PageGridConfig config, boolean isPortrait)
     {
         int cellWidth = (isPortrait ? config.portraitCellSize.x : config.landscapeCellSize.x);
         int cellHeight = (isPortrait ? config.portraitCellSize.y : config.landscapeCellSize.y);
@@ -113,10 +113,10 @@ public class PageGridView extends FrameLayout
     }
 
     /**
-     * Recomputes the same cell geometry as populatePages but only updates params of already
+     * Recomputes the same cell geometry as attachSlots but only updates params of already
      * attached slots; it must visit slots in the same row-major order.
      */
-    public void resizePages(boolean isPortrait)
+    public void resizeSlots(boolean isPortrait)
     {
         PageGridConfig config = this.config;
         int cellWidth = (isPortrait ? config.portraitCellSize.x : config.landscapeCellSize.x);
@@ -171,7 +171,7 @@ public class PageGridView extends FrameLayout
 
         if (prevPortrait != nextPortrait)
         {
-            resizePages(nextPortrait);
+            resizeSlots(nextPortrait);
         }
     }
 
@@ -179,7 +179,7 @@ public class PageGridView extends FrameLayout
      * Resets every slot this page attached, using the same index formula so none are missed or
      * shared with neighbours.
      */
-    public void clearPages()
+    public void resetSlots()
     {
         PageGridConfig config = this.config;
 

@@ -74,7 +74,7 @@ public class VideoLayout extends FrameLayout {
 		    int[] cams = getCameraListInCurrentPage();
 		    PageGridView container = this.paneMap.get(currentPage);
 	        PipManager.attachTo(container, cams);
-		    container.clearPages();
+		    container.resetSlots();
 		}
 	}
 	
