@@ -26,8 +26,8 @@ public class PtzController extends Toolbar {
     }
 
     public PtzController(Context context,
-            List<ToolbarButton> buttonLsit, Config config) {
-        super(context, buttonLsit, config);
+            List<ToolbarButton> buttonList, Config config) {
+        super(context, buttonList, config);
 
         if (AppEnv.ScreenFactory.isStandardScreen()) {
             setBackgroundResource(R.drawable.live_p_submenubback);

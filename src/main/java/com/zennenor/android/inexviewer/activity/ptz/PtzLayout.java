@@ -32,7 +32,7 @@ public class PtzLayout extends LinearLayout {
 
 	private int arrowVisibility = GONE;
 	private int presetVisibility = GONE;
-	private int ptzVisibility = GONE;
+	private int zoomVisibility = GONE;
 
 	public PtzLayout(Context context) {
 		super(context);
@@ -184,20 +184,20 @@ public class PtzLayout extends LinearLayout {
 	}
 
 	public void setAvailablePtzFunction(int function) {
-		// Bit 0 enables the arrow, bit 5 the preset and bit 1 the PTZ button. Example: 0x21 shows
+		// Bit 0 enables the arrow, bit 5 the preset and bit 1 zoom. Example: 0x21 shows
 		// arrow and preset, and bit 1 is clear.
 		arrowVisibility = RCameraStatus.StatusFlags.hasBit0(function) ? View.VISIBLE : View.GONE;
 		presetVisibility = RCameraStatus.StatusFlags.hasBit5(function) ? View.VISIBLE : View.GONE;
-		ptzVisibility = RCameraStatus.StatusFlags.hasBit1(function) ? View.VISIBLE : View.GONE;
+		zoomVisibility = RCameraStatus.StatusFlags.hasBit1(function) ? View.VISIBLE : View.GONE;
 
 		arrowButton.setVisibility(arrowVisibility);
 		presetButton.setVisibility(presetVisibility);
 
 		// The PTZ button and the whole layout appear if any one function is available.
-		// ptzVisibility affects only this decision.
-		int NewVisibility = (arrowVisibility == View.VISIBLE || presetVisibility == View.VISIBLE || ptzVisibility ==View.VISIBLE) ? View.VISIBLE : View.GONE ;
-		ptzButton.setVisibility(NewVisibility);
-		this.setVisibility(NewVisibility);
+		// zoomVisibility affects only this decision.
+		int newVisibility = (arrowVisibility == View.VISIBLE || presetVisibility == View.VISIBLE || zoomVisibility ==View.VISIBLE) ? View.VISIBLE : View.GONE ;
+		ptzButton.setVisibility(newVisibility);
+		this.setVisibility(newVisibility);
 	}
 
 	public void setPtzToolbar(PtzController ptzController) {
