@@ -49,7 +49,7 @@ public class PtzLayout extends LinearLayout {
 		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER;
 
-		// This override forces GONE in landscape, so no later setVisibility call can show the
+		// This override forces GONE in portrait, so no later setVisibility call can show the
 		// button there. The arrow, preset and the layout itself follow the same rule.
 		ptzButton = new ImageButton(context) {
 			@Override
