@@ -106,8 +106,8 @@ public class VideoPaneView extends FrameLayout
             {
                 // Cross-multiplied ratio test avoids division; a 1600x900 source in a 400x400 pane
                 // is not taller than wide, so height becomes 225.
-                boolean isWideAspect = (dh * paneWidth) > (dw * paneHeight);
-                if (isWideAspect)
+                boolean isTallerThanPane = (dh * paneWidth) > (dw * paneHeight);
+                if (isTallerThanPane)
                 {
                     float ratio = ((float)dw / (float)dh);
                     paneWidth = (int)(ratio * paneHeight);
@@ -292,7 +292,7 @@ public class VideoPaneView extends FrameLayout
     }
 
     // Set view size and aspect ratio
-    public void updateSize(int dw, int dh, boolean deAspect)
+    public void updateSize(int dw, int dh, boolean keepAspect)
     {
         synchronized (viewSize)
         {
@@ -304,11 +304,11 @@ public class VideoPaneView extends FrameLayout
 
             // Aspect type 1 keeps the source ratio and 2 fills the pane; 0 means no size has been
             // applied yet.
-            int reqAspectRatio = deAspect ? 1 : 2;
+            int reqAspectRatio = keepAspect ? 1 : 2;
             if (aspectType.get() != reqAspectRatio)
             {
                 layoutDirty.set(true);
-                aspectType.set(deAspect ? 1 : 2);
+                aspectType.set(keepAspect ? 1 : 2);
             }
         }
 
@@ -330,7 +330,7 @@ public class VideoPaneView extends FrameLayout
         } );
     }
 
-    public void setImageWithSize(final BitmapDrawable drawable, int dw, int dh, boolean deAspect)
+    public void setImageWithSize(final BitmapDrawable drawable, int dw, int dh, boolean keepAspect)
     {
         synchronized (viewSize)
         {
@@ -340,11 +340,11 @@ public class VideoPaneView extends FrameLayout
                 viewSize.set(dw, dh);
             }
 
-            int reqAspectRatio = deAspect ? 1 : 2;
+            int reqAspectRatio = keepAspect ? 1 : 2;
             if (aspectType.get() != reqAspectRatio)
             {
                 layoutDirty.set(true);
-                aspectType.set(deAspect ? 1 : 2);
+                aspectType.set(keepAspect ? 1 : 2);
             }
         }
 
@@ -457,7 +457,7 @@ public class VideoPaneView extends FrameLayout
         return paneId;
     }
 
-    public void setControlsEnabled(boolean enable)
+    public void setCombineLabels(boolean enable)
     {
         cameraInfoView.setCombineLabels( enable );
     }
@@ -531,12 +531,12 @@ public class VideoPaneView extends FrameLayout
     // Setters
     // -------------------------------------------------
 
-    public void setAspectRatio(boolean deAspect)
+    public void setAspectRatio(boolean keepAspect)
     {
-        int reqAspectRatio = deAspect ? 1 : 2;
+        int reqAspectRatio = keepAspect ? 1 : 2;
         if (aspectType.get() != reqAspectRatio)
         {
-            aspectType.set(deAspect ? 1 : 2);
+            aspectType.set(keepAspect ? 1 : 2);
             scheduleLayout();
         }
     }
