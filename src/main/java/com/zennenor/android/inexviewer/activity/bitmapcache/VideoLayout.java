@@ -46,7 +46,7 @@ public class VideoLayout extends FrameLayout {
 	private LinearLayout pageContainer = null;
 	
 	private List<Integer> availablePageTypes = new ArrayList<Integer>();
-	private SparseArray<PageGridView> paneMap = new SparseArray<PageGridView>();
+	private SparseArray<PageGridView> pageMap = new SparseArray<PageGridView>();
 
 	private int pageType = -1;
 	/**
@@ -67,12 +67,12 @@ public class VideoLayout extends FrameLayout {
 	
 	/**
 	 * Moves the PIP view onto the current sub-page's container. Assumes the page exists in
-	 * paneMap; otherwise container is null.
+	 * pageMap; otherwise container is null.
 	 */
 	private void notifyPageChanged(int currentPage) {
 		if (DeviceFeatures.isSupportedDevice()) {
 		    int[] cams = getCameraListInCurrentPage();
-		    PageGridView container = this.paneMap.get(currentPage);
+		    PageGridView container = this.pageMap.get(currentPage);
 	        PipManager.attachTo(container, cams);
 		    container.resetSlots();
 		}
@@ -415,7 +415,7 @@ public class VideoLayout extends FrameLayout {
 		
 		// Clear existing containers and references
 		this.pageContainer.removeAllViews();
-		this.paneMap.clear();
+		this.pageMap.clear();
 		
 		// Create a container (layout) for each sub-page
 		int subPageCount = PageSizes.getPageCount(this.pageType, this.paneCount);
@@ -423,7 +423,7 @@ public class VideoLayout extends FrameLayout {
 			PageGridView subPage = new PageGridView(getContext(), i, pageSpec, isPortrait);
 			subPage.setBackgroundColor(Color.TRANSPARENT);
 			this.pageContainer.addView(subPage);
-			this.paneMap.append(i, subPage);
+			this.pageMap.append(i, subPage);
 		}
 		
 		// Size the page view to the frame of the current page type

@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class PipRenderer implements GlSurfaceBase.FrameRenderer {
     private static final String TAG = PipRenderer.class.getSimpleName();
 
-    private int pendingPreset = -1;
+    private int pendingCapture = -1;
     private float [] clearColor = null;
     private OffscreenRenderer frameBuffer = new OffscreenRenderer();
     private int [] cameraIds = null;
@@ -164,15 +164,15 @@ public class PipRenderer implements GlSurfaceBase.FrameRenderer {
         frameBuffer.unbindFramebuffer();
         frameBuffer.render(null);
 
-        // 153 triggers a capture and values below 32 select a channel; anything else is dropped.
-        // pendingPreset is never set in this class.
-        if (pendingPreset != -1) {
-            if (pendingPreset == 153) {
+        // 153 captures the screen and values below 32 capture that camera; others are dropped.
+        // pendingCapture is never set in this class.
+        if (pendingCapture != -1) {
+            if (pendingCapture == 153) {
                 RRendererWrapper.getInstance().capture();
-            } else if (pendingPreset < 32) {
-                RRendererWrapper.getInstance().setChannel(pendingPreset + 0);
+            } else if (pendingCapture < 32) {
+                RRendererWrapper.getInstance().setChannel(pendingCapture);
             }
-            pendingPreset = -1;
+            pendingCapture = -1;
             GLES20.glViewport (0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
         }
         return true;
