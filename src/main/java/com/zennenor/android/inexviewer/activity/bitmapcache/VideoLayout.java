@@ -78,7 +78,7 @@ public class VideoLayout extends FrameLayout {
 		}
 	}
 	
-	private void createPageListener() {
+	private void createPaneListener() {
 		this.paneListener = new VideoPaneView.OnScreenPaneListener() {
 
 			@Override
@@ -153,7 +153,7 @@ public class VideoLayout extends FrameLayout {
 		super(context);
 		
 		super.setKeepScreenOn(true);
-		createPageListener();
+		createPaneListener();
 		// Gives the view a runtime id from its hash; pane callbacks pass this id to the listener.
 		super.setId(this.hashCode());
 		super.setBackgroundColor(Color.TRANSPARENT);

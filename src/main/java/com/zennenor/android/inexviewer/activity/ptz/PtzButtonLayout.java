@@ -156,8 +156,8 @@ public class PtzButtonLayout extends RelativeLayout {
                 // A plain tap sends a single move with holding set to false. No stop is sent for
                 // it, and the hold state is left untouched.
                 if (callback != null) {
-                    PtzCommandButton temp = (PtzCommandButton) view;
-                    callback.move(temp.getPtzCommand(), false);
+                    PtzCommandButton button = (PtzCommandButton) view;
+                    callback.move(button.getPtzCommand(), false);
                 }
             }
         };
