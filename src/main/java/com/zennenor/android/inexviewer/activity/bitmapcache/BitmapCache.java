@@ -243,7 +243,7 @@ public final class BitmapCache
 			if(evicted) {
 	  			synchronized(reusableBitmaps) {
 	  				reusableBitmaps.add(
-	  					new SoftReference<Bitmap>(((BitmapDrawable)oldValue).getBitmap()));
+	  					new SoftReference<Bitmap>(oldValue.getBitmap()));
 	  			}
 	  		}
 		}
