@@ -75,14 +75,14 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	@Override
 	public void onRenderStatus(int frame, int screenMode) {
 		if (DeviceFeatures.isSupportedDevice()) {
-			videoView.onPaneChanged(frame, screenMode);
+			videoView.onRenderStatus(frame, screenMode);
 		}
 	}
 
 	@Override
 	public void onScreenCapture(int index, long elapsed, int vRes, RSize hRes) {
 		if (DeviceFeatures.isSupportedDevice()) 
-			videoView.onRenderStats(index, elapsed, vRes, hRes);
+			videoView.onScreenCapture(index, elapsed, vRes, hRes);
 	}
 
 	@Override
@@ -578,7 +578,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		// after that leaves the activity.
 		if (!this.videoView.isFirstCameraDewarp()) {
 			if (ptzToolbar.getVisibility() == View.VISIBLE || ptzTrigger.isPtzButtonSelected()) {
-				if (this.overlayView.isToolbarVisible())
+				if (this.overlayView.isArrowsVisible())
 					this.ptzToolbar.clickButton(ID_PTZ_SELECT);
 				else
 					this.bottomToolbar.clickButton(ID_BT_PTZ);
@@ -597,7 +597,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				}
 			}
 		} else {
-			this.videoScaleDelegate.isDewarpEnabled();
+			this.videoScaleDelegate.resetMotion();
 		}
 	}
 
@@ -690,7 +690,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 
 		@Override
-		public boolean isTouchActive() {
+		public boolean stopAction() {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
 			ptzHintView.clear();
@@ -724,7 +724,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 
 		@Override
-		public boolean presetAction(int start, boolean pressed) {
+		public boolean control(int start, boolean pressed) {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
 			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, start, pressed ? 1 : 0);
@@ -736,7 +736,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 
 		@Override
-		public boolean isPresetActive() {
+		public boolean requestPresets() {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
 			final boolean result = RLiveServiceWrapper.getInstance().requestPtzPresetList(status._index);
@@ -744,8 +744,8 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 		
 		@Override
-		public boolean toggleToolbar() {
-			iNEXLiveActivity.this.videoView.toggleScaling();
+		public boolean toggleInfo() {
+			iNEXLiveActivity.this.videoView.toggleInfo();
 			return true;
 		}
 	}
@@ -753,7 +753,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	@Override
 	public void onTextureUpdate(int index) {
 		if (DeviceFeatures.isSupportedDevice())
-			videoView.selectPane(index);
+			videoView.showCamera(index);
 	}
 
 	@Override
@@ -840,7 +840,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	@Override
 	public void onFrameReceived(ConvertInfo info) {
 		if (videoView != null) {
-			videoView.setRendererListener(info);
+			videoView.renderFrame(info);
 		}
 		dispatchMessage(MSG_VIDEO_RENDERING_FINISH, null);
 	}
@@ -907,12 +907,12 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			bottomToolbar.setPtzEnabled(ptz);
 			ptzToolbar.setAvailablePtzFunction(altPTZ);
 			ptzTrigger.setAvailablePtzFunction(altPTZ);
-			videoView.setRenderingEnabled(true);
+			videoView.setScaleEnabled(true);
 		} else {
 			bottomToolbar.setPtzEnabled(false);
 			ptzToolbar.setAvailablePtzFunction(0);
 			ptzTrigger.setAvailablePtzFunction(0);
-			videoView.setRenderingEnabled(false);
+			videoView.setScaleEnabled(false);
 		}
 		// The layout button only makes sense with more than one page type, and the screen button
 		// only with more than one camera.
@@ -922,7 +922,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 	private void selectPane(final int layoutType) {
 		final int currentPane = videoView.getFirstPaneInCurrentPage();
-		final int newPaneIndex = videoView.getPaneId(layoutType, currentPane);
+		final int newPaneIndex = videoView.getPageOfSlot(layoutType, currentPane);
 		videoView.updatePage(layoutType, newPaneIndex);
 	}
 
@@ -942,7 +942,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 					return;
 				
 				if (videoView.getPageType() == 0) {
-					videoView.toggleScaling();
+					videoView.toggleInfo();
 				} else {
 
 					// Remembers the multi-pane type so back can return to it after zooming to a
@@ -989,7 +989,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public void onPaneAttached(int index) {
+			public void onPaneLongPress(int index) {
 				if (isFinishing() || isPortrait.get())
 					return;
 
@@ -1011,10 +1011,10 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public void onPaneDetached(int index) {
+			public void onPaneDoubleClick(int index) {
 				if (isFinishing())
 					return;
-				videoView.clearRenderer();
+				videoView.toggleAspectRatio();
 			}
 		};
 
@@ -1026,7 +1026,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						topToolbar.setVisibleWithAnimation(false, true);
 						break;
 					case ID_BT_PTZ:
-						overlayView.setState(false, false, false, false);
+						overlayView.setActive(false, false, false, false);
 
 						videoView.setScrollLock(videoView.isFirstCameraDewarp());
 						ptzToolbar.clearSelection(false);
@@ -1051,7 +1051,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			public void onButtonToggled(int id, boolean selected) {
 				switch (id) {
 					case ID_BT_VIEW:
-						overlayView.setState(false, false, false, false);
+						overlayView.setActive(false, false, false, false);
 						ptzToolbar.setVisibleAnimated(false, true);
 						topToolbar.setAvailablePageTypes(videoView.getAvailablePageTypes());
 						topToolbar.setVisibleWithAnimation(true, true);
@@ -1103,7 +1103,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						} else {
 							ptzTrigger.setToolbarVisible(true, true);
 						}
-						overlayView.setState(true, RCameraStatus.StatusFlags.hasPanTilt(ptzMask), RCameraStatus.StatusFlags.hasZoom(ptzMask), pipFunctions != 0);
+						overlayView.setActive(true, RCameraStatus.StatusFlags.hasPanTilt(ptzMask), RCameraStatus.StatusFlags.hasZoom(ptzMask), pipFunctions != 0);
 						break;
 					}
 				}
@@ -1143,13 +1143,13 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				switch (type) {
 					case ID_PTZ_SELECT:
 						ptzTrigger.simulateClick(type);
-						overlayView.setToolbarVisible(false);
+						overlayView.setArrowsVisible(false);
 						break;
 				}
 				// Any selection, including deselecting select mode, stops whatever PTZ action is
 				// still running.
 				if (ptzSelector.isSelected())
-					ptzSelector.isTouchActive(); // stop the running action, if any
+					ptzSelector.stopAction(); // stop the running action, if any
 			}
 
 			@Override
@@ -1157,35 +1157,35 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				switch (type) {
 					case ID_PTZ_SELECT:
 						ptzTrigger.simulateClick(type);
-						overlayView.setToolbarVisible(true);
+						overlayView.setArrowsVisible(true);
 						break;
 
 					case ID_PTZ_PRESET:
-						ptzSelector.isPresetActive();
+						ptzSelector.requestPresets();
 						break;
 
 					// Button ids 77003–77009 map to PTZ control codes 11, 10, 14, 15, 12, 13 and
 					// 20; the press and release state is passed through.
 					case 77003:
-						ptzSelector.presetAction(11, selected);
+						ptzSelector.control(11, selected);
 						break;
 					case 77004:
-						ptzSelector.presetAction(10, selected);
+						ptzSelector.control(10, selected);
 						break;
 					case 77005:
-						ptzSelector.presetAction(14, selected);
+						ptzSelector.control(14, selected);
 						break;
 					case 77006:
-						ptzSelector.presetAction(15, selected);
+						ptzSelector.control(15, selected);
 						break;
 					case 77007:
-						ptzSelector.presetAction(12, selected);
+						ptzSelector.control(12, selected);
 						break;
 					case 77008:
-						ptzSelector.presetAction(13, selected);
+						ptzSelector.control(13, selected);
 						break;
 					case 77009:
-						ptzSelector.presetAction(20, selected);
+						ptzSelector.control(20, selected);
 						break;
 				}
 			}
@@ -1207,7 +1207,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public boolean canSwapPanes(TouchGestureDetector.MotionSample source, TouchGestureDetector.MotionSample target) {
+			public boolean sendMotion(TouchGestureDetector.MotionSample source, TouchGestureDetector.MotionSample target) {
 				final int currentPane = videoView.getFirstCameraInCurrentPage();
 
 				final RMotionCommand command = RMotionCommand.create(source.getMotion(), target.getMotion());
@@ -1216,7 +1216,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public boolean isDewarpEnabled() {
+			public boolean resetMotion() {
 				final int currentPane = videoView.getFirstCameraInCurrentPage();
 				final RMotionCommand commandDewarp = RMotionCommand.createReset();
 				iNEXLiveActivity.this.videoView.setScrollLock(false);

@@ -103,7 +103,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		if (!DeviceFeatures.isSupportedDevice()) {
 			return;
 		}
-		videoLayout.onPaneChanged(cameraIndex, status);
+		videoLayout.onRenderStatus(cameraIndex, status);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		if (!DeviceFeatures.isSupportedDevice()) {
 			return;
 		}
-		videoLayout.onRenderStats(cameraIndex, captureHandle, textureId,
+		videoLayout.onScreenCapture(cameraIndex, captureHandle, textureId,
 				imageSize);
 	}
 
@@ -564,7 +564,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		// The frame time is kept so the calendar can open on the date currently shown.
 		currentDateTime.copyFrom(info.dateTime);
 		if (videoLayout != null) {
-			videoLayout.setRendererListener(info);
+			videoLayout.renderFrame(info);
 		}
 		// Each frame re-activates the play menu through the message queue, keeping view changes on
 		// the UI thread.
@@ -652,7 +652,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		if (!DeviceFeatures.isSupportedDevice()) {
 			return;
 		}
-		videoLayout.selectPane(cameraIndex);
+		videoLayout.showCamera(cameraIndex);
 	}
 
 	@Override
@@ -743,10 +743,10 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		// Back is consumed step by step: dewarp reset first, then closing PTZ, stopping playback,
 		// restoring the earlier page layout, and only last disconnecting.
 		if (videoLayout.isFirstCameraDewarp()) {
-			scaleDelegate.isDewarpEnabled();
+			scaleDelegate.resetMotion();
 		} else if (slidingToolbar.isToolbarVisible()
 				|| ptzLayout.isPtzButtonSelected()) {
-			if (ptzPanel.isToolbarVisible()) {
+			if (ptzPanel.isArrowsVisible()) {
 				// With the panel open, back closes it; otherwise it leaves PTZ mode through the
 				// menu button.
 				slidingToolbar.onToolbarAction(77001);
@@ -780,7 +780,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	 */
 	private void selectPageType(int index) {
 		int cameraIndex = videoLayout.getFirstPaneInCurrentPage();
-		int paneId = videoLayout.getPaneId(index, cameraIndex);
+		int paneId = videoLayout.getPageOfSlot(index, cameraIndex);
 		videoLayout.updatePage(index, paneId);
 	}
 
@@ -795,11 +795,11 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				// Page type 0 is the single-pane view, where a tap toggles scaling instead of
 				// changing layout.
 				if (videoLayout.getPageType() == 0) {
-					videoLayout.toggleScaling();
+					videoLayout.toggleInfo();
 
 					if (!DisplayUtil.isPortrait(iNEXPlayActivity.this)) {
 						slidingToolbar
-								.setVisibility(!videoLayout.isRunning() ? View.GONE
+								.setVisibility(!videoLayout.isInfoVisible() ? View.GONE
 										: View.VISIBLE);
 					}
 				} else {
@@ -828,7 +828,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onPaneAttached(int index) {
+			public void onPaneLongPress(int index) {
 				// The layout chooser is offered only in landscape.
 				if (!isFinishing() && !orientationFlag.get()) {
 					final List<Integer> pageTypes = videoLayout
@@ -854,9 +854,9 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onPaneDetached(int index) {
+			public void onPaneDoubleClick(int index) {
 				if (!isFinishing()) {
-					videoLayout.clearRenderer();
+					videoLayout.toggleAspectRatio();
 				}
 			}
 		};
@@ -868,7 +868,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				// Leaving PTZ mode: controls are disabled, the panel is closed via 77001, and
 				// special OEMs also send the PTZ-off command for the first camera.
 				case 70003:
-					ptzPanel.setState(false, false, false, false);
+					ptzPanel.setActive(false, false, false, false);
 					slidingToolbar.setToolbarEnabled(false);
 					if (DisplayUtil.isPortrait(iNEXPlayActivity.this)) {
 						slidingToolbar.showToolbarAnimated(false);
@@ -937,7 +937,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 					}
 
 					ptzLayout.setAvailablePtzFunction(ptzFunction);
-					ptzPanel.setState(true, true, true, true);
+					ptzPanel.setActive(true, true, true, true);
 					break;
 
 				case 70004:
@@ -1040,41 +1040,41 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				switch (action) {
 				case 77001:
 					ptzLayout.simulateClick(action);
-					ptzPanel.setToolbarVisible(true);
+					ptzPanel.setArrowsVisible(true);
 					break;
 
 				case 77002:
-					ptzStateHandler.isPresetActive();
+					ptzStateHandler.requestPresets();
 					break;
 
 				case 77003:
 					// Each PTZ toolbar button maps to a direction code; the resume mode for these
 					// codes comes from getPtzMode.
-					ptzStateHandler.presetAction(11, on);
+					ptzStateHandler.control(11, on);
 					break;
 
 				case 77004:
-					ptzStateHandler.presetAction(10, on);
+					ptzStateHandler.control(10, on);
 					break;
 
 				case 77005:
-					ptzStateHandler.presetAction(14, on);
+					ptzStateHandler.control(14, on);
 					break;
 
 				case 77006:
-					ptzStateHandler.presetAction(15, on);
+					ptzStateHandler.control(15, on);
 					break;
 
 				case 77007:
-					ptzStateHandler.presetAction(12, on);
+					ptzStateHandler.control(12, on);
 					break;
 
 				case 77008:
-					ptzStateHandler.presetAction(13, on);
+					ptzStateHandler.control(13, on);
 					break;
 
 				case 77009:
-					ptzStateHandler.presetAction(20, on);
+					ptzStateHandler.control(20, on);
 					break;
 
 				default:
@@ -1087,7 +1087,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				switch (action) {
 				case 77001:
 					ptzLayout.simulateClick(action);
-					ptzPanel.setToolbarVisible(false);
+					ptzPanel.setArrowsVisible(false);
 					break;
 
 				default:
@@ -1097,7 +1097,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				// After a toolbar selection, an active PTZ motion is re-sent so the camera keeps
 				// its mode.
 				if (ptzStateHandler.isActive()) {
-					ptzStateHandler.isTouchActive();
+					ptzStateHandler.stopAction();
 				}
 			}
 		};
@@ -1156,7 +1156,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean isTouchActive() {
+			public boolean stopAction() {
 				int index = videoLayout.getFirstPaneInCurrentPage();
 				RCameraStatus cs = ((StatusEventList) ListManager.getInstance()
 						.getList(1)).getStatusAt(index);
@@ -1175,7 +1175,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean presetAction(int direction, boolean on) {
+			public boolean control(int direction, boolean on) {
 				int index = videoLayout.getFirstPaneInCurrentPage();
 				RCameraStatus cs = ((StatusEventList) ListManager.getInstance()
 						.getList(1)).getStatusAt(index);
@@ -1194,13 +1194,13 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean isPresetActive() {
+			public boolean requestPresets() {
 				return false;
 			}
 
 			@Override
-			public boolean toggleToolbar() {
-				videoLayout.toggleScaling();
+			public boolean toggleInfo() {
+				videoLayout.toggleInfo();
 				return true;
 			}
 		};
@@ -1212,7 +1212,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean canSwapPanes(MotionSample begin, MotionSample end) {
+			public boolean sendMotion(MotionSample begin, MotionSample end) {
 				int cameraIndex = videoLayout.getFirstCameraInCurrentPage();
 
 				RMotionCommand motionCommand = RMotionCommand.create(
@@ -1225,7 +1225,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public boolean isDewarpEnabled() {
+			public boolean resetMotion() {
 				int cameraIndex = videoLayout.getFirstCameraInCurrentPage();
 
 				RMotionCommand motionCommand = RMotionCommand
@@ -1258,14 +1258,14 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			lp.addRule(RelativeLayout.ABOVE, slidingToolbar.getId());
 			contentLayout.setLayoutParams(lp);
 
-			videoLayout.setMirrored(false);
+			videoLayout.setControlsVisible(false);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			orientationFlag.set(false);
 
 			setFullscreen(false);
 
 			// In landscape the sliding toolbar is shown only while video is running.
-			slidingToolbar.setVisibility(videoLayout.isRunning() ? View.VISIBLE
+			slidingToolbar.setVisibility(videoLayout.isInfoVisible() ? View.VISIBLE
 					: View.GONE);
 			liveMenu.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -1274,7 +1274,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			lp.addRule(RelativeLayout.ABOVE, liveMenu.getId());
 			contentLayout.setLayoutParams(lp);
 
-			videoLayout.setMirrored(true);
+			videoLayout.setControlsVisible(true);
 		}
 	}
 
@@ -1446,7 +1446,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		((BaseTitleBar) super.getTitleView()).setTitleText(title);
 
 		videoLayout.setCameraIds(cameraIds);
-		videoLayout.setRenderingEnabled(true);
+		videoLayout.setScaleEnabled(true);
 
 		boolean success = RPlayServiceWrapper.getInstance()
 				.setCameraList(cameraIds);

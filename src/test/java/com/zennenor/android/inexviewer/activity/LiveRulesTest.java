@@ -61,8 +61,8 @@ public class LiveRulesTest {
 		assertEquals(8, manager.getGroupOffset(1, 2));
 		// a layout change keeps the page that holds the first slot shown: slot 5 is on page 1 of
 		// 2x2 and page 0 of 3x3
-		assertEquals(1, manager.getSlotIndex(1, 5));
-		assertEquals(0, manager.getSlotIndex(2, 5));
+		assertEquals(1, manager.getPageOfSlot(1, 5));
+		assertEquals(0, manager.getPageOfSlot(2, 5));
 	}
 
 	@Test
@@ -86,11 +86,11 @@ public class LiveRulesTest {
 	public void dragDirectionsAndPinchesGivePtzCodes() {
 		List<String> sent = new ArrayList<>();
 		PtzTouchListener listener = new PtzTouchListener(RuntimeEnvironment.getApplication(), new PtzCallback() {
-			public boolean isTouchActive() { return false; }
-			public boolean isPresetActive() { return false; }
-			public boolean toggleToolbar() { return false; }
+			public boolean stopAction() { return false; }
+			public boolean requestPresets() { return false; }
+			public boolean toggleInfo() { return false; }
 			public boolean sendMotion(RMotionCommand motion) { return false; }
-			public boolean presetAction(int action, boolean holding) { return false; }
+			public boolean control(int action, boolean holding) { return false; }
 			public boolean move(int ptzCode, boolean holding) { return sent.add(ptzCode + (holding ? " held" : "")); }
 			public boolean stopMove() { return sent.add("stop"); }
 		});

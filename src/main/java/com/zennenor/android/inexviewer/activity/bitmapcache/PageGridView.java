@@ -68,18 +68,17 @@ public class PageGridView extends FrameLayout
 
         // Pages are attached before portraitState is set, so any configuration change seen later
         // is compared against this initial orientation.
-        populatePages(index, this.config, isPortrait);
+        attachSlots(index, this.config, isPortrait);
         portraitState.set(isPortrait);
     }
 
     /**
-     * Portrait uses the wide sizes and landscape the narrow ones; a zero gridSize attaches no
-     * slots but still sizes the frame.
+     * A zero gridSize attaches no slots but still sizes the frame.
      */
-    public void populatePages(final int groupIndex, PageGridConfig config, boolean isPortrait)
+    public void attachSlots(final int groupIndex, PageGridConfig config, boolean isPortrait)
     {
-        int cellWidth = (isPortrait ? config.wideCellSize.x : config.narrowCellSize.x);
-        int cellHeight = (isPortrait ? config.wideCellSize.y : config.narrowCellSize.y);
+        int cellWidth = (isPortrait ? config.portraitCellSize.x : config.landscapeCellSize.x);
+        int cellHeight = (isPortrait ? config.portraitCellSize.y : config.landscapeCellSize.y);
 
         int pagePosition = 0;
         for (int row = 0; row < config.gridSize.y; ++row)
@@ -106,22 +105,22 @@ public class PageGridView extends FrameLayout
             }
         }
 
-        int frameWidth = isPortrait ? config.wideFrameSize.x : config.narrowFrameSize.x;
-        int frameHeight = isPortrait ? config.wideFrameSize.y : config.narrowFrameSize.y;
+        int frameWidth = isPortrait ? config.portraitFrameSize.x : config.landscapeFrameSize.x;
+        int frameHeight = isPortrait ? config.portraitFrameSize.y : config.landscapeFrameSize.y;
         // LinearLayout params because the page is expected to sit inside a horizontal LinearLayout
         // of pages.
         this.setLayoutParams(new LinearLayout.LayoutParams(frameWidth, frameHeight));
     }
 
     /**
-     * Recomputes the same cell geometry as populatePages but only updates params of already
+     * Recomputes the same cell geometry as attachSlots but only updates params of already
      * attached slots; it must visit slots in the same row-major order.
      */
-    public void resizePages(boolean isPortrait)
+    public void resizeSlots(boolean isPortrait)
     {
         PageGridConfig config = this.config;
-        int cellWidth = (isPortrait ? config.wideCellSize.x : config.narrowCellSize.x);
-        int cellHeight = (isPortrait ? config.wideCellSize.y : config.narrowCellSize.y);
+        int cellWidth = (isPortrait ? config.portraitCellSize.x : config.landscapeCellSize.x);
+        int cellHeight = (isPortrait ? config.portraitCellSize.y : config.landscapeCellSize.y);
 
         int pagePosition = 0;
         for (int row = 0; row < config.gridSize.y; ++row)
@@ -141,8 +140,8 @@ public class PageGridView extends FrameLayout
             }
         }
 
-        int frameWidth = isPortrait ? config.wideFrameSize.x : config.narrowFrameSize.x;
-        int frameHeight = isPortrait ? config.wideFrameSize.y : config.narrowFrameSize.y;
+        int frameWidth = isPortrait ? config.portraitFrameSize.x : config.landscapeFrameSize.x;
+        int frameHeight = isPortrait ? config.portraitFrameSize.y : config.landscapeFrameSize.y;
         this.setLayoutParams(new LinearLayout.LayoutParams(frameWidth, frameHeight));
 
         requestLayout();
@@ -172,7 +171,7 @@ public class PageGridView extends FrameLayout
 
         if (prevPortrait != nextPortrait)
         {
-            resizePages(nextPortrait);
+            resizeSlots(nextPortrait);
         }
     }
 
@@ -180,7 +179,7 @@ public class PageGridView extends FrameLayout
      * Resets every slot this page attached, using the same index formula so none are missed or
      * shared with neighbours.
      */
-    public void clearPages()
+    public void resetSlots()
     {
         PageGridConfig config = this.config;
 

@@ -39,14 +39,14 @@ public class VideoLayout extends FrameLayout {
 	private ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
 	private VideoScaleDelegate scaleDelegate = null;
 	
-	private boolean scalingOn = true;
+	private boolean infoVisible = true;
 	private int paneCount = 0;
 	
 	private PagerScrollView pageView = null;
 	private LinearLayout pageContainer = null;
 	
 	private List<Integer> availablePageTypes = new ArrayList<Integer>();
-	private SparseArray<PageGridView> paneMap = new SparseArray<PageGridView>();
+	private SparseArray<PageGridView> pageMap = new SparseArray<PageGridView>();
 
 	private int pageType = -1;
 	/**
@@ -67,18 +67,18 @@ public class VideoLayout extends FrameLayout {
 	
 	/**
 	 * Moves the PIP view onto the current sub-page's container. Assumes the page exists in
-	 * paneMap; otherwise container is null.
+	 * pageMap; otherwise container is null.
 	 */
 	private void notifyPageChanged(int currentPage) {
 		if (DeviceFeatures.isSupportedDevice()) {
 		    int[] cams = getCameraListInCurrentPage();
-		    PageGridView container = this.paneMap.get(currentPage);
+		    PageGridView container = this.pageMap.get(currentPage);
 	        PipManager.attachTo(container, cams);
-		    container.clearPages();
+		    container.resetSlots();
 		}
 	}
 	
-	private void createPageListener() {
+	private void createPaneListener() {
 		this.paneListener = new VideoPaneView.OnScreenPaneListener() {
 
 			@Override
@@ -93,14 +93,14 @@ public class VideoLayout extends FrameLayout {
 			public void onPaneDoubleClick(int slotIndex) {
 			    if (screenListener != null) {
 			        // Double-click and long-press report this layout's id, not the slot index.
-			        screenListener.onPaneDetached(getId());
+			        screenListener.onPaneDoubleClick(getId());
 			    }
 			}
 
 			@Override
 			public void onPaneLongPress(int slotIndex) {
 			    if (screenListener != null) {
-			        screenListener.onPaneAttached(getId());
+			        screenListener.onPaneLongPress(getId());
 			    }
 			}
 		};
@@ -153,7 +153,7 @@ public class VideoLayout extends FrameLayout {
 		super(context);
 		
 		super.setKeepScreenOn(true);
-		createPageListener();
+		createPaneListener();
 		// Gives the view a runtime id from its hash; pane callbacks pass this id to the listener.
 		super.setId(this.hashCode());
 		super.setBackgroundColor(Color.TRANSPARENT);
@@ -190,13 +190,13 @@ public class VideoLayout extends FrameLayout {
 	
     public void release() {
         CameraViewManager.getInstance().reset();
-        CameraViewManager.getInstance().setPoolListener(null);
-        CameraViewManager.getInstance().setCameraListener(null);
+        CameraViewManager.getInstance().setPaneListener(null);
+        CameraViewManager.getInstance().setScaleDelegate(null);
         PipManager.reset();
     }
 	
-	public void selectPane(int paneIndex) {
-		PipManager.hideCamera(paneIndex);
+	public void showCamera(int camera) {
+		PipManager.showCamera(camera);
 	}
 	
 	public void updatePage(int pageType, int page) {
@@ -213,7 +213,7 @@ public class VideoLayout extends FrameLayout {
 		}
 	}
 	
-	public void onRenderStats(int target, long frameCount, int fps, RSize dimensions) {
+	public void onScreenCapture(int camera, long timestamp, int status, RSize size) {
 	}
 	
 	public void setDewarpInfo(int target, RVideoDewarpInfo info) {
@@ -224,12 +224,12 @@ public class VideoLayout extends FrameLayout {
 		CameraViewManager.getInstance().updateStatus(cameraStatus);
 	}
 	
-	public void setRendererListener(ConvertInfo decodeInfo) {
-		CameraViewManager.getInstance().renderFrame(decodeInfo);
+	public void renderFrame(ConvertInfo info) {
+		CameraViewManager.getInstance().renderFrame(info);
 	}
 	
-	public void setRenderingEnabled(boolean enabled) {
-		CameraViewManager.getInstance().setAllVisible(enabled);
+	public void setScaleEnabled(boolean enabled) {
+		CameraViewManager.getInstance().setAllScaleEnabled(enabled);
 	}
 	
 	/**
@@ -239,8 +239,8 @@ public class VideoLayout extends FrameLayout {
 	public void setCameraIds(int[] cameraIds) {
 		if (cameraIds != null) {
 			CameraViewManager.getInstance().registerCameras(cameraIds);
-			CameraViewManager.getInstance().setPoolListener(this.paneListener);
-			CameraViewManager.getInstance().setCameraListener(this.scaleDelegate);
+			CameraViewManager.getInstance().setPaneListener(this.paneListener);
+			CameraViewManager.getInstance().setScaleDelegate(this.scaleDelegate);
 			
 			// Must be set before getPageTypes and setPage, which size the grid and page count from
 			// it.
@@ -261,23 +261,23 @@ public class VideoLayout extends FrameLayout {
 		CameraViewManager.getInstance().updateStatuses(cameraStatus);
 	}
 
-	public final int getPaneId(int groupIndex, int slotIndex) {
-		return CameraViewManager.getInstance().getSlotIndex(groupIndex, slotIndex);
+	public final int getPageOfSlot(int pageType, int slot) {
+		return CameraViewManager.getInstance().getPageOfSlot(pageType, slot);
 	}
 
-	public void setMirrored(boolean selected) {
-		CameraViewManager.getInstance().setAllSelected(selected);
+	public void setControlsVisible(boolean visible) {
+		CameraViewManager.getInstance().setAllControlsVisible(visible);
 	}
 
-	public boolean isRunning() {
-		return CameraViewManager.getInstance().isFirstSlotActive();
+	public boolean isInfoVisible() {
+		return CameraViewManager.getInstance().isFirstInfoVisible();
 	}
 
-	public void toggleScaling() {
-		boolean newScalingOn = !this.scalingOn;
-		CameraViewManager.getInstance().setScalingEnabled(newScalingOn);
+	public void toggleInfo() {
+		boolean newInfoVisible = !this.infoVisible;
+		CameraViewManager.getInstance().setAllInfoVisible(newInfoVisible);
 		
-		this.scalingOn = newScalingOn;
+		this.infoVisible = newInfoVisible;
 		
 		if (DeviceFeatures.isSupportedDevice()) {
 			// Need to refresh PIP state on the top-level camera
@@ -285,20 +285,20 @@ public class VideoLayout extends FrameLayout {
 			if (this.pageType == 0) {
 				cameraIndex = getFirstCameraInCurrentPage();
 			}
-			PipManager.setEnabledForCamera(this.scalingOn, cameraIndex);
+			PipManager.setEnabledForCamera(this.infoVisible, cameraIndex);
 		}
 	}
 	
-	public void onPaneChanged(int paneIndex, int displayMode) {
+	public void onRenderStatus(int camera, int displayMode) {
 		// Display mode 2 locks page scrolling
 		if (displayMode == 2 && this.pageView.isScrollLocked() == false) {
 			this.pageView.setScrollLock(true);
 		}
-		CameraViewManager.getInstance().setDisplayMode(paneIndex, displayMode);
-		PipManager.showCamera(paneIndex);
+		CameraViewManager.getInstance().setDisplayMode(camera, displayMode);
+		PipManager.hideCamera(camera);
 	}
 
-	public void clearRenderer() {
+	public void toggleAspectRatio() {
 		CameraViewManager.getInstance().toggleAspectRatio();
 	}
 	
@@ -347,17 +347,17 @@ public class VideoLayout extends FrameLayout {
 
 	public final int[] getPaneListInCurrentPage() {
 		int page = pageView.getCurrentPage();
-		return CameraViewManager.getInstance().getActiveCameras(pageType, page);
+		return CameraViewManager.getInstance().getPageSlots(pageType, page);
 	}
 	
 	public final int getScreenHeight() {
-        boolean isLandscape = DisplayUtil.isPortrait(getContext());
-        return PageSizes.altSize(isLandscape, this.pageType);
+        boolean isPortrait = DisplayUtil.isPortrait(getContext());
+        return PageSizes.altSize(isPortrait, this.pageType);
 	}
 	
 	public final int getScreenWidth() {
-	    boolean isLandscape = DisplayUtil.isPortrait(getContext());
-	    return PageSizes.baseSize(isLandscape, this.pageType);
+	    boolean isPortrait = DisplayUtil.isPortrait(getContext());
+	    return PageSizes.baseSize(isPortrait, this.pageType);
 	}
 
 	@Override
@@ -367,11 +367,11 @@ public class VideoLayout extends FrameLayout {
 		// Other orientation values leave the layout unchanged.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || 
 			newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			boolean landscapeMode = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
+			boolean portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
 			
 			PageGridConfig pageSpec = PageSizes.getPageSpec(this.pageType);
-			int w = landscapeMode ? pageSpec.wideFrameSize.x : pageSpec.narrowFrameSize.x;
-			int h = landscapeMode ? pageSpec.wideFrameSize.y : pageSpec.narrowFrameSize.y;
+			int w = portrait ? pageSpec.portraitFrameSize.x : pageSpec.landscapeFrameSize.x;
+			int h = portrait ? pageSpec.portraitFrameSize.y : pageSpec.landscapeFrameSize.y;
 			
 			LayoutParams params = new LayoutParams(w, h);
 			params.gravity = Gravity.CENTER;
@@ -408,27 +408,27 @@ public class VideoLayout extends FrameLayout {
 		
 		this.pageType = pageType;
 		
-		boolean isLandscapeMode = DisplayUtil.isPortrait(getContext());
+		boolean isPortrait = DisplayUtil.isPortrait(getContext());
 		
 		// Look up the grid spec for this page type
 		PageGridConfig pageSpec = PageSizes.getPageSpec(this.pageType);
 		
 		// Clear existing containers and references
 		this.pageContainer.removeAllViews();
-		this.paneMap.clear();
+		this.pageMap.clear();
 		
 		// Create a container (layout) for each sub-page
 		int subPageCount = PageSizes.getPageCount(this.pageType, this.paneCount);
 		for (int i = 0; i < subPageCount; ++i) {
-			PageGridView subPage = new PageGridView(getContext(), i, pageSpec, isLandscapeMode);
+			PageGridView subPage = new PageGridView(getContext(), i, pageSpec, isPortrait);
 			subPage.setBackgroundColor(Color.TRANSPARENT);
 			this.pageContainer.addView(subPage);
-			this.paneMap.append(i, subPage);
+			this.pageMap.append(i, subPage);
 		}
 		
 		// Size the page view to the frame of the current page type
-		int w = isLandscapeMode ? pageSpec.wideFrameSize.x : pageSpec.narrowFrameSize.x;
-		int h = isLandscapeMode ? pageSpec.wideFrameSize.y : pageSpec.narrowFrameSize.y;
+		int w = isPortrait ? pageSpec.portraitFrameSize.x : pageSpec.landscapeFrameSize.x;
+		int h = isPortrait ? pageSpec.portraitFrameSize.y : pageSpec.landscapeFrameSize.y;
 		
 		LayoutParams params = new LayoutParams(w, h);
 		params.gravity = Gravity.CENTER;
@@ -447,11 +447,11 @@ public class VideoLayout extends FrameLayout {
 	public interface VideoScreenListener {
 		public void onPageChanged(int pageType, int page);
 		public void onPaneSelected(int paneIndex);
-        public void onPaneAttached(int pane);
-		public void onPaneDetached(int paneIndex);
+        public void onPaneLongPress(int layoutId);
+		public void onPaneDoubleClick(int layoutId);
 	}
 
-    public void setVideoScaleDelegate(VideoScaleDelegate cameraListener) {
-        this.scaleDelegate = cameraListener;
+    public void setVideoScaleDelegate(VideoScaleDelegate delegate) {
+        this.scaleDelegate = delegate;
     }
 }
