@@ -1020,7 +1020,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 		mainToolbarListener = new Toolbar.OnToolbarSelectedListener() {
 			@Override
-			public void onButtonSelected(int id) {
+			public void onButtonReleased(int id) {
 				switch (id) {
 					case ID_BT_VIEW:
 						topToolbar.setVisibleWithAnimation(false, true);
@@ -1048,7 +1048,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public void onButtonToggled(int id, boolean selected) {
+			public void onButtonPressed(int id, boolean selected) {
 				switch (id) {
 					case ID_BT_VIEW:
 						overlayView.setState(false, false, false, false);
@@ -1112,11 +1112,11 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 		presetListener = new Toolbar.OnToolbarSelectedListener() {
 			@Override
-			public void onButtonSelected(int id) {
+			public void onButtonReleased(int id) {
 			}
 
 			@Override
-			public void onButtonToggled(int id, boolean selected) {
+			public void onButtonPressed(int id, boolean selected) {
 				switch (id) {
 					// Button ids 76001–76004 select layout types 0–3. After that the view button
 					// is toggled again, which closes this toolbar.
@@ -1139,7 +1139,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 		ptzActionListener = new Toolbar.OnToolbarSelectedListener() {
 			@Override
-			public void onButtonSelected(int type) {
+			public void onButtonReleased(int type) {
 				switch (type) {
 					case ID_PTZ_SELECT:
 						ptzTrigger.simulateClick(type);
@@ -1153,7 +1153,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 
 			@Override
-			public void onButtonToggled(int type, boolean selected) {
+			public void onButtonPressed(int type, boolean selected) {
 				switch (type) {
 					case ID_PTZ_SELECT:
 						ptzTrigger.simulateClick(type);

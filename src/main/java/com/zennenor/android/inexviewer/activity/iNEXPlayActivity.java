@@ -863,7 +863,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 		mainToolbarListener = new Toolbar.OnToolbarSelectedListener() {
 			@Override
-			public void onButtonSelected(int action) {
+			public void onButtonReleased(int action) {
 				switch (action) {
 				// Leaving PTZ mode: controls are disabled, the panel is closed via 77001, and
 				// special OEMs also send the PTZ-off command for the first camera.
@@ -895,7 +895,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onButtonToggled(int action, boolean on) {
+			public void onButtonPressed(int action, boolean on) {
 				int ptzFunction;
 				RCameraStatus cs;
 
@@ -993,7 +993,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onButtonSelected(int buttonIndex) {
+			public void onButtonReleased(int buttonIndex) {
 				switch (buttonIndex) {
 				case 76004:
 					RPlayServiceWrapper.getInstance().stopPlayback();
@@ -1005,7 +1005,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onButtonToggled(int buttonIndex, boolean on) {
+			public void onButtonPressed(int buttonIndex, boolean on) {
 				switch (buttonIndex) {
 				case 76001:
 					RPlayServiceWrapper.getInstance().moveToFirst();
@@ -1036,7 +1036,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 		ptzToolbarListener = new Toolbar.OnToolbarSelectedListener() {
 			@Override
-			public void onButtonToggled(int action, boolean on) {
+			public void onButtonPressed(int action, boolean on) {
 				switch (action) {
 				case 77001:
 					ptzLayout.simulateClick(action);
@@ -1083,7 +1083,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onButtonSelected(int action) {
+			public void onButtonReleased(int action) {
 				switch (action) {
 				case 77001:
 					ptzLayout.simulateClick(action);

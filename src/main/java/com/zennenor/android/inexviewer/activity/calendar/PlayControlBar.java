@@ -68,7 +68,7 @@ public class PlayControlBar extends RelativeLayout {
 	
 	private OnToolbarSelectedListener toolbarListener = new OnToolbarSelectedListener() {
 		@Override
-		public void onButtonSelected(int buttonId) {
+		public void onButtonReleased(int buttonId) {
 			// While stoppable playback is running, any button press pauses it. The hidden
 			// toolbar's play button is clicked with its listener detached, so the same event is
 			// not handled twice, and then every control is locked until enableControls or
@@ -92,11 +92,11 @@ public class PlayControlBar extends RelativeLayout {
 			}
 
 			if (PlayControlBar.this.controlListener != null) {
-				PlayControlBar.this.controlListener.onButtonSelected(buttonId);				
+				PlayControlBar.this.controlListener.onButtonReleased(buttonId);				
 			}			
 		}
 		@Override
-		public void onButtonToggled(int buttonId, boolean selected) {
+		public void onButtonPressed(int buttonId, boolean longPressed) {
 			if (PlayControlBar.this.controlListener != null) {
 				// onPlaybackStarted is reported before the state is checked, so it fires even when
 				// the toggle is ignored below.
@@ -105,7 +105,7 @@ public class PlayControlBar extends RelativeLayout {
 
 			synchronized(state) {
 				// Once the play button owns playback, later toggles leave the state unchanged and
-				// are not passed on; turning play off arrives as onButtonSelected.
+				// are not passed on; turning play off arrives as onButtonReleased.
 				if (PlayControlBar.this.state.playingButtonId == 76004) {
 					return;
 				}		
@@ -147,7 +147,7 @@ public class PlayControlBar extends RelativeLayout {
 			}
 
 			if (PlayControlBar.this.controlListener != null) {
-				PlayControlBar.this.controlListener.onButtonToggled(buttonId, selected);
+				PlayControlBar.this.controlListener.onButtonPressed(buttonId, longPressed);
 			}
 		}		
 	};

@@ -229,11 +229,11 @@ public class ListItemView extends BaseListItem {
             // Toolbar listener
             toolbar.setOnToolbarSelectedListener(new Toolbar.OnToolbarSelectedListener() {
                 @Override
-                public void onButtonSelected(int viewId) {
+                public void onButtonReleased(int viewId) {
                 }
 
                 @Override
-                public void onButtonToggled(int viewId, boolean selected) {
+                public void onButtonPressed(int viewId, boolean longPressed) {
                     switch(viewId) {
                     // Key and type are read when the button fires, not when the listener is
                     // created, so a rebound view reports its current item.
@@ -251,7 +251,7 @@ public class ListItemView extends BaseListItem {
                         listener.onItemAction(ListItemView.this.key, ListItemView.this.type, ListItemView.this, ListItemAction.CLOSED);
                         break;
                     }
-                }  // End of onButtonToggled()
+                }  // End of onButtonPressed()
             });
             // Added after the content container, so it is drawn on top of the row.
             addView(toolbar);

@@ -279,16 +279,16 @@ public class Toolbar extends LinearLayout {
         // listener.
         if (listener != null) {
             if (!button.getToolbarButtonParams().flags.toggleable) {
-                listener.onButtonSelected(button.getId());
+                listener.onButtonReleased(button.getId());
             }
             else {
                 // The flip has already happened, so a still-selected toggleable button reports
                 // toggled off rather than a selection.
                 if (button.isSelected()) {
-                    listener.onButtonToggled(button.getId(), false);
+                    listener.onButtonPressed(button.getId(), false);
                 }
                 else {
-                    listener.onButtonSelected(button.getId());
+                    listener.onButtonReleased(button.getId());
                 }
             }
         }
@@ -317,16 +317,16 @@ public class Toolbar extends LinearLayout {
 
             if (listener != null) {
                 if (!button.getToolbarButtonParams().flags.toggleable) {
-                    listener.onButtonToggled(button.getId(), longPressed);
+                    listener.onButtonPressed(button.getId(), longPressed);
                 }
                 else {
                     // setButtonSelected has already flipped a toggleable button, so isSelected
                     // here is its new state.
                     if (button.isSelected()) {
-                        listener.onButtonToggled(button.getId(), longPressed);
+                        listener.onButtonPressed(button.getId(), longPressed);
                     }
                     else {
-                        listener.onButtonSelected(button.getId());
+                        listener.onButtonReleased(button.getId());
                     }
                 }
             }
@@ -418,13 +418,13 @@ public class Toolbar extends LinearLayout {
 
     public void clearSelection(boolean notify) {
         // Clears states directly without the toggle logic of setButtonSelected, and notifies
-        // onButtonSelected for each button that was on.
+        // onButtonReleased for each button that was on.
         resetSelections();
         for (ToolbarButton button : buttons) {
             if (button.isSelected()) {
                 button.setSelected(false);
                 if (listener != null && notify) {
-                    listener.onButtonSelected(button.getId());
+                    listener.onButtonReleased(button.getId());
                 }
             }
         }
@@ -475,7 +475,7 @@ public class Toolbar extends LinearLayout {
     }
 
     public interface OnToolbarSelectedListener {
-        void onButtonSelected(int id);
-        void onButtonToggled(int id, boolean longPressed);
+        void onButtonReleased(int id);
+        void onButtonPressed(int id, boolean longPressed);
     }
 }
