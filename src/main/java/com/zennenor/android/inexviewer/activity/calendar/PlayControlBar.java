@@ -60,11 +60,11 @@ public class PlayControlBar extends RelativeLayout {
 	private PortraitToolbar  portraitToolbar = null;
 
 	/**
-	 * Guards currentToolbar, which is swapped on orientation changes.
+	 * Guards hiddenToolbar, which is swapped on orientation changes.
 	 */
 	private Object lock = new Object();
 	// The toolbar that is not shown; its play button is kept in step with the shown one.
-	private Toolbar currentToolbar = null;
+	private Toolbar hiddenToolbar = null;
 	
 	private OnToolbarSelectedListener toolbarListener = new OnToolbarSelectedListener() {
 		@Override
@@ -79,8 +79,8 @@ public class PlayControlBar extends RelativeLayout {
 						PlayControlBar.this.state.state = PlaybackState.State.PAUING;
 						
 						synchronized (PlayControlBar.this.lock) {
-							PlayControlBar.this.currentToolbar.setOnToolbarSelectedListener(null);
-							ToolbarButton toolbarButton = PlayControlBar.this.currentToolbar.getButton(76004);
+							PlayControlBar.this.hiddenToolbar.setOnToolbarSelectedListener(null);
+							ToolbarButton toolbarButton = PlayControlBar.this.hiddenToolbar.getButton(76004);
 							if (null != toolbarButton) {
 								toolbarButton.performClick();
 							}
@@ -131,9 +131,9 @@ public class PlayControlBar extends RelativeLayout {
 							toolbarButton.setSelected(true);
 						}						
 					} else {
-						ToolbarButton toolbarButton = PlayControlBar.this.currentToolbar.getButton(76004);
+						ToolbarButton toolbarButton = PlayControlBar.this.hiddenToolbar.getButton(76004);
 						if (toolbarButton != null) {
-							PlayControlBar.this.currentToolbar.setOnToolbarSelectedListener(null);
+							PlayControlBar.this.hiddenToolbar.setOnToolbarSelectedListener(null);
 							toolbarButton.performClick();
 						}
 					}
@@ -379,7 +379,7 @@ public class PlayControlBar extends RelativeLayout {
 	}
 
 	/**
-	 * currentToolbar is set to the hidden toolbar, the one opposite the shown one. Its listener is
+	 * hiddenToolbar is set to the hidden toolbar, the one opposite the shown one. Its listener is
 	 * removed so clicks made on it by code do not reach toolbarListener.
 	 */
 	private void setToolbarType(PlayControlBar.Orientation orientation) {
@@ -391,7 +391,7 @@ public class PlayControlBar extends RelativeLayout {
 			portraitToolbar.setOnToolbarSelectedListener(null);
 
 			synchronized(this.lock) {
-				this.currentToolbar = this.portraitToolbar;
+				this.hiddenToolbar = this.portraitToolbar;
 			}
 		} else {
 			this.landscapeToolbar.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class PlayControlBar extends RelativeLayout {
 			portraitToolbar.setOnToolbarSelectedListener(toolbarListener);			
 
 			synchronized(this.lock) {
-				this.currentToolbar = this.landscapeToolbar;
+				this.hiddenToolbar = this.landscapeToolbar;
 			}
 		}
 	}
