@@ -184,7 +184,7 @@ public class CalendarView extends LinearLayout {
 		addView(monthLayout);
 		
 		monthView = new MonthGridView(context, this.currentDate.getYear(), this.currentDate.getMonth());
-		monthView.setOnCalendarMonthViewListener(new MonthGridView.OnDaySelectedListener() {
+		monthView.setOnDaySelectedListener(new MonthGridView.OnDaySelectedListener() {
 			@Override			
 			public void onDaySelected(int year, int month, int day) {
 				// The picked day is stored so that later month changes pass it on as the day to
@@ -226,7 +226,7 @@ public class CalendarView extends LinearLayout {
 	 * as it was and false is returned. A month of 0 becomes December of the year before, and 13
 	 * becomes January of the year after. Only a single step of overflow is handled.
 	 */
-	private boolean showMonth(int year, int month, int selectableDay) {
+	private boolean showMonth(int year, int month, int selectedDay) {
 		boolean result = true;
 			
 		if (month < 1) {
@@ -244,7 +244,7 @@ public class CalendarView extends LinearLayout {
 			currentDate.setYear(year);
 			currentDate.setMonth(month);
 			titleView.setText(String.format("%s %04d", util.getMonthName(currentDate.getMonth(), false), currentDate.getYear()));
-			monthView.updateSelection(currentDate.getYear(), currentDate.getMonth(), selectableDay, dayEntry);
+			monthView.bindMonth(currentDate.getYear(), currentDate.getMonth(), selectedDay, dayEntry);
 		}
 
 		return result;

@@ -110,7 +110,7 @@ public class MonthGridView extends LinearLayout {
 	 * Rebinds the existing cells in place. A null dateIndexMonth leaves every cell disabled and
 	 * unselected.
 	 */
-	public void updateSelection(int year, int month, int selectedDay, DayEntry dateIndexMonth) {
+	public void bindMonth(int year, int month, int selectedDay, DayEntry dateIndexMonth) {
 		this.year = year;
 		this.month = month;
 		
@@ -195,7 +195,7 @@ public class MonthGridView extends LinearLayout {
 		}
 	};
 
-	public void setOnCalendarMonthViewListener(OnDaySelectedListener listener) {
+	public void setOnDaySelectedListener(OnDaySelectedListener listener) {
 		this.listener = listener;
 	}
 }
