@@ -448,17 +448,17 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			break;
 
 		case 6291486:
-			slidingToolbar.activateMenu();
+			slidingToolbar.enableControls();
 			break;
 
 		case 6291496:
-			slidingToolbar.resetMenu();
+			slidingToolbar.stopPlayback();
 			Toast.makeText(this, R.string.RS_NO_RECORDED_DATA,
 					Toast.LENGTH_SHORT).show();
 			break;
 
 		case 6291506:
-			slidingToolbar.deactivateMenu();
+			slidingToolbar.pausePlayback();
 			break;
 
 		case 6291526:
@@ -749,11 +749,11 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			if (ptzPanel.isToolbarVisible()) {
 				// With the panel open, back closes it; otherwise it leaves PTZ mode through the
 				// menu button.
-				slidingToolbar.onToolbarAction(77001);
+				slidingToolbar.clickToolbarButton(77001);
 			} else {
 				liveMenu.clickButton(70003);
 			}
-		} else if (slidingToolbar.isMenuSelected()) {
+		} else if (slidingToolbar.isStoppablePlaying()) {
 			RPlayServiceWrapper.getInstance().stopPlayback();
 		} else if (savedPageType != -1) {
 			videoLayout.setPage(savedPageType);
@@ -869,7 +869,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				// special OEMs also send the PTZ-off command for the first camera.
 				case 70003:
 					ptzPanel.setState(false, false, false, false);
-					slidingToolbar.setToolbarEnabled(false);
+					slidingToolbar.clearToolbarSelection(false);
 					if (DisplayUtil.isLandscape(iNEXPlayActivity.this)) {
 						slidingToolbar.showToolbarAnimated(false);
 						ptzLayout.simulateClick(action);
@@ -1494,7 +1494,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 		// Playback is stopped when leaving the screen, and a disconnect is scheduled unless
 		// finishing; onResume cancels it.
-		if (slidingToolbar.isMenuSelected()) {
+		if (slidingToolbar.isStoppablePlaying()) {
 			RPlayServiceWrapper.getInstance().stopPlayback();
 		}
 

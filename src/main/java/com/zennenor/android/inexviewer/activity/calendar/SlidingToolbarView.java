@@ -24,7 +24,7 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 	private PlayControlBar playControlBar;
 	private PtzToolbar ptzToolbar;
 	private boolean toolbarEnabled = false;
-	private boolean wideScreen = false;
+	private boolean portrait = false;
 	private GestureDetector gestureDetector = null;
 	/**
 	 * A fling to the right (positive velocity) returns to the play bar, a fling to the left
@@ -48,9 +48,9 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 		super(context);
 
 		this.gestureDetector = new GestureDetector(context, gestureListener);
-		// Seeds wideScreen from the orientation at creation; later it is changed only by
+		// Seeds portrait from the orientation at creation; later it is changed only by
 		// applyToolbarState and onConfigurationChanged.
-		this.wideScreen = DisplayUtil.isLandscape(context);
+		this.portrait = DisplayUtil.isLandscape(context);
 		// Touches reach onTouch first, so the snap logic there can consume them before the scroll
 		// view handles them.
 		setOnTouchListener(this);
@@ -108,7 +108,7 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 	}
 
 	/**
-	 * Shows the toolbar only when it is enabled and the device is in landscape; any other case
+	 * Shows the toolbar only when it is enabled and the device is in portrait; any other case
 	 * hides it, clears its selection and scrolls back to the start.
 	 */
 	private void applyToolbarState(boolean toolbarEnabled, boolean smoothScroll) {
@@ -116,7 +116,7 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 
 		// Begin show
 		if( this.toolbarEnabled && DisplayUtil.isLandscape( getContext() ) ) {
-			this.wideScreen = true;
+			this.portrait = true;
 			this.ptzToolbar.setVisibility( View.VISIBLE);
 			scrollToEnd(smoothScroll);
 		}
@@ -218,12 +218,12 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 		return this.ptzToolbar;
 	}
 
-	public void onToolbarAction(int toolbarAction) {
-		switch (toolbarAction) {
+	public void clickToolbarButton(int buttonId) {
+		switch (buttonId) {
 			case 77001:
 			case 77003:
 			case 77004:
-				ptzToolbar.clickButton(toolbarAction);
+				ptzToolbar.clickButton(buttonId);
 				break;
 			default:
 		}
@@ -233,7 +233,7 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 		applyToolbarState(toolbarEnabled, false);
 	}
 
-	public void activateMenu() {
+	public void enableControls() {
 		playControlBar.enableControls();
 	}
 
@@ -241,15 +241,15 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 		applyToolbarState(toolbarEnabled, true);
 	}
 
-	public void deactivateMenu() {
+	public void pausePlayback() {
 		playControlBar.pausePlayback();
 	}
 
-	public void setToolbarEnabled(boolean toolbarEnabled) {
-		this.ptzToolbar.clearSelection(toolbarEnabled);
+	public void clearToolbarSelection(boolean notify) {
+		this.ptzToolbar.clearSelection(notify);
 	}
 
-	public void resetMenu() {
+	public void stopPlayback() {
 		playControlBar.stopPlayback();
 	}
 
@@ -257,7 +257,7 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 		return this.ptzToolbar.getVisibility() == View.VISIBLE;
 	}
 
-	public boolean isMenuSelected() {
+	public boolean isStoppablePlaying() {
 		return playControlBar.isStoppablePlaying();
 	}
 
@@ -270,11 +270,11 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 			// Toolbar enabled.
 			if (toolbarEnabled) {
 				ptzToolbar.setVisibleAnimated(true, false);
-				wideScreen = true;
+				portrait = true;
 				post(new Runnable() {
 					@Override
 					public void run() {
-						if( wideScreen && toolbarEnabled && DisplayUtil.isLandscape( getContext() ) ) {
+						if( portrait && toolbarEnabled && DisplayUtil.isLandscape( getContext() ) ) {
 							scrollToEnd(false);
 						}
 					}
@@ -284,9 +284,9 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 		// Landscape
 		else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// Landscape always returns to the play bar and turns touch snapping off by clearing
-			// wideScreen.
+			// portrait.
 			ptzToolbar.setVisibleAnimated(false, false);
-			wideScreen = false;
+			portrait = false;
 			scrollToStart(false);
 		}
 	}
@@ -295,7 +295,7 @@ public class SlidingToolbarView extends HorizontalScrollView implements View.OnT
 	public boolean onTouch(View v, MotionEvent ev) {
 		// Snapping only applies while both flags are set; otherwise the event falls through to
 		// normal scrolling.
-		if( wideScreen && toolbarEnabled ) {
+		if( portrait && toolbarEnabled ) {
 			if( gestureDetector.onTouchEvent( ev ) ) {
 				return true;
 			}
