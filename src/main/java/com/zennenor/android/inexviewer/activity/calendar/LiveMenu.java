@@ -34,7 +34,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(AppEnv.ProductNames.getCalendarOrGotoLabel());
-				params.flags.labelOnTop = true;
+				params.flags.showLabel = true;
 				break;
 			}
 		case 70004:
@@ -44,7 +44,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(R.string.RS_CAMERA);
-				params.flags.labelOnTop = true;
+				params.flags.showLabel = true;
 				break;
 			}
 		case 70001:
@@ -54,7 +54,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(R.string.RS_EVENT);
-				params.flags.labelOnTop = true;
+				params.flags.showLabel = true;
 				break;
 			}
 		// This case has no break, so it falls through into default, which only breaks. The result
@@ -66,7 +66,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textColorRes = R.color.toolbar_btn_text_selectable;
 				params.textStyle.text = context.getString(R.string.PTZ);
-				params.flags.labelOnTop = true;
+				params.flags.showLabel = true;
 				// Only the PTZ button toggles. isPtzSelected reads its state.
 				params.flags.toggleable = true;
 			}

@@ -57,7 +57,7 @@ public class MainMenuToolbar extends Toolbar {
 			params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 			params.textStyle.textSize = 0;
 			params.textStyle.text = context.getString(R.string.RS_LAYOUT);
-			params.flags.labelOnTop = true;
+			params.flags.showLabel = true;
 			params.flags.checkable = true;
 			break;
 			
@@ -67,7 +67,7 @@ public class MainMenuToolbar extends Toolbar {
 			params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 			params.textStyle.textSize = 0;
 			params.textStyle.text = context.getString(R.string.RS_CAMERA);
-			params.flags.labelOnTop = true;
+			params.flags.showLabel = true;
 			break;
 			
 		case 70003:
@@ -76,7 +76,7 @@ public class MainMenuToolbar extends Toolbar {
 			params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 			params.textStyle.textSize = 0;
 			params.textStyle.text = context.getString(R.string.PTZ);
-			params.flags.labelOnTop = true;
+			params.flags.showLabel = true;
 			params.flags.checkable = true;
 			break;
 		}

@@ -49,7 +49,7 @@ public class PtzController extends Toolbar {
                 // toolbar.
                 params.flags.checkable = true;
                 params.flags.toggleable = false;
-                params.flags.labelOnTop = false;
+                params.flags.showLabel = false;
                 params.iconStyle.resourceId = R.drawable.live_p_ptz_8arrow;
                 break;
 
@@ -57,7 +57,7 @@ public class PtzController extends Toolbar {
                 params.groupId = 1;
                 params.flags.checkable = false;
                 params.flags.toggleable = false;
-                params.flags.labelOnTop = false;
+                params.flags.showLabel = false;
                 params.iconStyle.resourceId = R.drawable.live_p_ptz_preset;
                 break;
 
@@ -65,7 +65,7 @@ public class PtzController extends Toolbar {
                 params.groupId = 2;
                 params.flags.checkable = false;
                 params.flags.toggleable = false;
-                params.flags.labelOnTop = false;
+                params.flags.showLabel = false;
                 // Holdable buttons keep acting while pressed, as opposed to firing once.
                 params.flags.longPressable = true;
                 params.iconStyle.resourceId = R.drawable.live_p_ptz_zoom_in;
@@ -75,7 +75,7 @@ public class PtzController extends Toolbar {
                 params.groupId = 2;
                 params.flags.checkable = false;
                 params.flags.toggleable = false;
-                params.flags.labelOnTop = false;
+                params.flags.showLabel = false;
                 params.flags.longPressable = true;
                 params.iconStyle.resourceId = R.drawable.live_p_ptz_zoom_out;
                 break;
@@ -84,7 +84,7 @@ public class PtzController extends Toolbar {
                 params.groupId = 3;
                 params.flags.checkable = false;
                 params.flags.toggleable = false;
-                params.flags.labelOnTop = false;
+                params.flags.showLabel = false;
                 params.flags.longPressable = true;
                 params.iconStyle.resourceId = R.drawable.live_p_ptz_iris_close;
                 break;
@@ -93,7 +93,7 @@ public class PtzController extends Toolbar {
                 params.groupId = 3;
                 params.flags.checkable = false;
                 params.flags.toggleable = false;
-                params.flags.labelOnTop = false;
+                params.flags.showLabel = false;
                 params.flags.longPressable = true;
                 params.iconStyle.resourceId = R.drawable.live_p_ptz_iris_open;
                 break;
@@ -102,7 +102,7 @@ public class PtzController extends Toolbar {
                 params.groupId = 4;
                 params.flags.checkable = false;
                 params.flags.toggleable = false;
-                params.flags.labelOnTop = false;
+                params.flags.showLabel = false;
                 params.flags.longPressable = true;
                 params.iconStyle.resourceId = R.drawable.live_p_ptz_focus_near;
                 break;
@@ -111,7 +111,7 @@ public class PtzController extends Toolbar {
                 params.groupId = 4;
                 params.flags.checkable = false;
                 params.flags.toggleable = false;
-                params.flags.labelOnTop = false;
+                params.flags.showLabel = false;
                 params.flags.longPressable = true;
                 params.iconStyle.resourceId = R.drawable.live_p_ptz_focus_far;
                 break;
@@ -120,7 +120,7 @@ public class PtzController extends Toolbar {
                 params.groupId = 5;
                 params.flags.checkable = false;
                 params.flags.toggleable = false;
-                params.flags.labelOnTop = false;
+                params.flags.showLabel = false;
                 params.iconStyle.resourceId = R.drawable.live_p_ptz_autofocus;
                 break;
         }

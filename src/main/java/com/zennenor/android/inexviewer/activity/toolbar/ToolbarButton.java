@@ -58,7 +58,7 @@ public class ToolbarButton extends FrameLayout {
         setId(this.params.viewId);
 
         LayoutParams iconLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        iconLayout.gravity = (this.params.flags.labelOnTop) ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
+        iconLayout.gravity = (this.params.flags.showLabel) ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
 
         icon.setClickable(false);
         icon.setPadding(0, 0, 0, 0);
@@ -76,9 +76,9 @@ public class ToolbarButton extends FrameLayout {
 
         LayoutParams labelLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         labelLayout.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        // The label is shown only when labelOnTop is set, and then the icon moves to the top to
+        // The label is shown only when showLabel is set, and then the icon moves to the top to
         // make room.
-        label.setVisibility((this.params.flags.labelOnTop) ? View.VISIBLE : View.GONE);
+        label.setVisibility((this.params.flags.showLabel) ? View.VISIBLE : View.GONE);
         label.setClickable(false);
         label.setPadding(0, 0, 0, 0);
         label.setText(this.params.textStyle.text);
@@ -183,7 +183,7 @@ public class ToolbarButton extends FrameLayout {
         public static class ButtonFlags {
             public boolean checkable = false;
             public boolean toggleable = false;
-            public boolean labelOnTop = false;
+            public boolean showLabel = false;
             public boolean longPressable = false;
         }
 
