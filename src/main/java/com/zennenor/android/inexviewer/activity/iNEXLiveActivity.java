@@ -1066,7 +1066,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 							cameras[i] = list.getName(i);
 						}
 
-						CameraListDialog.show2(iNEXLiveActivity.this, current, total, cameras, new CameraListDialog.OnCameraSelectedListener() {
+						CameraListDialog.show(iNEXLiveActivity.this, current, total, cameras, new CameraListDialog.OnCameraSelectedListener() {
 							@Override
 							public void onSelected(int index) {
 								videoView.setScrollLock(false);

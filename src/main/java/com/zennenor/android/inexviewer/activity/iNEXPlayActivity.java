@@ -952,7 +952,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 						names[i] = list.getNameAt(i);
 					}
 
-					CameraListDialog.show2(iNEXPlayActivity.this,
+					CameraListDialog.show(iNEXPlayActivity.this,
 							cameraIndex, paneCount, names,
 							new CameraListDialog.OnCameraSelectedListener() {
 								@Override

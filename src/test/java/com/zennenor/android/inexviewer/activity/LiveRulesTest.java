@@ -71,7 +71,7 @@ public class LiveRulesTest {
 		List<Integer> picked = new ArrayList<>();
 		String[] names = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J"};
 		// the first slot shown is 8 on a 2x2 page
-		CameraListDialog.show2(activity, 8, 4, names, picked::add);
+		CameraListDialog.show(activity, 8, 4, names, picked::add);
 		AppRunner.idle(100);
 		assertEquals(Arrays.asList("Camera List", "CAM1~CAM4", "CAM5~CAM8", "CAM9~CAM10", "Cancel"),
 				AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));

@@ -22,7 +22,7 @@ public class CameraListDialog {
 	 * Shows a single-choice list of camera groups through the shared DialogManager, so nothing
 	 * appears if another managed dialog is still showing.
 	 */
-	public static void show2(final Context context, final int selected, final int cameraOffset, final String [] cameraList, final OnCameraSelectedListener listener) {
+	public static void show(final Context context, final int selected, final int cameraOffset, final String [] cameraList, final OnCameraSelectedListener listener) {
 		final CharSequence [] choices = buildChoices(context,cameraOffset,cameraList);
 		DialogManager dialogManager = DialogManager.getInstance();
 		dialogManager.show(new DialogFactory() {
