@@ -289,8 +289,8 @@ public class PlayControlBar extends RelativeLayout {
 			
 			setBackgroundColor(theme.getBackgroundColor(ViewStyles.BackgroundColorKey.playControlToolbarInLandscape));
 		}
-		public void setButtonEnabled2(int buttonEvent, boolean enabled) {
-			setButtonEnabled(buttonEvent, enabled);
+		public void setControlEnabled(int buttonId, boolean enabled) {
+			setButtonEnabled(buttonId, enabled);
 		}
 	};
 
@@ -304,8 +304,8 @@ public class PlayControlBar extends RelativeLayout {
 			setBackgroundResource(theme.getDrawableResource(ViewStyles.DrawableKey.playControlToolbarInPortrait));
 		}
 
-		public void setButtonEnabled3(int buttonEvent, boolean enabled) {
-			setButtonEnabled(buttonEvent, enabled);
+		public void setControlEnabled(int buttonId, boolean enabled) {
+			setButtonEnabled(buttonId, enabled);
 		}
 	};
 	
@@ -313,49 +313,49 @@ public class PlayControlBar extends RelativeLayout {
 	 * Leaves play/pause (76004) enabled so that stoppable playback can still be paused.
 	 */
 	private void disableSkipControls() {
-		this.landscapeToolbar.setButtonEnabled2(76001, false);
-		this.landscapeToolbar.setButtonEnabled2(76002, false);
-		this.landscapeToolbar.setButtonEnabled2(76003, false);
-		this.landscapeToolbar.setButtonEnabled2(76005, false);
-		this.landscapeToolbar.setButtonEnabled2(76006, false);
-		this.landscapeToolbar.setButtonEnabled2(76007, false);
+		this.landscapeToolbar.setControlEnabled(76001, false);
+		this.landscapeToolbar.setControlEnabled(76002, false);
+		this.landscapeToolbar.setControlEnabled(76003, false);
+		this.landscapeToolbar.setControlEnabled(76005, false);
+		this.landscapeToolbar.setControlEnabled(76006, false);
+		this.landscapeToolbar.setControlEnabled(76007, false);
 
-		this.portraitToolbar.setButtonEnabled3(76002, false);
-		this.portraitToolbar.setButtonEnabled3(76003, false);
-		this.portraitToolbar.setButtonEnabled3(76005, false);
-		this.portraitToolbar.setButtonEnabled3(76006, false);
+		this.portraitToolbar.setControlEnabled(76002, false);
+		this.portraitToolbar.setControlEnabled(76003, false);
+		this.portraitToolbar.setControlEnabled(76005, false);
+		this.portraitToolbar.setControlEnabled(76006, false);
 	}
 	
 	private void disableAllControls() {
-		this.landscapeToolbar.setButtonEnabled2(76001, false);
-		this.landscapeToolbar.setButtonEnabled2(76002, false);
-		this.landscapeToolbar.setButtonEnabled2(76003, false);
-		this.landscapeToolbar.setButtonEnabled2(76005, false);
-		this.landscapeToolbar.setButtonEnabled2(76006, false);
-		this.landscapeToolbar.setButtonEnabled2(76007, false);
-		this.landscapeToolbar.setButtonEnabled2(76004, false);
+		this.landscapeToolbar.setControlEnabled(76001, false);
+		this.landscapeToolbar.setControlEnabled(76002, false);
+		this.landscapeToolbar.setControlEnabled(76003, false);
+		this.landscapeToolbar.setControlEnabled(76005, false);
+		this.landscapeToolbar.setControlEnabled(76006, false);
+		this.landscapeToolbar.setControlEnabled(76007, false);
+		this.landscapeToolbar.setControlEnabled(76004, false);
 		
-		this.portraitToolbar.setButtonEnabled3(76002, false);
-		this.portraitToolbar.setButtonEnabled3(76003, false);
-		this.portraitToolbar.setButtonEnabled3(76005, false);
-		this.portraitToolbar.setButtonEnabled3(76006, false);
-		this.portraitToolbar.setButtonEnabled3(76004, false);
+		this.portraitToolbar.setControlEnabled(76002, false);
+		this.portraitToolbar.setControlEnabled(76003, false);
+		this.portraitToolbar.setControlEnabled(76005, false);
+		this.portraitToolbar.setControlEnabled(76006, false);
+		this.portraitToolbar.setControlEnabled(76004, false);
 	}
 		
 	private void enableAllControls() {
-		this.landscapeToolbar.setButtonEnabled2(76001, true);
-		this.landscapeToolbar.setButtonEnabled2(76002, true);
-		this.landscapeToolbar.setButtonEnabled2(76003, true);
-		this.landscapeToolbar.setButtonEnabled2(76005, true);
-		this.landscapeToolbar.setButtonEnabled2(76006, true);
-		this.landscapeToolbar.setButtonEnabled2(76007, true);
-		this.landscapeToolbar.setButtonEnabled2(76004, true);
+		this.landscapeToolbar.setControlEnabled(76001, true);
+		this.landscapeToolbar.setControlEnabled(76002, true);
+		this.landscapeToolbar.setControlEnabled(76003, true);
+		this.landscapeToolbar.setControlEnabled(76005, true);
+		this.landscapeToolbar.setControlEnabled(76006, true);
+		this.landscapeToolbar.setControlEnabled(76007, true);
+		this.landscapeToolbar.setControlEnabled(76004, true);
 
-		this.portraitToolbar.setButtonEnabled3(76002, true);
-		this.portraitToolbar.setButtonEnabled3(76003, true);
-		this.portraitToolbar.setButtonEnabled3(76005, true);
-		this.portraitToolbar.setButtonEnabled3(76006, true);
-		this.portraitToolbar.setButtonEnabled3(76004, true);
+		this.portraitToolbar.setControlEnabled(76002, true);
+		this.portraitToolbar.setControlEnabled(76003, true);
+		this.portraitToolbar.setControlEnabled(76005, true);
+		this.portraitToolbar.setControlEnabled(76006, true);
+		this.portraitToolbar.setControlEnabled(76004, true);
 		
 		if (controlListener != null) {
 			controlListener.onControlsEnabled();
@@ -363,19 +363,19 @@ public class PlayControlBar extends RelativeLayout {
 	}
 	
 	private void resetControls() {
-		this.landscapeToolbar.setButtonEnabled2(76001, false);
-		this.landscapeToolbar.setButtonEnabled2(76002, false);
-		this.landscapeToolbar.setButtonEnabled2(76003, false);
-		this.landscapeToolbar.setButtonEnabled2(76005, false);
-		this.landscapeToolbar.setButtonEnabled2(76006, false);
-		this.landscapeToolbar.setButtonEnabled2(76007, false);
-		this.landscapeToolbar.setButtonEnabled2(76004, false);
+		this.landscapeToolbar.setControlEnabled(76001, false);
+		this.landscapeToolbar.setControlEnabled(76002, false);
+		this.landscapeToolbar.setControlEnabled(76003, false);
+		this.landscapeToolbar.setControlEnabled(76005, false);
+		this.landscapeToolbar.setControlEnabled(76006, false);
+		this.landscapeToolbar.setControlEnabled(76007, false);
+		this.landscapeToolbar.setControlEnabled(76004, false);
 		
-		this.portraitToolbar.setButtonEnabled3(76002, false);
-		this.portraitToolbar.setButtonEnabled3(76003, false);
-		this.portraitToolbar.setButtonEnabled3(76005, false);
-		this.portraitToolbar.setButtonEnabled3(76006, false);
-		this.portraitToolbar.setButtonEnabled3(76004, false);
+		this.portraitToolbar.setControlEnabled(76002, false);
+		this.portraitToolbar.setControlEnabled(76003, false);
+		this.portraitToolbar.setControlEnabled(76005, false);
+		this.portraitToolbar.setControlEnabled(76006, false);
+		this.portraitToolbar.setControlEnabled(76004, false);
 	}
 
 	/**
