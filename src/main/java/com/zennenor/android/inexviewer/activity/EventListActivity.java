@@ -61,7 +61,7 @@ public class EventListActivity extends MessageBaseActivity implements RPlayServi
 				onBackPressed();
 			}
 		});
-		navigationBar.setNextButtonOnClickListener(new View.OnClickListener() {
+		navigationBar.setSearchButtonOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (scrollView.getChildAt(0) == formLayout) {

@@ -18,7 +18,7 @@ import com.zennenor.android.inexviewer.util.DisplayUtil;
 public class NavigationBar extends ActivityTitleBar {
 
 	private ImageButton	backButton	= null;
-	private ImageButton	nextButton	= null;
+	private ImageButton	searchButton	= null;
 
 	public NavigationBar(Context context) {
 		super(context);
@@ -52,37 +52,37 @@ public class NavigationBar extends ActivityTitleBar {
 
 		// The search button is smaller than the back button (36×40dp) and is inset 10dp from the
 		// right edge.
-		RelativeLayout.LayoutParams nextButtonParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPixelsByDensity(context, 36), DisplayUtil.dpToPixelsByDensity(context, 40));
-		nextButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		nextButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		nextButtonParams.setMargins(0, 0, DisplayUtil.dpToPixelsByDensity(context, 10), 0);
+		RelativeLayout.LayoutParams searchButtonParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPixelsByDensity(context, 36), DisplayUtil.dpToPixelsByDensity(context, 40));
+		searchButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		searchButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		searchButtonParams.setMargins(0, 0, DisplayUtil.dpToPixelsByDensity(context, 10), 0);
 
-		nextButton = new ImageButton(context);
-		nextButton.setImageResource(R.drawable.common_search);
-		nextButton.setBackgroundColor(Color.TRANSPARENT);
-		nextButton.setLayoutParams(nextButtonParams);
-		nextButton.setClickable(true);
+		searchButton = new ImageButton(context);
+		searchButton.setImageResource(R.drawable.common_search);
+		searchButton.setBackgroundColor(Color.TRANSPARENT);
+		searchButton.setLayoutParams(searchButtonParams);
+		searchButton.setClickable(true);
 		// Same pressed-tint handling as the back button.
-		nextButton.setOnTouchListener(new OnTouchListener() {
+		searchButton.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					nextButton.setColorFilter(-8355712);
+					searchButton.setColorFilter(-8355712);
 				} else if ((1 == event.getAction()) || (3 == event.getAction())) {
-					nextButton.setColorFilter(0);
+					searchButton.setColorFilter(0);
 				}
 				return false;
 			}
 		});
-		addView(nextButton);
+		addView(searchButton);
 	}
 
 	public void setBackButtonOnClickListener(OnClickListener listener) {
 		backButton.setOnClickListener(listener);
 	}
 
-	public void setNextButtonOnClickListener(OnClickListener listener) {
-		nextButton.setOnClickListener(listener);
+	public void setSearchButtonOnClickListener(OnClickListener listener) {
+		searchButton.setOnClickListener(listener);
 	}
 }
