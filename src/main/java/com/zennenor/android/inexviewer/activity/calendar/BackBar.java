@@ -40,7 +40,7 @@ public class BackBar extends VideoTitleBar {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					backButton.setColorFilter(-8355712);
-				} else if ((1 == event.getAction()) || (3 == event.getAction())) {
+				} else if ((MotionEvent.ACTION_UP == event.getAction()) || (MotionEvent.ACTION_CANCEL == event.getAction())) {
 					backButton.setColorFilter(0);
 				}
 				return false;

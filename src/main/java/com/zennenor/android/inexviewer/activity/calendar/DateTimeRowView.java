@@ -90,9 +90,9 @@ public class DateTimeRowView extends LinearLayout {
 		}, option);
 		checkBox.setTextColor(screen.getTextColor(ViewStyles.TextColorKey.eventQueryCheckText));
 
-		// -1 is MATCH_PARENT. The check box shares the title row with the title through equal
+		// The check box shares the title row with the title through equal
 		// weights.
-		LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPixelsByDensity(context, 32));
+		LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPixelsByDensity(context, 32));
 		checkBoxParams.weight = 1;
 		checkBoxParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		checkBoxParams.setMargins(0, DisplayUtil.dpToPixelsByDensity(context, 8), 0, DisplayUtil.dpToPixelsByDensity(context, 8));

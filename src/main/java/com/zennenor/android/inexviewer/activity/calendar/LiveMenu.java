@@ -96,8 +96,8 @@ public class LiveMenu extends Toolbar {
 		config.margins.right = 0;
 		config.margins.bottom = 0;
 		config.layoutMode = Config.LayoutMode.LINEAR;
-		// -1 is MATCH_PARENT, so the menu spans the full width at a fixed 52dp height.
-		config.size.x = -1;
+		// The menu spans the full width at a fixed 52dp height.
+		config.size.x = LayoutParams.MATCH_PARENT;
 		config.size.y = DisplayUtil.dpToPixelsByDensity(context, 52);
 		return config;
 	}

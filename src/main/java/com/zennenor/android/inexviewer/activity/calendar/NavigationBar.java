@@ -42,7 +42,7 @@ public class NavigationBar extends ActivityTitleBar {
 					// -8355712 is the ARGB int 0xFF808080, an opaque mid grey used as the pressed
 					// tint.
 					backButton.setColorFilter(-8355712);
-				} else if ((1 == event.getAction()) || (3 == event.getAction())) {
+				} else if ((MotionEvent.ACTION_UP == event.getAction()) || (MotionEvent.ACTION_CANCEL == event.getAction())) {
 					backButton.setColorFilter(0);
 				}
 				return false;
@@ -69,7 +69,7 @@ public class NavigationBar extends ActivityTitleBar {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					searchButton.setColorFilter(-8355712);
-				} else if ((1 == event.getAction()) || (3 == event.getAction())) {
+				} else if ((MotionEvent.ACTION_UP == event.getAction()) || (MotionEvent.ACTION_CANCEL == event.getAction())) {
 					searchButton.setColorFilter(0);
 				}
 				return false;

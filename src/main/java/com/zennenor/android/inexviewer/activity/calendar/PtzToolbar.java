@@ -44,9 +44,9 @@ public class PtzToolbar extends PtzController {
 		config.margins.right = DisplayUtil.dpToPixelsByDensity(context, 10);
 		config.margins.bottom = 0;
 		config.layoutMode = Toolbar.Config.LayoutMode.LINEAR;
-		// -2 is WRAP_CONTENT, so the toolbar width follows its buttons, and its height is fixed at
+		// The toolbar width follows its buttons, and its height is fixed at
 		// 72dp.
-		config.size.x = -2;
+		config.size.x = LayoutParams.WRAP_CONTENT;
 		config.size.y = DisplayUtil.dpToPixelsByDensity(context, 72);
 		return config;
 	}
