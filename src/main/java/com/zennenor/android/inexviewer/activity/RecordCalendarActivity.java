@@ -233,7 +233,7 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 			final boolean[] recordedTimes = statusList.getHourFlags();
 			recordedTimeView = new RecordedTimeline(this);
 			recordedTimeView.setRecordedTimes(recordedTimes);
-			recordedTimeView.setOnRecodedTimeSelect(new RecordedTimeline.OnRecordedTimeSelectListener() { @Override
+			recordedTimeView.setOnRecordedTimeSelectListener(new RecordedTimeline.OnRecordedTimeSelectListener() { @Override
 				public void onTimeSelected(int hour) {
 					// The dialog opens at the tapped hour with minute and second 0, and receives
 					// the same hour flags for its own checks.

@@ -95,7 +95,7 @@ public class RecordedTimeline extends HorizontalScrollView {
 	}; 
 	
 	
-	public void setOnRecodedTimeSelect(OnRecordedTimeSelectListener l) {
+	public void setOnRecordedTimeSelectListener(OnRecordedTimeSelectListener l) {
 		listener = l;
 	}
 	
