@@ -52,8 +52,8 @@ public class EventListItem extends BaseListItem {
 		addView(subContainerLayout, subContainerLayoutParams);
 
 		// Left
-		LinearLayout topLeftContainer = new LinearLayout(context);
-		LinearLayout bottomRightContainer = new LinearLayout(context);
+		LinearLayout leftContainer = new LinearLayout(context);
+		LinearLayout rightContainer = new LinearLayout(context);
 		// Zero width with weight 1 splits the row equally between the two halves; each half needs
 		// its own params instance.
 		LinearLayout.LayoutParams subContainerLayoutChildParams = new LinearLayout.LayoutParams(0,
@@ -61,15 +61,15 @@ public class EventListItem extends BaseListItem {
 
 		subContainerLayoutChildParams.weight = 1;
 		subContainerLayoutChildParams.gravity = Gravity.CENTER;
-		topLeftContainer.setLayoutParams(subContainerLayoutChildParams);
+		leftContainer.setLayoutParams(subContainerLayoutChildParams);
 
 		subContainerLayoutChildParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		subContainerLayoutChildParams.weight = 1;
 		subContainerLayoutChildParams.gravity = Gravity.CENTER;
-		bottomRightContainer.setLayoutParams(subContainerLayoutChildParams);
-		bottomRightContainer.setOrientation(LinearLayout.VERTICAL);
-		subContainerLayout.addView(topLeftContainer);
-		subContainerLayout.addView(bottomRightContainer);
+		rightContainer.setLayoutParams(subContainerLayoutChildParams);
+		rightContainer.setOrientation(LinearLayout.VERTICAL);
+		subContainerLayout.addView(leftContainer);
+		subContainerLayout.addView(rightContainer);
 
 		// name-text
 		this.typeText = TitleTextView.create(context,
@@ -78,7 +78,7 @@ public class EventListItem extends BaseListItem {
 											 Gravity.CENTER_VERTICAL | Gravity.LEFT,
 											 android.R.attr.textAppearanceLarge);
 		this.typeText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		topLeftContainer.addView(this.typeText);
+		leftContainer.addView(this.typeText);
 
 		// dateTime-text
 		this.dateTimeText = TitleTextView.createSingleLine(context,
@@ -92,7 +92,7 @@ public class EventListItem extends BaseListItem {
 		subContainerLayoutChildParams.gravity = Gravity.CENTER;
 		subContainerLayoutChildParams.setMargins(DisplayUtil.dpToPixelsByDensity(context, 4.0f), 0, 0, 0);
 		this.dateTimeText.setLayoutParams(subContainerLayoutChildParams);
-		bottomRightContainer.addView(this.dateTimeText);
+		rightContainer.addView(this.dateTimeText);
 
 		// labelText
 		this.labelText = TitleTextView.createSingleLine(context,
@@ -105,7 +105,7 @@ public class EventListItem extends BaseListItem {
 		subContainerLayoutChildParams.gravity = Gravity.CENTER;
 		subContainerLayoutChildParams.setMargins(DisplayUtil.dpToPixelsByDensity(context, 4.0f), 0, 0, 0);
 		this.labelText.setLayoutParams(subContainerLayoutChildParams);
-		bottomRightContainer.addView(this.labelText);
+		rightContainer.addView(this.labelText);
 	}
 
 	public int getIndex() {
