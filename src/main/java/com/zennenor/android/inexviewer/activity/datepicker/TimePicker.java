@@ -16,7 +16,7 @@ public class TimePicker extends WheelPicker {
 	private int minute = 0;
 	private int second = 0;
 
-	private OnPositionChangedListener listener2 = null;
+	private OnPositionChangedListener outsideListener = null;
 
 	public TimePicker(Context context, boolean[] enabledFlags) {
 		super(context, null);
@@ -37,8 +37,8 @@ public class TimePicker extends WheelPicker {
 		addWheel(sixties, 80, 225);
 		addWheel(sixties, 80, 225);
 
-		// Same scheme as WheelDatePicker: the outside listener is kept in listener2.
-		super.setOnPostionChangedListener(new OnPositionChangedListener() {
+		// Same scheme as WheelDatePicker: the outside listener is kept in outsideListener.
+		super.setOnPositionChangedListener(new OnPositionChangedListener() {
 			@Override
 			public void onPositionChanged(int wheel, int position) {
 				switch (wheel) {
@@ -52,7 +52,7 @@ public class TimePicker extends WheelPicker {
 					second = position;
 					break;
 				}
-				listener2.onPositionChanged(wheel, position);
+				outsideListener.onPositionChanged(wheel, position);
 			}
 		});
 	}
@@ -99,7 +99,7 @@ public class TimePicker extends WheelPicker {
 	}
 
 	@Override
-	public void setOnPostionChangedListener(OnPositionChangedListener listener) {
-		this.listener2 = listener;
+	public void setOnPositionChangedListener(OnPositionChangedListener listener) {
+		this.outsideListener = listener;
 	}
 }

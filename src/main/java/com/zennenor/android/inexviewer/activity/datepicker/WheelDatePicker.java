@@ -22,7 +22,7 @@ public class WheelDatePicker extends WheelPicker {
 	private int month = 0;
 	private int day = 0;
 
-	private OnPositionChangedListener listener2 = null;
+	private OnPositionChangedListener outsideListener = null;
 
 	public WheelDatePicker(Context context) {
 		this(context, null);
@@ -63,9 +63,9 @@ public class WheelDatePicker extends WheelPicker {
 		setWheelPosition(1, 12 - 1);
 		setWheelPosition(2, 31 - 1);
 
-		// Goes to the base class directly because this class overrides setOnPostionChangedListener
-		// to store the outside listener in listener2.
-		super.setOnPostionChangedListener(new OnPositionChangedListener() {
+		// Goes to the base class directly because this class overrides setOnPositionChangedListener
+		// to store the outside listener in outsideListener.
+		super.setOnPositionChangedListener(new OnPositionChangedListener() {
 			@Override
 			public void onPositionChanged(int wheel, int position) {
 				switch (wheel) {
@@ -101,9 +101,9 @@ public class WheelDatePicker extends WheelPicker {
 					break;
 				}
 
-				// listener2 is called with no null check, so a listener must be set before any
+				// outsideListener is called with no null check, so a listener must be set before any
 				// wheel moves.
-				listener2.onPositionChanged(wheel, position);
+				outsideListener.onPositionChanged(wheel, position);
 			}
 		});
 	}
@@ -141,8 +141,8 @@ public class WheelDatePicker extends WheelPicker {
 	}
 
 	@Override
-	public void setOnPostionChangedListener(OnPositionChangedListener listener) {
-		this.listener2 = listener;
+	public void setOnPositionChangedListener(OnPositionChangedListener listener) {
+		this.outsideListener = listener;
 	}
 
 	public void setYear(int year) {

@@ -263,16 +263,16 @@ public class WheelPicker extends FrameLayout {
 		super.setEnabled(enabled);
 		if (enabled) {
 			for (int i = 0; i < this.dimViews.size(); i++) {
-				((View) this.dimViews.get(i)).setVisibility(View.GONE);
+				this.dimViews.get(i).setVisibility(View.GONE);
 			}
 		} else {
 			for (int i = 0; i < this.dimViews.size(); i++) {
-				((View) this.dimViews.get(i)).setVisibility(View.VISIBLE);
+				this.dimViews.get(i).setVisibility(View.VISIBLE);
 			}
 		}
 	}
 
-	public void setOnPostionChangedListener(OnPositionChangedListener listener) {
+	public void setOnPositionChangedListener(OnPositionChangedListener listener) {
 		this.listener = listener;
 	}
 }

@@ -131,7 +131,7 @@ public class DateSearchDialog {
 				picker.setMonth(currentDate.getMonth());
 				picker.setDay(currentDate.getDay());
 				picker.setEnabled(true);
-				picker.setOnPostionChangedListener(new WheelPicker.OnPositionChangedListener(){
+				picker.setOnPositionChangedListener(new WheelPicker.OnPositionChangedListener(){
 					@Override
 					public void onPositionChanged(int wheelIndex, int position) {
 						// Wheel indices 0, 1 and 2 map to year, month and day; any other index is

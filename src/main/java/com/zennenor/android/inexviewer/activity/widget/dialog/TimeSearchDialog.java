@@ -131,7 +131,7 @@ public class TimeSearchDialog {
 				picker.setEnabled(true);
 				// The value boxes are empty until a wheel moves; indices 0, 1 and 2 map to hour,
 				// minute and second.
-				picker.setOnPostionChangedListener(new WheelPicker.OnPositionChangedListener(){
+				picker.setOnPositionChangedListener(new WheelPicker.OnPositionChangedListener(){
 					@Override
 					public void onPositionChanged(int wheelIndex, int position) {
 						if(wheelIndex == 0)
