@@ -162,7 +162,7 @@ public class BaseTitleBar extends RelativeLayout
 		String pad = "";
 
 		// On SDK 12 to 15, a full-width space is added at each end of the title.
-		if(android.os.Build.VERSION.SDK_INT >= 12 && android.os.Build.VERSION.SDK_INT <= 15)
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			pad = "\u3000";
 
 		titleView.setText(pad + text + pad);
