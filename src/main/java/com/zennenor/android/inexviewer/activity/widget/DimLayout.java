@@ -28,14 +28,12 @@ public class DimLayout extends RelativeLayout
 	 */
 	public static DimLayout create(Context context)
 	{
-		DimLayout layout = new DimLayout(context, false, 0);
-		return layout;
+		return new DimLayout(context, false, 0);
 	}
 
 	public static DimLayout create(Context context, boolean dim, int level)
 	{
-		DimLayout layout = new DimLayout(context, dim, level);
-		return layout;
+		return new DimLayout(context, dim, level);
 	}
 
 	public boolean isDimmed()
