@@ -9,12 +9,12 @@ import com.zennenor.android.inexviewer.R;
 import com.zennenor.android.inexviewer.activity.widget.dialog.DialogManager.DialogFactory;
 
 public final class NoNetworkDialog {
-	public static void showNoNetwork(Context ctx, String iface, String ilocal, DialogInterface.OnClickListener listener) {
-		// The network name is shown in double quotes inside the message.
-		String SSID = "\"" + ilocal + "\"";
-		// The resource string must take two string arguments, first the interface, then the quoted
+	public static void showNoNetwork(Context ctx, String appName, String siteName, DialogInterface.OnClickListener listener) {
+		// The site name is shown in double quotes inside the message.
+		String quotedName = "\"" + siteName + "\"";
+		// The resource string must take two string arguments, first the app name, then the quoted
 		// name.
-		String msg = String.format(ctx.getString(R.string.RS_NO_NETWORK_CONNECTION_MSG), iface, SSID);
+		String msg = String.format(ctx.getString(R.string.RS_NO_NETWORK_CONNECTION_MSG), appName, quotedName);
 		showNoNetwork(ctx, msg, listener);
 	}
 
