@@ -189,7 +189,7 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 			if (convertView == null) 
 			{
 				scItem = SiteCheckItem.create(DeleteSiteListActivity.this, items.get(position));
-				scItem.setOnCheckedSiteListItemListener(this);
+				scItem.setOnSiteCheckedListener(this);
 			} else {
 				scItem.set(items.get(position));
 			}

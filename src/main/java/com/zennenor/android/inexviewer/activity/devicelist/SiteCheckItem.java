@@ -53,11 +53,11 @@ public class SiteCheckItem extends BaseListItem implements Comparable {
     /**
      * Only create builds this, and it passes a device that is not null.
      */
-    private SiteCheckItem(Context context, Device items) {
+    private SiteCheckItem(Context context, Device site) {
 
     	super(context, true);
 
-        key = items.getName();
+        key = site.getName();
 
 		// 모든 Padding은 Layout에서 설정한다.
         setPadding(0, 0, 0, 0);
@@ -163,7 +163,7 @@ public class SiteCheckItem extends BaseListItem implements Comparable {
 
         columns[2].addView(addressView, addressParam);
 
-        set(items);
+        set(site);
 
         setClickable(true);
         // A tap anywhere on the row toggles the check box, and that in turn fires the listener.
@@ -180,10 +180,10 @@ public class SiteCheckItem extends BaseListItem implements Comparable {
     /**
      * Returns null for a null device instead of building a row, so callers must check the result.
      */
-    public static SiteCheckItem create(Context context, Device items) {
+    public static SiteCheckItem create(Context context, Device site) {
 
-        if (items != null)
-            return new SiteCheckItem(context, items);
+        if (site != null)
+            return new SiteCheckItem(context, site);
         return null;
     }
 
@@ -211,11 +211,11 @@ public class SiteCheckItem extends BaseListItem implements Comparable {
      * Takes a new key as well as new text, so a sorted list that holds this row has to be
      * re-sorted after the call.
      */
-    public void set(Device items) {
+    public void set(Device site) {
 
-        key = items.getName();
-        nameView.setText(items.getName());
-        addressView.setText(items.getAddress().getAddress());
+        key = site.getName();
+        nameView.setText(site.getName());
+        addressView.setText(site.getAddress().getAddress());
     }
 
     /**
@@ -226,7 +226,7 @@ public class SiteCheckItem extends BaseListItem implements Comparable {
         checkBox.setChecked(checked);
     }
 
-    public void setOnCheckedSiteListItemListener(OnSiteCheckedListener listener) {
+    public void setOnSiteCheckedListener(OnSiteCheckedListener listener) {
 
         this.listener = listener;
     }

@@ -39,11 +39,11 @@ public class SiteEditItem extends BaseListItem {
 
     private LinearLayout[] columns    = new LinearLayout[3];
 
-    private SiteEditItem(final Context context, final Device items) {
+    private SiteEditItem(final Context context, final Device site) {
 
         super(context, true);
 
-        key = items.getName();
+        key = site.getName();
 
         setPadding(0, 0, 0, 0);
 
@@ -149,16 +149,16 @@ public class SiteEditItem extends BaseListItem {
 
         columns[2].addView(editButton, editParam);
 
-        set(items);
+        set(site);
 
     }
 
     /**
      * Returns null for a null device, so no row is built without a key.
      */
-    public static SiteEditItem create(final Context context, final Device items) {
+    public static SiteEditItem create(final Context context, final Device site) {
 
-        return (items == null) ? null : new SiteEditItem(context, items);
+        return (site == null) ? null : new SiteEditItem(context, site);
     }
 
     public final String getKey() {
@@ -170,10 +170,10 @@ public class SiteEditItem extends BaseListItem {
 	 * Replaces the key and the shown text together, keeping edit requests in line with what the
 	 * row displays.
 	 */
-	public void set(final Device items) {
+	public void set(final Device site) {
 
-        key = items.getName();
-        nameView.setText(items.getName());
-        addressView.setText(items.getAddress().getAddress());
+        key = site.getName();
+        nameView.setText(site.getName());
+        addressView.setText(site.getAddress().getAddress());
     }
 }
