@@ -79,7 +79,7 @@ public class SettingsActivity extends MessageBaseActivity {
 				String title = String.format(getString(R.string.RS_EDIT_FEN_ADDRESS), AppEnv.ProductNames.getProductName());
 				showEditDialog(title, Settings.getInstance().getHost(), false,
 						new TextEntryCallback() { @Override public void onTextEntered(String text) {
-							fenAddressItem.setText1String(text);
+							fenAddressItem.setSecondLineText(text);
 							Settings.getInstance().setHost(text);
 							Settings.getInstance().persist(SettingsActivity.this);
 				} });
@@ -98,7 +98,7 @@ public class SettingsActivity extends MessageBaseActivity {
 							} catch (NumberFormatException e) {
 								return;
 							}
-							fenPortItem.setText1String(text);
+							fenPortItem.setSecondLineText(text);
 							Settings.getInstance().setPort(port);
 							Settings.getInstance().persist(SettingsActivity.this);
 				} });
@@ -148,7 +148,7 @@ public class SettingsActivity extends MessageBaseActivity {
 				final String title = getString(R.string.RS_DEVICE_NAME);
 				showEditDialog(title, Settings.getInstance().getDeviceId(), false,
 						new TextEntryCallback() { @Override public void onTextEntered(String text) {
-					deviceNameItem.setText1String(text);
+					deviceNameItem.setSecondLineText(text);
 					Settings.getInstance().setDeviceId(text);
 					// The device name is also pushed to the core wrapper so the change takes
 					// effect now, not only after the next start.

@@ -98,11 +98,11 @@ public class ButtonListItem extends BaseListItem {
 	/**
 	 * Button 1 is the enable button, button 2 the disable button.
 	 */
-	public void setButton1Text(String text) {
+	public void setEnableButtonText(String text) {
 		enableButton.setText(text);
 	}
 
-	public void setButton2Text(String text) {
+	public void setDisableButtonText(String text) {
 		disableButton.setText(text);
 	}
 }

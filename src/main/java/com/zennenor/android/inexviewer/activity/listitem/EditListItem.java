@@ -117,7 +117,7 @@ public class EditListItem extends BaseListItem {
 	 * The flag is ignored; any call masks the text and keeps the keyboard from opening a
 	 * full-screen extract editor.
 	 */
-	public void setEditTextStringAsCrypto(boolean bCrypto) {
+	public void setEditTextStringAsPassword(boolean bPassword) {
 		editText.setTransformationMethod(new PasswordTransformationMethod());
 		editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 	}

@@ -39,8 +39,8 @@ public class ListItemFactory {
 
 		ButtonListItem item = new ButtonListItem(context);
 		item.setId(id);
-		item.setButton1Text(enableBtnText);
-		item.setButton2Text(disableBtnText);
+		item.setEnableButtonText(enableBtnText);
+		item.setDisableButtonText(disableBtnText);
 		item.setLayoutParams(layParam);
 		item.getEnablePushButton().setOnClickListener(enableBtnListener);
 		item.getDisablePushButton().setOnClickListener(disableBtnListener);
@@ -74,7 +74,7 @@ public class ListItemFactory {
 	 * transformation.
 	 */
 	private static EditListItem createEditItemWith(Context context, int id, String title, String hint, 
-												  TextWatcher listener, boolean asNumber, boolean asCrypto) {
+												  TextWatcher listener, boolean asNumber, boolean asPassword) {
 		LinearLayout.LayoutParams layParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 
 																		   DisplayUtil.dpToPixelsByDensity(context, 
 																		   										80.0f));
@@ -85,8 +85,8 @@ public class ListItemFactory {
 		if (asNumber) {
 			item.setEditTextStringAsNumber(true);
 		}
-		if (asCrypto) {
-			item.setEditTextStringAsCrypto(true);
+		if (asPassword) {
+			item.setEditTextStringAsPassword(true);
 		}
 		// Added after the title and hint but before any text is set, so text set later reaches the
 		// watcher.
@@ -148,8 +148,8 @@ public class ListItemFactory {
 																		   										80.0f));
 		TwoLineListItem item = new TwoLineListItem(context);
 		item.setId(id);
-		item.setText0String(title);
-		item.setText1String(description);
+		item.setFirstLineText(title);
+		item.setSecondLineText(description);
 		item.setLayoutParams(layParam);
 
 		return item;

@@ -67,11 +67,11 @@ public class TwoLineListItem extends BaseListItem {
 		mainLay.addView(secondText);
 	}
 
-	public void setText0String(String text) {
+	public void setFirstLineText(String text) {
 		firstText.setText(text);
 	}
 
-	public void setText1String(String text) {
+	public void setSecondLineText(String text) {
 		secondText.setText(text);
 	}
 }
