@@ -62,17 +62,17 @@ public class ListItemView extends BaseListItem {
      * View ids that bind() passes to findViewById() to reach the text rows. The two values must
      * differ, or hiding the subtitle row could hit the wrong row.
      */
-    private int layoutIdA = 1212;
-    private int layoutIdB = 2121;
+    private int nameRowId = 1212;
+    private int subtitleRowId = 2121;
     
     private int key = -1;
     private ListItemType type = ListItemType.LAYOUT;
     
     /**
-     * rows[0] holds the icon column and rows[1] the text column. Both are filled in the
+     * columns[0] holds the icon column and columns[1] the text column. Both are filled in the
      * constructor loop.
      */
-    private LinearLayout[] rows = new LinearLayout[2];
+    private LinearLayout[] columns = new LinearLayout[2];
     private ItemToolbarView toolbar = null;
     
     private ListItemListener listener = null;
@@ -99,28 +99,28 @@ public class ListItemView extends BaseListItem {
         // Column 0 wraps the icon with weight 0. Column 1 takes all remaining width with weight 1,
         // after a 12dp gap.
         for(int i = 0; i < 2; i++) {
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             
             switch(i) {
             case 0:
-                rowParams.gravity = Gravity.CENTER;
-                rowParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-                rowParams.weight = 0;
+                columnParams.gravity = Gravity.CENTER;
+                columnParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+                columnParams.weight = 0;
                 break;
                 
             case 1:
-                rowParams.gravity = Gravity.CENTER_VERTICAL;
-                rowParams.weight = 1;
-                rowParams.leftMargin = DisplayUtil.dpToPixelsByDensity(context, 12);
+                columnParams.gravity = Gravity.CENTER_VERTICAL;
+                columnParams.weight = 1;
+                columnParams.leftMargin = DisplayUtil.dpToPixelsByDensity(context, 12);
                 break;
             }
             
-            LinearLayout row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.VERTICAL);
-            row.setLayoutParams(rowParams);
-            container.addView(row);
+            LinearLayout column = new LinearLayout(context);
+            column.setOrientation(LinearLayout.VERTICAL);
+            column.setLayoutParams(columnParams);
+            container.addView(column);
             
-            rows[i] = row;
+            columns[i] = column;
         }
 
         Theme theme = AppEnv.ScreenFactory.getScreen();
@@ -171,7 +171,7 @@ public class ListItemView extends BaseListItem {
             // Weight 1 gives the icon the column's spare height, and CENTER_VERTICAL centres it
             // there.
             iconViewParams.weight = 1;
-            rows[0].addView(iconView, iconViewParams);
+            columns[0].addView(iconView, iconViewParams);
         }  // End of 1st column
         
         /* 2nd column */
@@ -188,7 +188,7 @@ public class ListItemView extends BaseListItem {
             // First raw: name... and time...
             LinearLayout firstRaw = new LinearLayout(context);
             firstRaw.setGravity(Gravity.CENTER_VERTICAL);
-            firstRaw.setId(layoutIdA);
+            firstRaw.setId(nameRowId);
             
             LinearLayout.LayoutParams firstRawParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // Both text rows have weight 1, so they split the height evenly. When secondRaw is
@@ -201,7 +201,7 @@ public class ListItemView extends BaseListItem {
             // Second raw: only one subtitle...
             LinearLayout secondRaw = new LinearLayout(context);
             secondRaw.setGravity(Gravity.CENTER_VERTICAL);
-            secondRaw.setId(layoutIdB);
+            secondRaw.setId(subtitleRowId);
             
             LinearLayout.LayoutParams secondRawParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             secondRawParams.weight = 1;
@@ -212,7 +212,7 @@ public class ListItemView extends BaseListItem {
             layout.addView(secondRaw);
             
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            rows[1].addView(layout, layoutParams);
+            columns[1].addView(layout, layoutParams);
         }  // End of 2nd column
         
         // This must run after all child views exist, because bind() writes into them. It also
@@ -293,7 +293,7 @@ public class ListItemView extends BaseListItem {
                 timeView.setText("");
                 
                 // Hide sub-title layout.
-                rows[1].getChildAt(0).findViewById(layoutIdB).setVisibility(View.GONE);
+                columns[1].getChildAt(0).findViewById(subtitleRowId).setVisibility(View.GONE);
             }
         }
         else if(this.type == ListItemType.LAYOUT) {
@@ -310,7 +310,7 @@ public class ListItemView extends BaseListItem {
                 timeView.setText("");
                 
                 // Hide sub-title layout.
-                rows[1].getChildAt(0).findViewById(layoutIdB).setVisibility(View.GONE);
+                columns[1].getChildAt(0).findViewById(subtitleRowId).setVisibility(View.GONE);
             }
         }
         else if(this.type == ListItemType.ACTIONACK) {
@@ -330,7 +330,7 @@ public class ListItemView extends BaseListItem {
                 timeView.setText(eventData.getEventTime().toString());
                 
                 // Recover sub-title layout.
-                rows[1].getChildAt(0).findViewById(layoutIdB).setVisibility(View.VISIBLE);
+                columns[1].getChildAt(0).findViewById(subtitleRowId).setVisibility(View.VISIBLE);
                 
                 // The flag is looked up by event index. When enabled, the row gets the ack_o icon,
                 // a normal-weight name and the dimmer subtitle colour. Otherwise it gets the ack_x
@@ -352,9 +352,9 @@ public class ListItemView extends BaseListItem {
     /**
      * Shows or hides at once, without animation, for example when setting the initial state.
      */
-    public void setToolbarVisible(boolean enabled) {
+    public void setToolbarVisible(boolean visible) {
         if(toolbar != null) {
-            toolbar.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
     
