@@ -587,7 +587,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
                 deviceKey = ((EventAction)items.get(position)).getIndex();
             }
 
-            // A new row is not highlighted here, only recycled rows get their highlight set from
+            // A new row keeps its toolbar hidden here, only recycled rows get their toolbar set from
             // the selected key.
             if (convertView == null) {
                 listItem = ListItemView.create(DeviceListPanel.this.getContext(), DeviceListPanel.this.listType, deviceKey, this);
@@ -604,7 +604,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
 
             synchronized (DeviceListPanel.ItemAdapter.this) {
                 // Records where each key was last drawn; onItemClick uses it to find the
-                // previously checked row.
+                // previously selected row.
                 this.positions.put(deviceKey, position);
             }
 
@@ -617,7 +617,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
             Bundle bundle = new Bundle();
             bundle.putInt("iNEX_DEVICE_KEY", deviceKey);
 
-            // On supported OEM types a device tap only moves the check mark between rows instead
+            // On supported OEM types a device tap only moves the row toolbar between rows instead
             // of opening live view.
             if (AppEnv.DeviceFeatures.isSupportedType(AppEnv.OemInfo.getOemId())) {
                 if (DeviceListPanel.this.listType == ListItemType.DEVICE) {
@@ -672,7 +672,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
         }
 
         @Override
-        public void onItemAction(int deviceKey, ListItemType listType, final ListItemView listItem, ListItemAction connectType) {
+        public void onItemAction(int deviceKey, ListItemType listType, final ListItemView listItem, ListItemAction action) {
             // Connect actions from a row are handled only on supported OEM types.
             if (!AppEnv.DeviceFeatures.isSupportedType(AppEnv.OemInfo.getOemId())) {
                 return;
@@ -683,7 +683,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
 
             // Any list type other than device is sent with the layout messages, including the
             // event list.
-            if (connectType == ListItemAction.CONNECT_LIVE) {
+            if (action == ListItemAction.CONNECT_LIVE) {
                 if (DeviceListPanel.this.listType == ListItemType.DEVICE) {
                     SiteListActivity.dispatchMessage(4194354, bundle);
                     return;
@@ -691,7 +691,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
                     SiteListActivity.dispatchMessage(4194364, bundle);
                     return;
                 }
-            } else if (connectType == ListItemAction.CONNECT_PLAY) {
+            } else if (action == ListItemAction.CONNECT_PLAY) {
                 // Device / layout playback
                 if (DeviceListPanel.this.listType == ListItemType.DEVICE) {
                     SiteListActivity.dispatchMessage(4194374, bundle);
@@ -701,7 +701,7 @@ public class DeviceListPanel extends LinearLayout implements View.OnTouchListene
                     return;
                 }
             } else {
-                // Any other connect type clears the check and the selection.
+                // Any other action hides the row toolbar and clears the selection.
                 synchronized (lock) {
                     if (listItem != null) {
                         listItem.animateToolbar(false);
