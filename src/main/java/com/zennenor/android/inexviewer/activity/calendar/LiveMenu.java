@@ -15,7 +15,7 @@ import java.util.List;
 public class LiveMenu extends Toolbar {
 
 	public LiveMenu(Context context) {
-		super(context, createMenuItems(context), createMenuLayoutParams(context));
+		super(context, createMenuItems(context), createMenuConfig(context));
 		setBackgroundResource(R.drawable.live_p_menuback);
 	}
 
@@ -89,7 +89,7 @@ public class LiveMenu extends Toolbar {
 		return menuItems;
 	}
 
-	private static Toolbar.Config createMenuLayoutParams(Context context) {
+	private static Toolbar.Config createMenuConfig(Context context) {
 		Config config = new Toolbar.Config();
 		config.margins.left = 0;
 		config.margins.top = 0;

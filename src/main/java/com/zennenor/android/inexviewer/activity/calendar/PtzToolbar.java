@@ -16,7 +16,7 @@ public class PtzToolbar extends PtzController {
 	public PtzToolbar(Context context) {
 		// The static factories run before super, because no instance state exists yet at that
 		// point.
-		super(context, createPtzItems(context), createPtzLayoutParams(context));
+		super(context, createPtzItems(context), createPtzConfig(context));
 		// 3 is passed as-is. Its meaning is defined by PtzController.
 		setAvailablePtzFunction(3);
 	}
@@ -37,7 +37,7 @@ public class PtzToolbar extends PtzController {
 		return items;
 	}
 
-	private static Toolbar.Config createPtzLayoutParams(Context context) {
+	private static Toolbar.Config createPtzConfig(Context context) {
 		Toolbar.Config config = new Toolbar.Config();
 		config.margins.left = DisplayUtil.dpToPixelsByDensity(context, 10);
 		config.margins.top = 0;

@@ -81,7 +81,7 @@ public class ItemToolbarView extends Toolbar {
 		return buttons;
 	}
 	
-	private static Config createToolbarLayout(Context context) {
+	private static Config createToolbarConfig(Context context) {
 		Config config = new Config();
 		// 40dp side margins keep the buttons clear of the row edges.
 		config.margins.left = DisplayUtil.dpToPixelsByDensity(context, 40);
@@ -95,7 +95,7 @@ public class ItemToolbarView extends Toolbar {
 	}
 	
 	public ItemToolbarView(Context context) {
-		super(context, createToolbarButtons(context), createToolbarLayout(context));
+		super(context, createToolbarButtons(context), createToolbarConfig(context));
 		setBackgroundResource(R.drawable.list_2depth_cell_bg);
 	}
 	
