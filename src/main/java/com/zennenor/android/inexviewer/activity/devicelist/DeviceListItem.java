@@ -139,8 +139,8 @@ public class DeviceListItem extends BaseListItem {
         timeView.setSingleLine();
         timeView.setEllipsize(TextUtils.TruncateAt.END);
         // Keeps the time text 16dp clear of the right edge.
-        int rigthMargin = DisplayUtil.dpToPixelsByDensity(getContext(), 16);
-        timeView.setPadding(0, 0, rigthMargin, 0);
+        int rightPadding = DisplayUtil.dpToPixelsByDensity(getContext(), 16);
+        timeView.setPadding(0, 0, rightPadding, 0);
 
         LinearLayout.LayoutParams statusParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                                                                               LayoutParams.WRAP_CONTENT);
@@ -201,7 +201,7 @@ public class DeviceListItem extends BaseListItem {
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("iNEX_DEVICE_KEY", deviceKey);
-                // Request code for opening a device; the key travels under "iNEX_DEVICE_KEY".
+                // Message for a tapped push item; the key travels under "iNEX_DEVICE_KEY".
                 SiteListActivity.dispatchMessage(4194394, bundle);
             }
         });
