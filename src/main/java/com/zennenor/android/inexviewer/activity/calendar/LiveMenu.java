@@ -22,7 +22,7 @@ public class LiveMenu extends Toolbar {
 	/**
 	 * Builds the button settings for one view id. An id with no case gets default params.
 	 */
-	private static ToolbarButton.ButtonParams createMenuItem(Context context, int viewId) {
+	private static ToolbarButton.ButtonParams createButtonParams(Context context, int viewId) {
 		ToolbarButton.ButtonParams params = new ToolbarButton.ButtonParams();
 		params.viewId = viewId;
 
@@ -84,7 +84,7 @@ public class LiveMenu extends Toolbar {
 		// View ids 70001 to 70003 are the event, calendar and PTZ buttons; the camera id 70004 is
 		// outside the range.
 		for (int id = 70001; id <= 70003; ++id) {
-			menuItems.add(new ToolbarButton(context, createMenuItem(context, id)));
+			menuItems.add(new ToolbarButton(context, createButtonParams(context, id)));
 		}
 		return menuItems;
 	}

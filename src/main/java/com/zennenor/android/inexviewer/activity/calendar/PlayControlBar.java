@@ -157,7 +157,7 @@ public class PlayControlBar extends RelativeLayout {
 	 * Buttons 76001 and 76007 get a placeholder icon in portrait because the portrait toolbar
 	 * never creates them.
 	 */
-	private static ToolbarButton.ButtonParams createButton(int buttonId, Orientation orientation) {
+	private static ToolbarButton.ButtonParams createButtonParams(int buttonId, Orientation orientation) {
 		ToolbarButton.ButtonParams buttonParams = new ToolbarButton.ButtonParams();
 		
 		buttonParams.viewId = buttonId;
@@ -238,7 +238,7 @@ public class PlayControlBar extends RelativeLayout {
 		}
 
 		for(; i <= maxButtonId; ++i) {
-			buttonList.add(new ToolbarButton(context, createButton(i, orientation)));
+			buttonList.add(new ToolbarButton(context, createButtonParams(i, orientation)));
 		}
 		
 		return buttonList;

@@ -26,7 +26,7 @@ public class ItemToolbarView extends Toolbar {
 	public static final int PLAY_ID = 102;
 	public static final int CLOSE_ID = 103;
 	
-	private static ToolbarButton.ButtonParams createToolbarButton(Context context, int viewId) {
+	private static ToolbarButton.ButtonParams createButtonParams(Context context, int viewId) {
 		ToolbarButton.ButtonParams params = new ToolbarButton.ButtonParams();
 		params.viewId = viewId;
 		
@@ -74,7 +74,7 @@ public class ItemToolbarView extends Toolbar {
 		
 		// Loop order sets button order: Live, Play, Close.
 		for(int viewId = LIVE_ID; viewId <= CLOSE_ID; viewId++) {
-			ToolbarButton button = new ToolbarButton(context, createToolbarButton(context, viewId));
+			ToolbarButton button = new ToolbarButton(context, createButtonParams(context, viewId));
 			buttons.add(button);
 		}
 		
