@@ -77,19 +77,19 @@ public class DateSearchDialog {
 				// These header labels are fixed English text and are not read from string
 				// resources.
 				String [] label = new String[]{"Year","Month","Day"};
-				final TextView[] time_view = new TextView[3];
+				final TextView[] valueViews = new TextView[3];
 				for (int i = 0; i < 3; i++) {
 					LinearLayout timeLayout = new LinearLayout(context);
 					timeLayout.setOrientation(LinearLayout.VERTICAL);	
 
-					TextView time_lable = new TextView(context);
-					time_lable.setText(label[i]);
-					time_lable.setGravity(Gravity.CENTER);
-					time_lable.setTextColor(Color.rgb(221, 221, 221));				
+					TextView labelView = new TextView(context);
+					labelView.setText(label[i]);
+					labelView.setGravity(Gravity.CENTER);
+					labelView.setTextColor(Color.rgb(221, 221, 221));				
 					LayoutParams timeLabelParams = new LayoutParams(LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-					time_lable.setLayoutParams(timeLabelParams);
+					labelView.setLayoutParams(timeLabelParams);
 
-					timeLayout.addView(time_lable);
+					timeLayout.addView(labelView);
 
 					TextView time = new TextView(context);
 					time.setGravity(Gravity.CENTER_HORIZONTAL);				
@@ -101,7 +101,7 @@ public class DateSearchDialog {
 					time.setLayoutParams(timeParams);
 
 					timeLayout.addView(time);
-					time_view[i] = time;
+					valueViews[i] = time;
 
 					int timeViewWidth = DisplayUtil.dpToPixelsByDensity(context, 80);
 					int borderSize = 1;
@@ -137,11 +137,11 @@ public class DateSearchDialog {
 						// Wheel indices 0, 1 and 2 map to year, month and day; any other index is
 						// ignored.
 						if(wheelIndex == 0)
-							time_view[0].setText("" + picker.getYear());
+							valueViews[0].setText("" + picker.getYear());
 						else if(1== wheelIndex)
-							time_view[1].setText("" + picker.getMonth());
+							valueViews[1].setText("" + picker.getMonth());
 						else if(2== wheelIndex)
-							time_view[2].setText("" + picker.getDay());
+							valueViews[2].setText("" + picker.getDay());
 					}});
 
 				wheelLayout.addView(picker);

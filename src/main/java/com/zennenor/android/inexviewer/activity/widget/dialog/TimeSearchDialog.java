@@ -78,19 +78,19 @@ public class TimeSearchDialog {
 
 				int timeLabelHeight = DisplayUtil.dpToPixelsByDensity(context, 60);
 				String [] label = new String[]{"Hour","Minute","Second"};
-				final TextView[] time_view = new TextView[3];
+				final TextView[] valueViews = new TextView[3];
 				for (int i = 0; i < 3; i++) {
 					LinearLayout timeLayout = new LinearLayout(context);
 					timeLayout.setOrientation(LinearLayout.VERTICAL);	
 
-					TextView time_lable = new TextView(context);
-					time_lable.setText(label[i]);
-					time_lable.setGravity(Gravity.CENTER);
-					time_lable.setTextColor(Color.rgb(221, 221, 221));				
+					TextView labelView = new TextView(context);
+					labelView.setText(label[i]);
+					labelView.setGravity(Gravity.CENTER);
+					labelView.setTextColor(Color.rgb(221, 221, 221));				
 					LayoutParams timeLabelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					time_lable.setLayoutParams(timeLabelParams);
+					labelView.setLayoutParams(timeLabelParams);
 
-					timeLayout.addView(time_lable);
+					timeLayout.addView(labelView);
 
 					TextView time = new TextView(context);
 					time.setGravity(Gravity.CENTER_HORIZONTAL);				
@@ -100,7 +100,7 @@ public class TimeSearchDialog {
 					time.setLayoutParams(timeParams);
 
 					timeLayout.addView(time);
-					time_view[i] = time;
+					valueViews[i] = time;
 
 					int timeViewWidth = DisplayUtil.dpToPixelsByDensity(context, 80);
 					int borderSize = 1;
@@ -135,11 +135,11 @@ public class TimeSearchDialog {
 					@Override
 					public void onPositionChanged(int wheelIndex, int position) {
 						if(wheelIndex == 0)
-							time_view[0].setText("" + picker.getHour());
+							valueViews[0].setText("" + picker.getHour());
 						else if(1== wheelIndex)
-							time_view[1].setText("" + picker.getMinute());
+							valueViews[1].setText("" + picker.getMinute());
 						else if(2== wheelIndex)
-							time_view[2].setText("" + picker.getSecond());
+							valueViews[2].setText("" + picker.getSecond());
 					}});
 
 				wheelLayout.addView(picker);
