@@ -448,17 +448,17 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			break;
 
 		case 6291486:
-			slidingToolbar.activateMenu();
+			slidingToolbar.enableControls();
 			break;
 
 		case 6291496:
-			slidingToolbar.resetMenu();
+			slidingToolbar.stopPlayback();
 			Toast.makeText(this, R.string.RS_NO_RECORDED_DATA,
 					Toast.LENGTH_SHORT).show();
 			break;
 
 		case 6291506:
-			slidingToolbar.deactivateMenu();
+			slidingToolbar.pausePlayback();
 			break;
 
 		case 6291526:
@@ -749,11 +749,11 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			if (ptzPanel.isArrowsVisible()) {
 				// With the panel open, back closes it; otherwise it leaves PTZ mode through the
 				// menu button.
-				slidingToolbar.onToolbarAction(77001);
+				slidingToolbar.clickToolbarButton(77001);
 			} else {
 				liveMenu.clickButton(70003);
 			}
-		} else if (slidingToolbar.isMenuSelected()) {
+		} else if (slidingToolbar.isStoppablePlaying()) {
 			RPlayServiceWrapper.getInstance().stopPlayback();
 		} else if (savedPageType != -1) {
 			videoLayout.setPage(savedPageType);
@@ -863,13 +863,13 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 		mainToolbarListener = new Toolbar.OnToolbarSelectedListener() {
 			@Override
-			public void onButtonSelected(int action) {
+			public void onButtonReleased(int action) {
 				switch (action) {
 				// Leaving PTZ mode: controls are disabled, the panel is closed via 77001, and
 				// special OEMs also send the PTZ-off command for the first camera.
 				case 70003:
 					ptzPanel.setActive(false, false, false, false);
-					slidingToolbar.setToolbarEnabled(false);
+					slidingToolbar.clearToolbarSelection(false);
 					if (DisplayUtil.isPortrait(iNEXPlayActivity.this)) {
 						slidingToolbar.showToolbarAnimated(false);
 						ptzLayout.simulateClick(action);
@@ -895,7 +895,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onButtonToggled(int action, boolean on) {
+			public void onButtonPressed(int action, boolean on) {
 				int ptzFunction;
 				RCameraStatus cs;
 
@@ -952,7 +952,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 						names[i] = list.getNameAt(i);
 					}
 
-					CameraListDialog.show2(iNEXPlayActivity.this,
+					CameraListDialog.show(iNEXPlayActivity.this,
 							cameraIndex, paneCount, names,
 							new CameraListDialog.OnCameraSelectedListener() {
 								@Override
@@ -993,7 +993,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onButtonSelected(int buttonIndex) {
+			public void onButtonReleased(int buttonIndex) {
 				switch (buttonIndex) {
 				case 76004:
 					RPlayServiceWrapper.getInstance().stopPlayback();
@@ -1005,7 +1005,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onButtonToggled(int buttonIndex, boolean on) {
+			public void onButtonPressed(int buttonIndex, boolean on) {
 				switch (buttonIndex) {
 				case 76001:
 					RPlayServiceWrapper.getInstance().moveToFirst();
@@ -1036,7 +1036,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 		ptzToolbarListener = new Toolbar.OnToolbarSelectedListener() {
 			@Override
-			public void onButtonToggled(int action, boolean on) {
+			public void onButtonPressed(int action, boolean on) {
 				switch (action) {
 				case 77001:
 					ptzLayout.simulateClick(action);
@@ -1083,7 +1083,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			}
 
 			@Override
-			public void onButtonSelected(int action) {
+			public void onButtonReleased(int action) {
 				switch (action) {
 				case 77001:
 					ptzLayout.simulateClick(action);
@@ -1494,7 +1494,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 		// Playback is stopped when leaving the screen, and a disconnect is scheduled unless
 		// finishing; onResume cancels it.
-		if (slidingToolbar.isMenuSelected()) {
+		if (slidingToolbar.isStoppablePlaying()) {
 			RPlayServiceWrapper.getInstance().stopPlayback();
 		}
 

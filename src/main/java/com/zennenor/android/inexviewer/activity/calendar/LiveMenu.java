@@ -15,14 +15,14 @@ import java.util.List;
 public class LiveMenu extends Toolbar {
 
 	public LiveMenu(Context context) {
-		super(context, createMenuItems(context), createMenuLayoutParams(context));
+		super(context, createMenuItems(context), createMenuConfig(context));
 		setBackgroundResource(R.drawable.live_p_menuback);
 	}
 
 	/**
 	 * Builds the button settings for one view id. An id with no case gets default params.
 	 */
-	private static ToolbarButton.ButtonParams createMenuItem(Context context, int viewId) {
+	private static ToolbarButton.ButtonParams createButtonParams(Context context, int viewId) {
 		ToolbarButton.ButtonParams params = new ToolbarButton.ButtonParams();
 		params.viewId = viewId;
 
@@ -34,7 +34,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(AppEnv.ProductNames.getCalendarOrGotoLabel());
-				params.flags.labelOnTop = true;
+				params.flags.showLabel = true;
 				break;
 			}
 		case 70004:
@@ -44,7 +44,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(R.string.RS_CAMERA);
-				params.flags.labelOnTop = true;
+				params.flags.showLabel = true;
 				break;
 			}
 		case 70001:
@@ -54,7 +54,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textSize = 0;
 				params.textStyle.text = context.getString(R.string.RS_EVENT);
-				params.flags.labelOnTop = true;
+				params.flags.showLabel = true;
 				break;
 			}
 		// This case has no break, so it falls through into default, which only breaks. The result
@@ -66,7 +66,7 @@ public class LiveMenu extends Toolbar {
 				params.textStyle.typeface = Typefaces.FontStyle.DEFAULT;
 				params.textStyle.textColorRes = R.color.toolbar_btn_text_selectable;
 				params.textStyle.text = context.getString(R.string.PTZ);
-				params.flags.labelOnTop = true;
+				params.flags.showLabel = true;
 				// Only the PTZ button toggles. isPtzSelected reads its state.
 				params.flags.toggleable = true;
 			}
@@ -84,20 +84,20 @@ public class LiveMenu extends Toolbar {
 		// View ids 70001 to 70003 are the event, calendar and PTZ buttons; the camera id 70004 is
 		// outside the range.
 		for (int id = 70001; id <= 70003; ++id) {
-			menuItems.add(new ToolbarButton(context, createMenuItem(context, id)));
+			menuItems.add(new ToolbarButton(context, createButtonParams(context, id)));
 		}
 		return menuItems;
 	}
 
-	private static Toolbar.Config createMenuLayoutParams(Context context) {
+	private static Toolbar.Config createMenuConfig(Context context) {
 		Config config = new Toolbar.Config();
 		config.margins.left = 0;
 		config.margins.top = 0;
 		config.margins.right = 0;
 		config.margins.bottom = 0;
 		config.layoutMode = Config.LayoutMode.LINEAR;
-		// -1 is MATCH_PARENT, so the menu spans the full width at a fixed 52dp height.
-		config.size.x = -1;
+		// The menu spans the full width at a fixed 52dp height.
+		config.size.x = LayoutParams.MATCH_PARENT;
 		config.size.y = DisplayUtil.dpToPixelsByDensity(context, 52);
 		return config;
 	}

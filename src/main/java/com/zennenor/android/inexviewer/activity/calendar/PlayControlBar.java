@@ -60,15 +60,15 @@ public class PlayControlBar extends RelativeLayout {
 	private PortraitToolbar  portraitToolbar = null;
 
 	/**
-	 * Guards currentToolbar, which is swapped on orientation changes.
+	 * Guards hiddenToolbar, which is swapped on orientation changes.
 	 */
 	private Object lock = new Object();
 	// The toolbar that is not shown; its play button is kept in step with the shown one.
-	private Toolbar currentToolbar = null;
+	private Toolbar hiddenToolbar = null;
 	
 	private OnToolbarSelectedListener toolbarListener = new OnToolbarSelectedListener() {
 		@Override
-		public void onButtonSelected(int buttonId) {
+		public void onButtonReleased(int buttonId) {
 			// While stoppable playback is running, any button press pauses it. The hidden
 			// toolbar's play button is clicked with its listener detached, so the same event is
 			// not handled twice, and then every control is locked until enableControls or
@@ -79,8 +79,8 @@ public class PlayControlBar extends RelativeLayout {
 						PlayControlBar.this.state.state = PlaybackState.State.PAUING;
 						
 						synchronized (PlayControlBar.this.lock) {
-							PlayControlBar.this.currentToolbar.setOnToolbarSelectedListener(null);
-							ToolbarButton toolbarButton = PlayControlBar.this.currentToolbar.getButton(76004);
+							PlayControlBar.this.hiddenToolbar.setOnToolbarSelectedListener(null);
+							ToolbarButton toolbarButton = PlayControlBar.this.hiddenToolbar.getButton(76004);
 							if (null != toolbarButton) {
 								toolbarButton.performClick();
 							}
@@ -92,11 +92,11 @@ public class PlayControlBar extends RelativeLayout {
 			}
 
 			if (PlayControlBar.this.controlListener != null) {
-				PlayControlBar.this.controlListener.onButtonSelected(buttonId);				
+				PlayControlBar.this.controlListener.onButtonReleased(buttonId);				
 			}			
 		}
 		@Override
-		public void onButtonToggled(int buttonId, boolean selected) {
+		public void onButtonPressed(int buttonId, boolean longPressed) {
 			if (PlayControlBar.this.controlListener != null) {
 				// onPlaybackStarted is reported before the state is checked, so it fires even when
 				// the toggle is ignored below.
@@ -105,7 +105,7 @@ public class PlayControlBar extends RelativeLayout {
 
 			synchronized(state) {
 				// Once the play button owns playback, later toggles leave the state unchanged and
-				// are not passed on; turning play off arrives as onButtonSelected.
+				// are not passed on; turning play off arrives as onButtonReleased.
 				if (PlayControlBar.this.state.playingButtonId == 76004) {
 					return;
 				}		
@@ -131,9 +131,9 @@ public class PlayControlBar extends RelativeLayout {
 							toolbarButton.setSelected(true);
 						}						
 					} else {
-						ToolbarButton toolbarButton = PlayControlBar.this.currentToolbar.getButton(76004);
+						ToolbarButton toolbarButton = PlayControlBar.this.hiddenToolbar.getButton(76004);
 						if (toolbarButton != null) {
-							PlayControlBar.this.currentToolbar.setOnToolbarSelectedListener(null);
+							PlayControlBar.this.hiddenToolbar.setOnToolbarSelectedListener(null);
 							toolbarButton.performClick();
 						}
 					}
@@ -147,7 +147,7 @@ public class PlayControlBar extends RelativeLayout {
 			}
 
 			if (PlayControlBar.this.controlListener != null) {
-				PlayControlBar.this.controlListener.onButtonToggled(buttonId, selected);
+				PlayControlBar.this.controlListener.onButtonPressed(buttonId, longPressed);
 			}
 		}		
 	};
@@ -157,7 +157,7 @@ public class PlayControlBar extends RelativeLayout {
 	 * Buttons 76001 and 76007 get a placeholder icon in portrait because the portrait toolbar
 	 * never creates them.
 	 */
-	private static ToolbarButton.ButtonParams createButton(int buttonId, Orientation orientation) {
+	private static ToolbarButton.ButtonParams createButtonParams(int buttonId, Orientation orientation) {
 		ToolbarButton.ButtonParams buttonParams = new ToolbarButton.ButtonParams();
 		
 		buttonParams.viewId = buttonId;
@@ -238,7 +238,7 @@ public class PlayControlBar extends RelativeLayout {
 		}
 
 		for(; i <= maxButtonId; ++i) {
-			buttonList.add(new ToolbarButton(context, createButton(i, orientation)));
+			buttonList.add(new ToolbarButton(context, createButtonParams(i, orientation)));
 		}
 		
 		return buttonList;
@@ -289,8 +289,8 @@ public class PlayControlBar extends RelativeLayout {
 			
 			setBackgroundColor(theme.getBackgroundColor(ViewStyles.BackgroundColorKey.playControlToolbarInLandscape));
 		}
-		public void setButtonEnabled2(int buttonEvent, boolean enabled) {
-			setButtonEnabled(buttonEvent, enabled);
+		public void setControlEnabled(int buttonId, boolean enabled) {
+			setButtonEnabled(buttonId, enabled);
 		}
 	};
 
@@ -304,8 +304,8 @@ public class PlayControlBar extends RelativeLayout {
 			setBackgroundResource(theme.getDrawableResource(ViewStyles.DrawableKey.playControlToolbarInPortrait));
 		}
 
-		public void setButtonEnabled3(int buttonEvent, boolean enabled) {
-			setButtonEnabled(buttonEvent, enabled);
+		public void setControlEnabled(int buttonId, boolean enabled) {
+			setButtonEnabled(buttonId, enabled);
 		}
 	};
 	
@@ -313,49 +313,49 @@ public class PlayControlBar extends RelativeLayout {
 	 * Leaves play/pause (76004) enabled so that stoppable playback can still be paused.
 	 */
 	private void disableSkipControls() {
-		this.landscapeToolbar.setButtonEnabled2(76001, false);
-		this.landscapeToolbar.setButtonEnabled2(76002, false);
-		this.landscapeToolbar.setButtonEnabled2(76003, false);
-		this.landscapeToolbar.setButtonEnabled2(76005, false);
-		this.landscapeToolbar.setButtonEnabled2(76006, false);
-		this.landscapeToolbar.setButtonEnabled2(76007, false);
+		this.landscapeToolbar.setControlEnabled(76001, false);
+		this.landscapeToolbar.setControlEnabled(76002, false);
+		this.landscapeToolbar.setControlEnabled(76003, false);
+		this.landscapeToolbar.setControlEnabled(76005, false);
+		this.landscapeToolbar.setControlEnabled(76006, false);
+		this.landscapeToolbar.setControlEnabled(76007, false);
 
-		this.portraitToolbar.setButtonEnabled3(76002, false);
-		this.portraitToolbar.setButtonEnabled3(76003, false);
-		this.portraitToolbar.setButtonEnabled3(76005, false);
-		this.portraitToolbar.setButtonEnabled3(76006, false);
+		this.portraitToolbar.setControlEnabled(76002, false);
+		this.portraitToolbar.setControlEnabled(76003, false);
+		this.portraitToolbar.setControlEnabled(76005, false);
+		this.portraitToolbar.setControlEnabled(76006, false);
 	}
 	
 	private void disableAllControls() {
-		this.landscapeToolbar.setButtonEnabled2(76001, false);
-		this.landscapeToolbar.setButtonEnabled2(76002, false);
-		this.landscapeToolbar.setButtonEnabled2(76003, false);
-		this.landscapeToolbar.setButtonEnabled2(76005, false);
-		this.landscapeToolbar.setButtonEnabled2(76006, false);
-		this.landscapeToolbar.setButtonEnabled2(76007, false);
-		this.landscapeToolbar.setButtonEnabled2(76004, false);
+		this.landscapeToolbar.setControlEnabled(76001, false);
+		this.landscapeToolbar.setControlEnabled(76002, false);
+		this.landscapeToolbar.setControlEnabled(76003, false);
+		this.landscapeToolbar.setControlEnabled(76005, false);
+		this.landscapeToolbar.setControlEnabled(76006, false);
+		this.landscapeToolbar.setControlEnabled(76007, false);
+		this.landscapeToolbar.setControlEnabled(76004, false);
 		
-		this.portraitToolbar.setButtonEnabled3(76002, false);
-		this.portraitToolbar.setButtonEnabled3(76003, false);
-		this.portraitToolbar.setButtonEnabled3(76005, false);
-		this.portraitToolbar.setButtonEnabled3(76006, false);
-		this.portraitToolbar.setButtonEnabled3(76004, false);
+		this.portraitToolbar.setControlEnabled(76002, false);
+		this.portraitToolbar.setControlEnabled(76003, false);
+		this.portraitToolbar.setControlEnabled(76005, false);
+		this.portraitToolbar.setControlEnabled(76006, false);
+		this.portraitToolbar.setControlEnabled(76004, false);
 	}
 		
 	private void enableAllControls() {
-		this.landscapeToolbar.setButtonEnabled2(76001, true);
-		this.landscapeToolbar.setButtonEnabled2(76002, true);
-		this.landscapeToolbar.setButtonEnabled2(76003, true);
-		this.landscapeToolbar.setButtonEnabled2(76005, true);
-		this.landscapeToolbar.setButtonEnabled2(76006, true);
-		this.landscapeToolbar.setButtonEnabled2(76007, true);
-		this.landscapeToolbar.setButtonEnabled2(76004, true);
+		this.landscapeToolbar.setControlEnabled(76001, true);
+		this.landscapeToolbar.setControlEnabled(76002, true);
+		this.landscapeToolbar.setControlEnabled(76003, true);
+		this.landscapeToolbar.setControlEnabled(76005, true);
+		this.landscapeToolbar.setControlEnabled(76006, true);
+		this.landscapeToolbar.setControlEnabled(76007, true);
+		this.landscapeToolbar.setControlEnabled(76004, true);
 
-		this.portraitToolbar.setButtonEnabled3(76002, true);
-		this.portraitToolbar.setButtonEnabled3(76003, true);
-		this.portraitToolbar.setButtonEnabled3(76005, true);
-		this.portraitToolbar.setButtonEnabled3(76006, true);
-		this.portraitToolbar.setButtonEnabled3(76004, true);
+		this.portraitToolbar.setControlEnabled(76002, true);
+		this.portraitToolbar.setControlEnabled(76003, true);
+		this.portraitToolbar.setControlEnabled(76005, true);
+		this.portraitToolbar.setControlEnabled(76006, true);
+		this.portraitToolbar.setControlEnabled(76004, true);
 		
 		if (controlListener != null) {
 			controlListener.onControlsEnabled();
@@ -363,23 +363,23 @@ public class PlayControlBar extends RelativeLayout {
 	}
 	
 	private void resetControls() {
-		this.landscapeToolbar.setButtonEnabled2(76001, false);
-		this.landscapeToolbar.setButtonEnabled2(76002, false);
-		this.landscapeToolbar.setButtonEnabled2(76003, false);
-		this.landscapeToolbar.setButtonEnabled2(76005, false);
-		this.landscapeToolbar.setButtonEnabled2(76006, false);
-		this.landscapeToolbar.setButtonEnabled2(76007, false);
-		this.landscapeToolbar.setButtonEnabled2(76004, false);
+		this.landscapeToolbar.setControlEnabled(76001, false);
+		this.landscapeToolbar.setControlEnabled(76002, false);
+		this.landscapeToolbar.setControlEnabled(76003, false);
+		this.landscapeToolbar.setControlEnabled(76005, false);
+		this.landscapeToolbar.setControlEnabled(76006, false);
+		this.landscapeToolbar.setControlEnabled(76007, false);
+		this.landscapeToolbar.setControlEnabled(76004, false);
 		
-		this.portraitToolbar.setButtonEnabled3(76002, false);
-		this.portraitToolbar.setButtonEnabled3(76003, false);
-		this.portraitToolbar.setButtonEnabled3(76005, false);
-		this.portraitToolbar.setButtonEnabled3(76006, false);
-		this.portraitToolbar.setButtonEnabled3(76004, false);
+		this.portraitToolbar.setControlEnabled(76002, false);
+		this.portraitToolbar.setControlEnabled(76003, false);
+		this.portraitToolbar.setControlEnabled(76005, false);
+		this.portraitToolbar.setControlEnabled(76006, false);
+		this.portraitToolbar.setControlEnabled(76004, false);
 	}
 
 	/**
-	 * currentToolbar is set to the hidden toolbar, the one opposite the shown one. Its listener is
+	 * hiddenToolbar is set to the hidden toolbar, the one opposite the shown one. Its listener is
 	 * removed so clicks made on it by code do not reach toolbarListener.
 	 */
 	private void setToolbarType(PlayControlBar.Orientation orientation) {
@@ -391,7 +391,7 @@ public class PlayControlBar extends RelativeLayout {
 			portraitToolbar.setOnToolbarSelectedListener(null);
 
 			synchronized(this.lock) {
-				this.currentToolbar = this.portraitToolbar;
+				this.hiddenToolbar = this.portraitToolbar;
 			}
 		} else {
 			this.landscapeToolbar.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class PlayControlBar extends RelativeLayout {
 			portraitToolbar.setOnToolbarSelectedListener(toolbarListener);			
 
 			synchronized(this.lock) {
-				this.currentToolbar = this.landscapeToolbar;
+				this.hiddenToolbar = this.landscapeToolbar;
 			}
 		}
 	}

@@ -26,7 +26,7 @@ public class ItemToolbarView extends Toolbar {
 	public static final int PLAY_ID = 102;
 	public static final int CLOSE_ID = 103;
 	
-	private static ToolbarButton.ButtonParams createToolbarButton(Context context, int viewId) {
+	private static ToolbarButton.ButtonParams createButtonParams(Context context, int viewId) {
 		ToolbarButton.ButtonParams params = new ToolbarButton.ButtonParams();
 		params.viewId = viewId;
 		
@@ -74,14 +74,14 @@ public class ItemToolbarView extends Toolbar {
 		
 		// Loop order sets button order: Live, Play, Close.
 		for(int viewId = LIVE_ID; viewId <= CLOSE_ID; viewId++) {
-			ToolbarButton button = new ToolbarButton(context, createToolbarButton(context, viewId));
+			ToolbarButton button = new ToolbarButton(context, createButtonParams(context, viewId));
 			buttons.add(button);
 		}
 		
 		return buttons;
 	}
 	
-	private static Config createToolbarLayout(Context context) {
+	private static Config createToolbarConfig(Context context) {
 		Config config = new Config();
 		// 40dp side margins keep the buttons clear of the row edges.
 		config.margins.left = DisplayUtil.dpToPixelsByDensity(context, 40);
@@ -95,7 +95,7 @@ public class ItemToolbarView extends Toolbar {
 	}
 	
 	public ItemToolbarView(Context context) {
-		super(context, createToolbarButtons(context), createToolbarLayout(context));
+		super(context, createToolbarButtons(context), createToolbarConfig(context));
 		setBackgroundResource(R.drawable.list_2depth_cell_bg);
 	}
 	
