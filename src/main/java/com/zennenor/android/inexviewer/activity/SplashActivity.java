@@ -92,7 +92,7 @@ public class SplashActivity extends Activity {
 
 		this.waitForInit();
 
-		DimLayout rootLayout = AppEnv.ScreenFactory.getScreen().getWidgetTheme(this);
+		DimLayout rootLayout = AppEnv.ScreenFactory.getScreen().createSplashLayout(this);
 		// Portrait is forced unless the screen is large and the layout is dimmed.
 		if(!DeviceUtils.ScreenInfo.isLargeScreen(this) || !rootLayout.isDimmed()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

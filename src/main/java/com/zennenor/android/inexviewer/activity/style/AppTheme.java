@@ -260,7 +260,7 @@ public class AppTheme extends Theme {
     }
 
 	@Override
-	public DimLayout getWidgetTheme(Context context) {
+	public DimLayout createSplashLayout(Context context) {
 		// Builds the splash view: a coloured full layout holding a centred 248x304 dp box with the
 		// logo, plus a caption pinned to the bottom. The 3000 is passed straight to
 		// DimLayout.create.

@@ -51,7 +51,7 @@ public abstract class Theme {
 		}
 	}
 
-	public DimLayout getWidgetTheme(Context context) {
+	public DimLayout createSplashLayout(Context context) {
 		return DimLayout.create(context);
 	}
 
