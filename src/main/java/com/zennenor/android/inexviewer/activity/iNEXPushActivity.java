@@ -100,35 +100,35 @@ public class iNEXPushActivity  extends XBaseActivity {
 
     private boolean acknowledged;
 
-    private String resolveTheme(int priority) {
-        String theme = "";
+    private String getPriorityText(int priority) {
+        String text = "";
 
         switch (priority)
         {
             case -1:
-                theme = getString(R.string.RS_PRIORITY_UNDEFINED);
+                text = getString(R.string.RS_PRIORITY_UNDEFINED);
                 break;
 
             case 0:
-                theme = getString(R.string.RS_PRIORITY_LOWEST);
+                text = getString(R.string.RS_PRIORITY_LOWEST);
                 break;
             case 10:
-                theme = getString(R.string.RS_PRIORITY_LOW);
+                text = getString(R.string.RS_PRIORITY_LOW);
                 break;
 
             case 20:
-                theme = getString(R.string.RS_PRIORITY_NORMAL);
+                text = getString(R.string.RS_PRIORITY_NORMAL);
                 break;
 
             case 30:
-                theme = getString(R.string.RS_PRIORITY_HIGH);
+                text = getString(R.string.RS_PRIORITY_HIGH);
                 break;
 
             case 40:
-                theme = getString(R.string.RS_PRIORITY_HIGHEST);
+                text = getString(R.string.RS_PRIORITY_HIGHEST);
                 break;
         }
-        return theme;
+        return text;
     }
 
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
@@ -622,7 +622,7 @@ public class iNEXPushActivity  extends XBaseActivity {
 
         eventView.setText(String.valueOf(event));
         deviceView.setText(String.valueOf(deviceString));
-        priorityView.setText(resolveTheme(priority));
+        priorityView.setText(getPriorityText(priority));
         dateTimeView.setText(rDateTime.getDate().toString() + " "+ rDateTime.getTime().toString());
         messageView.setText(msgString);
 
