@@ -43,7 +43,7 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 {
 
 	@SuppressWarnings("unused")
-	private static final String TAG3 = DeleteSiteListActivity.class.getSimpleName();
+	private static final String TAG = DeleteSiteListActivity.class.getSimpleName();
 	/*
 	 * Fields
 	 */

@@ -38,7 +38,7 @@ import com.squareup.picasso.Picasso;
 public class iNEXPushActivity  extends XBaseActivity {
 
 
-    private static final String TAG14 = SiteInfoActivity.class.getSimpleName();
+    private static final String TAG = SiteInfoActivity.class.getSimpleName();
     public static int retryCount = 0;
 
     private ButtonBar buttonBar = null;

@@ -38,7 +38,7 @@ import java.util.List;
  * request an acknowledgement for and open once the list refreshes.
  */
 public class iNEXPushListActivity extends XBaseActivity {
-	private static final String TAG15 = iNEXPushListActivity.class.getSimpleName(); 
+	private static final String TAG = iNEXPushListActivity.class.getSimpleName(); 
 
 	private ButtonBar headerBar = null;
 	private ListView listView = null;
