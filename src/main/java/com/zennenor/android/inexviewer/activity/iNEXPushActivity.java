@@ -203,7 +203,7 @@ public class iNEXPushActivity  extends XBaseActivity {
                                     loadImage(url.toString());
                                 }
                                 else {
-                                    initTitleView();
+                                    showNoImage();
                                     retryCount = 0;
                                 }
                             }
@@ -212,7 +212,7 @@ public class iNEXPushActivity  extends XBaseActivity {
                 });
     }
 
-    private void initTitleView() {
+    private void showNoImage() {
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         Picasso.with(this).load("invalidURL")
