@@ -264,24 +264,24 @@ public final class AppEnv {
     }
 
     public final static class SystemInfoCache {
-        private static boolean enabled = false;
-        private static String modelName = "";
-        private static String typeName = "";
-        private static int deviceCode = 0;
+        private static boolean use24Hour = false;
+        private static String country = "";
+        private static String language = "";
+        private static int codePage = 0;
 
         /**
          * Needs the context from init. Only the 24-hour flag is exposed; the locale and code page
          * values are stored but not read here.
          */
         public static void load() {
-            enabled = TimeFormatter.getInstance().is24Hour(appContext);
-            modelName = LocaleUtil.getCountry2();
-            typeName = LocaleUtil.getLanguage2();
-            deviceCode = LocaleUtil.getCodePage();
+            use24Hour = TimeFormatter.getInstance().is24Hour(appContext);
+            country = LocaleUtil.getCountry2();
+            language = LocaleUtil.getLanguage2();
+            codePage = LocaleUtil.getCodePage();
         }
 
-        public static boolean getEnabled() {
-            return enabled;
+        public static boolean is24Hour() {
+            return use24Hour;
         }
     }
 

@@ -136,7 +136,7 @@ public class EventListItem extends BaseListItem {
 																					event.getDateTime().getDate()),
 											 TimeFormatter.getInstance().formatDateTime(getContext(),
 																						eventDate,
-																						AppEnv.SystemInfoCache.getEnabled(),
+																						AppEnv.SystemInfoCache.is24Hour(),
 																						false));
 
 		// Stores the index so getIndex reports the last event that was bound.
