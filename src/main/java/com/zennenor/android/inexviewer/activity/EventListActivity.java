@@ -83,7 +83,7 @@ public class EventListActivity extends MessageBaseActivity implements RPlayServi
 
 	@Override
 	protected void unregisterMessages() {
-		RPlayServiceWrapper.getInstance().setEventListListener((RPlayServiceWrapper.EventListListener) null);
+		RPlayServiceWrapper.getInstance().setEventListListener(null);
 		unregisterForMessage(5242880);
 		unregisterForMessage(5242890);
 	}

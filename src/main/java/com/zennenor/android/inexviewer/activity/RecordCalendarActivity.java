@@ -275,7 +275,7 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		RPlayServiceWrapper.getInstance().setTimeListListener((RPlayServiceWrapper.TimeListListener) null);
+		RPlayServiceWrapper.getInstance().setTimeListListener(null);
 	}
 
 	@Override

@@ -601,7 +601,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 	protected void unregisterMessages() {
 		// This undoes everything registerMessages registers. The two lists must stay in step, or
 		// messages will keep arriving after teardown.
-		RServiceWrapper.getInstance().setListener((RServiceWrapper.ServiceListener) null);
+		RServiceWrapper.getInstance().setListener(null);
 		
 		unregisterForMessage(3145728);
 		unregisterForMessage(3145738);

@@ -803,7 +803,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	@Override
 	protected void unregisterMessages() {
 		RLiveServiceWrapper.getInstance().setListener((RLiveServiceWrapper.Callback2) null);
-		RRendererWrapper.getInstance().setListener((RRendererWrapper.RendererListener) null);
+		RRendererWrapper.getInstance().setListener(null);
 		unregisterForMessage(MSG_ACTIVITY_DISCONNECTED);
 		unregisterForMessage(MSG_ACTIVITY_DISCONNECT_2);
 		unregisterForMessage(MSG_ACTIVITY_DISCONNECT_3);

@@ -630,9 +630,9 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	@Override
 	protected void unregisterMessages() {
 		RPlayServiceWrapper.getInstance().setPlaybackListener(
-				(RPlayServiceWrapper.PlaybackListener) null);
+				null);
 		RRendererWrapper.getInstance().setListener(
-				(RRendererWrapper.RendererListener) null);
+				null);
 
 		unregisterForMessage(6291456);
 		unregisterForMessage(6291457);
