@@ -64,7 +64,7 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 
 	@Override
 	public void resolveTheme(int theme) {
-		// Theme changes are routed through the message queue rather than applied here; this
+		// A disconnect is routed through the message queue rather than handled here; this
 		// class's handleMessage has no case for this id, so the dispatch has no effect on this
 		// screen.
 		dispatchMessage(5308436, null);
@@ -128,9 +128,9 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 	 */
 	@Override
 	protected ViewGroup createTitleView() {
-		ActivityTitleBar rootLayout = new ActivityTitleBar(this);
-		rootLayout.setTitleText(getString(R.string.RS_CALENDAR));
-		return rootLayout;
+		ActivityTitleBar titleBar = new ActivityTitleBar(this);
+		titleBar.setTitleText(getString(R.string.RS_CALENDAR));
+		return titleBar;
 	}
 
 	@Override
