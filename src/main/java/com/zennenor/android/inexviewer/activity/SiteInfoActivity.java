@@ -74,9 +74,9 @@ public class SiteInfoActivity extends MessageBaseActivity {
 			site = Device.create(this.siteKey, 0);
 		}
 
-		// Passes the device's enabled flag. setFieldsEnabled inverts it, so a set flag locks the
+		// Passes the device's enabled flag to setFieldsLocked, so a set flag locks the
 		// connection and account fields.
-		setFieldsEnabled(site.getEnabledFlag().isValue());
+		setFieldsLocked(site.getEnabledFlag().isValue());
 
 		nameField.setEditTextString(site.getName());
 		addressField.setEditTextString(site.getAddress().getAddress());
@@ -372,7 +372,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 	}
 
 	// true disables the connection and account fields
-	public void setFieldsEnabled(boolean enabled) {
+	public void setFieldsLocked(boolean locked) {
 		int[] fields = new int[] {
 				R.id.edit_siteaddress,
 				R.id.sslToggle,
@@ -384,7 +384,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 		for(int i=0; i<fields.length; i++) {
 			View view = findViewById(fields[i]);
 			if(view != null)
-				view.setEnabled(!enabled);
+				view.setEnabled(!locked);
 		}
 	}
 	
