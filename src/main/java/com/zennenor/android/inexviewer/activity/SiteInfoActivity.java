@@ -128,7 +128,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 	 * to the site's own key. A clash shows a toast and turns the text red.
 	 */
 	private boolean isNameValid() {
-		boolean l = false;
+		boolean valid = false;
 
 		String name = nameField.getEditTextString();
 		int nameLen = name.length();
@@ -137,7 +137,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 			// mode 0 adds a site, mode 1 edits the site stored under siteKey
 			if((mode != 0 && (mode != 1 || siteKey.equals(name))) || DeviceRegistry.getInstance().get(name) == null) {
 				nameField.getEditText().setTextColor(Color.rgb(62, 62, 62));
-				l = true;
+				valid = true;
 			}
 			else {
 				showToast(getString(R.string.RS_DUPLICATE_SITE_DESCRIPTION_EXISTS));
@@ -145,7 +145,7 @@ public class SiteInfoActivity extends MessageBaseActivity {
 			}
 		}
 
-		return l;
+		return valid;
 	}
 
 	/**
@@ -529,14 +529,14 @@ public class SiteInfoActivity extends MessageBaseActivity {
 		if(RServiceWrapper.getInstance().getSession() == null && isPortValid()) {
 			progressOverlay.setVisibleAnimated(true, true);
 
-			Device console = buildDevice();
-			if(console != null) {
+			Device device = buildDevice();
+			if(device != null) {
 				boolean isWifi = NetworkUtil.isWifiConnected(this);
 				boolean isMobile = NetworkUtil.isMobileConnected(this);
 				boolean isWimax = NetworkUtil.isWimaxConnected(this);
 				boolean isEthernet = NetworkUtil.isEthernetConnected(this);
 				if(isWifi || isMobile || isWimax || isEthernet) {
-					RServiceWrapper.getInstance().connect(console);
+					RServiceWrapper.getInstance().connect(device);
 					refreshOptionsMenu();
 				}
 			}
