@@ -27,7 +27,7 @@ public class TestActivity extends Activity {
 	Button connectButton = null;
 	Button disconnectButton = null;
 	Button cameraListButton = null;
-	VideoLayout logView = null;
+	VideoLayout videoLayout = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class TestActivity extends Activity {
 					public void run() {
 						LayoutItem l = LayoutRegistry.getInstance().get(2);
 						if(l != null) {
-							logView.setCameraIds(l.getDevices());
+							videoLayout.setCameraIds(l.getDevices());
 						}
 					}
 				});
@@ -66,7 +66,7 @@ public class TestActivity extends Activity {
         	@Override
         	public void onStatusReceived(StatusList statusList) {
         		// drainChanged passes on only the statuses that changed since the last drain.
-        		logView.updateStatuses(statusList.drainChanged());
+        		videoLayout.updateStatuses(statusList.drainChanged());
         	}
         	
         	@Override
@@ -79,12 +79,12 @@ public class TestActivity extends Activity {
 			
 			@Override
 			public void onFrameReceived(ConvertInfo frame) {
-				// Frames go to the CameraViewManager singleton rather than to logView directly.
+				// Frames go to the CameraViewManager singleton rather than to videoLayout directly.
 				CameraViewManager.getInstance().renderFrame(frame);
 			}
 			
 			@Override
-			public void onDisconnected(int theme) {
+			public void onDisconnected(int reason) {
 			}
 		});
 
@@ -148,9 +148,8 @@ public class TestActivity extends Activity {
         });
 		container.addView(cameraListButton, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         
-        VideoLayout vs = new VideoLayout(this);
-		container.addView(vs, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        vs.setBackgroundColor(Color.RED);
-        logView = vs;
+        videoLayout = new VideoLayout(this);
+		container.addView(videoLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        videoLayout.setBackgroundColor(Color.RED);
 	}
 }
