@@ -147,7 +147,7 @@ public class iNEXPushListActivity extends XBaseActivity {
 	 * Reloads the sorted events and redraws the list; it runs on resume and on every "ActionAck"
 	 * broadcast.
 	 */
-	public void initTitleView() {
+	public void reloadEvents() {
 		List<EventAction> events = EventRegistry.getInstance().getSortedEvents();
 		adapter.setItems(events);
 		adapter.notifyDataSetChanged();
@@ -217,7 +217,7 @@ public class iNEXPushListActivity extends XBaseActivity {
 		ackReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				initTitleView();
+				reloadEvents();
 				openAckedDevice();
 			 }
 		};
@@ -276,7 +276,7 @@ public class iNEXPushListActivity extends XBaseActivity {
 
 		// Cancels any disconnect scheduled by onPause before the list is reloaded.
 		RServiceWrapper.getInstance().cancelDisconnect();
-		initTitleView();
+		reloadEvents();
 
 		// Without a live connection the list is not kept open.
 		if (!RServiceWrapper.getInstance().isConnected()) {
