@@ -86,7 +86,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	}
 
 	@Override
-	protected void handleMessage(int type, Bundle info) {  hideHeaderBar();
+	protected void handleMessage(int type, Bundle info) {  hideConnectingOverlay();
 		switch (type) {
 		case MSG_ACTIVITY_DISCONNECTED:
 			if (info != null) {
@@ -518,7 +518,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				}
 			}
 		}, 300L);
-		showHeaderBar();
+		showConnectingOverlay();
 	}
 
 	@Override
@@ -1226,11 +1226,11 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	}
 
 
-	private ConnectingOverlay headerBar;
+	private ConnectingOverlay connectingOverlay;
 
-	public void showHeaderBar() {
-		headerBar = new ConnectingOverlay(this);
-		headerBar.setListener(new View.OnClickListener() {
+	public void showConnectingOverlay() {
+		connectingOverlay = new ConnectingOverlay(this);
+		connectingOverlay.setListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Skips this activity's own onBackPressed, so a tap on the overlay leaves
@@ -1240,13 +1240,13 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				RLiveServiceWrapper.getInstance().clearCameraList();
 			}
 		});
-		headerBar.setVisibility(View.VISIBLE);
-		addContentView(headerBar, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-		headerBar.setVisibleAnimated(true, true);
+		connectingOverlay.setVisibility(View.VISIBLE);
+		addContentView(connectingOverlay, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		connectingOverlay.setVisibleAnimated(true, true);
 	}
 	
-	public void hideHeaderBar() {
-		headerBar.setVisibleAnimated(false, true);
+	public void hideConnectingOverlay() {
+		connectingOverlay.setVisibleAnimated(false, true);
 	}
 	
 	private String webLink = "";
