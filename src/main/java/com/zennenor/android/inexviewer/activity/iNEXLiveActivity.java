@@ -114,7 +114,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 			break;
 
-		case MSG_ACTIVITY_DISCONNECT_2:
+		case MSG_ACTIVITY_LIVE_DISCONNECTED:
 			if (info != null) {
 				int event = info.getInt("INT");
 				// Reason 1 is ignored here, so the activity stays open; other reasons close it
@@ -133,7 +133,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 			break;
 
-		case MSG_ACTIVITY_DISCONNECT_3:
+		case MSG_ACTIVITY_NO_STREAMING_SERVICE:
 			// A null or empty web link cannot build a companion-app URI, so the plain dialog is
 			// shown instead.
 			if (webLink == null) {
@@ -512,7 +512,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 					getHandler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							dispatchMessage(MSG_ACTIVITY_DISCONNECT_3, null);
+							dispatchMessage(MSG_ACTIVITY_NO_STREAMING_SERVICE, null);
 						}
 					}, 100L);
 				}
@@ -784,7 +784,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	public void onLiveDisconnected(int connectionId, final int[] cameraIds, int disconnectReason) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("INT", disconnectReason);
-			dispatchMessage(MSG_ACTIVITY_DISCONNECT_2, bundle);
+			dispatchMessage(MSG_ACTIVITY_LIVE_DISCONNECTED, bundle);
 	}
 
 	@Override
@@ -792,8 +792,8 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		RLiveServiceWrapper.getInstance().setListener(this);
 		RRendererWrapper.getInstance().setListener(this);
 		registerForMessage(MSG_ACTIVITY_DISCONNECTED);
-		registerForMessage(MSG_ACTIVITY_DISCONNECT_2);
-		registerForMessage(MSG_ACTIVITY_DISCONNECT_3);
+		registerForMessage(MSG_ACTIVITY_LIVE_DISCONNECTED);
+		registerForMessage(MSG_ACTIVITY_NO_STREAMING_SERVICE);
 		registerForMessage(MSG_ACTIVITY_RESP_CAM_INFO_LIST);
 		registerForMessage(MSG_VIDEO_RENDERING_FINISH);
 		registerForMessage(MSG_ACTIVITY_RESP_PTZ_PRESETS);
@@ -805,8 +805,8 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		RLiveServiceWrapper.getInstance().setListener((RLiveServiceWrapper.Callback2) null);
 		RRendererWrapper.getInstance().setListener(null);
 		unregisterForMessage(MSG_ACTIVITY_DISCONNECTED);
-		unregisterForMessage(MSG_ACTIVITY_DISCONNECT_2);
-		unregisterForMessage(MSG_ACTIVITY_DISCONNECT_3);
+		unregisterForMessage(MSG_ACTIVITY_LIVE_DISCONNECTED);
+		unregisterForMessage(MSG_ACTIVITY_NO_STREAMING_SERVICE);
 		unregisterForMessage(MSG_ACTIVITY_RESP_CAM_INFO_LIST);
 		unregisterForMessage(MSG_VIDEO_RENDERING_FINISH);
 		unregisterForMessage(MSG_ACTIVITY_RESP_PTZ_PRESETS);
@@ -1252,8 +1252,8 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	private String webLink = "";
 	// Message types for handling
 	private final static int MSG_ACTIVITY_DISCONNECTED = 5242880;
-	private final static int MSG_ACTIVITY_DISCONNECT_2 = 5242890;
-	private final static int MSG_ACTIVITY_DISCONNECT_3 = 5242891; // no streaming service
+	private final static int MSG_ACTIVITY_LIVE_DISCONNECTED = 5242890;
+	private final static int MSG_ACTIVITY_NO_STREAMING_SERVICE = 5242891; // no streaming service
 	private final static int MSG_ACTIVITY_RESP_CAM_INFO_LIST = 5242900;
 	private final static int MSG_VIDEO_RENDERING_FINISH = 5242910;
 	private final static int MSG_ACTIVITY_RESP_PTZ_PRESETS = 5242920;
