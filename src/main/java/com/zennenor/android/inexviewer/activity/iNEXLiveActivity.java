@@ -73,9 +73,9 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	}
 
 	@Override
-	public void onRenderStatus(int frame, int screenMode) {
+	public void onRenderStatus(int cameraIndex, int status) {
 		if (DeviceFeatures.isSupportedDevice()) {
-			videoView.onPaneChanged(frame, screenMode);
+			videoView.onPaneChanged(cameraIndex, status);
 		}
 	}
 
