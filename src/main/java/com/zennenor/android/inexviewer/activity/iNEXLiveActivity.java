@@ -710,27 +710,27 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 
 		@Override
-		public boolean move(int a, boolean pressed) {
+		public boolean move(int ptzCode, boolean pressed) {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
 			// Pressed sends 1 and release sends 0. The selection is kept only while pressed and
 			// only if the send succeeded.
-			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, a, pressed ? 1 : 0);
+			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, ptzCode, pressed ? 1 : 0);
 			if (result) {
-				ptzHintView.showArrow(a, !pressed);
-				setSelectedId(pressed ? a : -1);
+				ptzHintView.showArrow(ptzCode, !pressed);
+				setSelectedId(pressed ? ptzCode : -1);
 			}
 			return result;
 		}
 
 		@Override
-		public boolean presetAction(int start, boolean pressed) {
+		public boolean presetAction(int action, boolean pressed) {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
-			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, start, pressed ? 1 : 0);
+			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, action, pressed ? 1 : 0);
 			if (result) {
-				ptzHintView.showScreenControl(start, !pressed);
-				setSelectedId(pressed ? start : -1);
+				ptzHintView.showScreenControl(action, !pressed);
+				setSelectedId(pressed ? action : -1);
 			}
 			return result;
 		}
