@@ -920,10 +920,10 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		bottomToolbar.setCameraEnabled(statuses.count() > 1);
 	}
 
-	private void selectPane(final int layoutType) {
+	private void selectPageType(final int pageType) {
 		final int currentPane = videoView.getFirstPaneInCurrentPage();
-		final int newPaneIndex = videoView.getPaneId(layoutType, currentPane);
-		videoView.updatePage(layoutType, newPaneIndex);
+		final int newPaneIndex = videoView.getPaneId(pageType, currentPane);
+		videoView.updatePage(pageType, newPaneIndex);
 	}
 
 	private ToolbarSelector ptzSelector = null;
@@ -1003,7 +1003,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							
-							selectPane(which);
+							selectPageType(which);
 							DialogManager.getInstance().dismiss();
 						}
 					});
@@ -1121,16 +1121,16 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 					// Button ids 76001–76004 select layout types 0–3. After that the view button
 					// is toggled again, which closes this toolbar.
 					case 76001:
-						selectPane(0);
+						selectPageType(0);
 						break;
 					case 76002:
-						selectPane(1);
+						selectPageType(1);
 						break;
 					case 76003:
-						selectPane(2);
+						selectPageType(2);
 						break;
 					case 76004:
-						selectPane(3);
+						selectPageType(3);
 						break;
 				}
 				bottomToolbar.clickButton(ID_BT_VIEW);
