@@ -129,15 +129,15 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		switch (what) {
 		case 6291456:
 			if (data != null) {
-				int theme = data.getInt("INT");
+				int reason = data.getInt("INT");
 
 				// A reason code of 1 finishes quietly; any other code shows its disconnect message
 				// and reports result 2 to the caller when dismissed.
-				if (theme != 1) {
+				if (reason != 1) {
 					MessageDialog.showMessage(this,
 							getString(R.string.RS_DISCONNECTED),
 							DisconnectMessageUtil.getDisconnectMessage(this,
-									theme), new DialogInterface.OnClickListener() {
+									reason), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -156,15 +156,15 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 		case 6291457:
 			if (data != null) {
-				int theme = data.getInt("INT");
+				int reason = data.getInt("INT");
 
 				// Unlike the case above, a reason code of 1 or missing data leaves the activity
 				// open.
-				if (theme != 1) {
+				if (reason != 1) {
 					MessageDialog.showMessage(this,
 							getString(R.string.RS_DISCONNECT),
 							DisconnectMessageUtil.getDisconnectMessage(this,
-									theme), new DialogInterface.OnClickListener() {
+									reason), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
