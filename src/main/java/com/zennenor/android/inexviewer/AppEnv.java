@@ -60,7 +60,7 @@ public final class AppEnv {
                     type == 14);
         }
 
-        public final static boolean isSpecialOem() {
+        public final static boolean isDewarpSupported() {
             int oem = OemInfo.getOemId();
             // Needs GL ES 2 support as well as one of the listed OEM ids.
             return isSupportedDevice() && (oem == 0 || oem == 18 || oem == 12 || oem == 13 || oem == 4 || oem == 17 || oem == 19);
@@ -123,7 +123,7 @@ public final class AppEnv {
 
         /**
          * Matches the R.string.OEM_ID resource against each name from getOemIdName. If none match,
-         * the id stays -1, which later checks treat as no special OEM and the product name falls
+         * the id stays -1, which later checks treat as no listed OEM and the product name falls
          * to the default branch.
          */
         private static void resolveOemId()

@@ -55,7 +55,7 @@ public class MainApp extends Application {
                 RCoreWrapper.getInstance().setImageSize(512,256);
             }
             // Dewarping is enabled only for GL-capable devices of the listed OEM ids.
-            if( AppEnv.DeviceFeatures.isSpecialOem() ) {
+            if( AppEnv.DeviceFeatures.isDewarpSupported() ) {
                 RCoreWrapper.getInstance().setDewarpingEnable(true);
             }
 

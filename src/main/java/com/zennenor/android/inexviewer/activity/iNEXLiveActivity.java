@@ -759,7 +759,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	@Override
 	public void onDewarpInfo(int index, RVideoDewarpInfo info) {
 		if (DeviceFeatures.isSupportedDevice()) {
-			if (DeviceFeatures.isSpecialOem()) {
+			if (DeviceFeatures.isDewarpSupported()) {
 				videoView.setDewarpInfo(index, info);
 				dispatchMessage(MSG_VIDEO_RENDERING_DEWARP_FINISH, null);
 			}
@@ -898,9 +898,9 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			// A null status disables PTZ and offers no PTZ function.
 			boolean ptz = status != null ? (status.isPtzCapable() && RServiceWrapper.getInstance().getAuthority().isPtz()) : false;
 			int altPTZ = status != null ? status._ptz : 0;
-			// For a dewarp camera on the special OEM, bits 3 are forced into the mask and PTZ is
+			// For a dewarp camera with dewarp support, bits 3 are forced into the mask and PTZ is
 			// enabled, even when the camera reports no PTZ.
-			if (DeviceFeatures.isSpecialOem() && status != null && RRendererWrapper.getInstance().getInfoCache().isDewarpEnabled(status._index)) {
+			if (DeviceFeatures.isDewarpSupported() && status != null && RRendererWrapper.getInstance().getInfoCache().isDewarpEnabled(status._index)) {
 				altPTZ |= 3;
 				ptz = true;
 			}
@@ -1039,7 +1039,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 							ptzTrigger.simulateClick(ID_PTZ_SELECT);
 							ptzTrigger.setToolbarVisible(false, true);
 						}
-						if (DeviceFeatures.isSpecialOem()) {
+						if (DeviceFeatures.isDewarpSupported()) {
 							final int firstPane = videoView.getFirstPaneInCurrentPage();
 							PipManager.sendPtzCommand(((StatusList) ListManager.getInstance().getList(0)).getStatus(firstPane)._index, false, ptzSelector);
 						}
@@ -1080,7 +1080,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraIndex);
 						int ptzMask = status._ptz;
 						int pipFunctions;
-						if (DeviceFeatures.isSpecialOem()) {
+						if (DeviceFeatures.isDewarpSupported()) {
 							// The PIP result is OR-ed into the camera's PTZ mask, and a non-zero
 							// value also turns on the PIP part of the overlay.
 							pipFunctions = PipManager.sendPtzCommand(status._index, true, ptzSelector);

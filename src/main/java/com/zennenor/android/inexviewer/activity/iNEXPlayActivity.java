@@ -485,10 +485,10 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 	/**
 	 * Refreshes PTZ availability and where its controls appear; it does nothing unless the device
-	 * is both a special OEM and supported.
+	 * supports dewarping and GL ES 2.
 	 */
 	private void updatePtzState(boolean isPortrait) {
-		if (!DeviceFeatures.isSpecialOem()) {
+		if (!DeviceFeatures.isDewarpSupported()) {
 			return;
 		}
 
@@ -527,7 +527,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			return;
 		}
 
-		if (!DeviceFeatures.isSpecialOem()) {
+		if (!DeviceFeatures.isDewarpSupported()) {
 			return;
 		}
 
@@ -866,7 +866,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			public void onButtonSelected(int action) {
 				switch (action) {
 				// Leaving PTZ mode: controls are disabled, the panel is closed via 77001, and
-				// special OEMs also send the PTZ-off command for the first camera.
+				// dewarp-capable devices also send the PTZ-off command for the first camera.
 				case 70003:
 					ptzPanel.setState(false, false, false, false);
 					slidingToolbar.setToolbarEnabled(false);
@@ -879,7 +879,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 						ptzLayout.simulateClick(77001);
 						ptzLayout.setToolbarVisible(false, true);
 					}
-					if (DeviceFeatures.isSpecialOem()) {
+					if (DeviceFeatures.isDewarpSupported()) {
 						int index = videoLayout.getFirstPaneInCurrentPage();
 						RCameraStatus cs = ((StatusEventList) ListManager.getInstance()
 								.getList(1))
