@@ -145,8 +145,8 @@ public abstract class XBaseActivity extends Activity {
     protected abstract ViewGroup createTitleView();
     
     @TargetApi(VERSION_CODES.HONEYCOMB)
-    protected void setFullscreen(boolean fullscreen) {
-        if (fullscreen) {
+    protected void setBarsVisible(boolean visible) {
+        if (visible) {
             Window win = getWindow();
             win.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             win.setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -159,7 +159,7 @@ public abstract class XBaseActivity extends Activity {
         // getActionBar is not null-checked here, so this needs a window that has an action bar.
         if (useActionBar) {
         	ActionBar actionBar = getActionBar();
-        	if (fullscreen) {
+        	if (visible) {
         		actionBar.show();
         	}
         	else {
@@ -169,7 +169,7 @@ public abstract class XBaseActivity extends Activity {
         else {
         	// Without the action bar path, initTitleView must already have run or titleView is
         	// null.
-        	titleView.setVisibility(fullscreen ? View.VISIBLE : View.GONE);
+        	titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

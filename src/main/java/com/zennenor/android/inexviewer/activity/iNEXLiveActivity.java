@@ -475,7 +475,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		layout.addView(ptzTrigger);
 
 		isPortrait.set(DisplayUtil.isLandscape(this));
-		setFullscreen(isPortrait.get());
+		setBarsVisible(isPortrait.get());
 		if (isPortrait.get()) {
 			bottomToolbar.setVisibility(View.VISIBLE);
 		} else {
@@ -606,13 +606,13 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		super.onConfigurationChanged(newConfig);
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			isPortrait.set(true);
-			setFullscreen(true);
+			setBarsVisible(true);
 			bottomToolbar.setVisibility(View.VISIBLE);
 			ptzToolbar.setVisibleAnimated(bottomToolbar.isPtzSelected(), false);
 			ptzTrigger.setVisibility(View.GONE);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			isPortrait.set(false);
-			setFullscreen(false);
+			setBarsVisible(false);
 			// The layout toolbar exists only in portrait, so it is deselected before the bottom
 			// toolbar is hidden.
 			if (bottomToolbar.isButtonSelected(ID_BT_VIEW))

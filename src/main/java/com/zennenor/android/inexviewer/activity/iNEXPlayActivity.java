@@ -1246,7 +1246,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			orientationFlag.set(true);
 
-			setFullscreen(true);
+			setBarsVisible(true);
 
 			slidingToolbar.setVisibility(View.VISIBLE);
 			liveMenu.setVisibility(View.VISIBLE);
@@ -1262,7 +1262,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			orientationFlag.set(false);
 
-			setFullscreen(false);
+			setBarsVisible(false);
 
 			// In landscape the sliding toolbar is shown only while video is running.
 			slidingToolbar.setVisibility(videoLayout.isRunning() ? View.VISIBLE
@@ -1410,8 +1410,8 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		// -------------------------------------------------------------------------------------------
 		orientationFlag.set(DisplayUtil.isLandscape(iNEXPlayActivity.this));
 
-		// Fullscreen is on in portrait and off in landscape, matching onConfigurationChanged.
-		setFullscreen(orientationFlag.get());
+		// The bars are shown in portrait and hidden in landscape, matching onConfigurationChanged.
+		setBarsVisible(orientationFlag.get());
 
 		if (orientationFlag.get()) {
 			liveMenu.setVisibility(View.VISIBLE);
