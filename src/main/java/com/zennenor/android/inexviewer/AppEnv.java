@@ -53,11 +53,11 @@ public final class AppEnv {
         }
 
         /**
-         * Types 16 and 14 are rejected and every other value is accepted, negative ones included.
+         * OEM ids 16 and 14 are rejected and every other value is accepted, negative ones included.
          */
-        public final static boolean isSupportedType(int type) {
-            return !(type == 16 ||
-                    type == 14);
+        public final static boolean isSupportedType(int oemId) {
+            return !(oemId == 16 ||
+                    oemId == 14);
         }
 
         public final static boolean isDewarpSupported() {
