@@ -90,14 +90,14 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		switch (type) {
 		case MSG_ACTIVITY_DISCONNECTED:
 			if (info != null) {
-				int event = info.getInt("INT");
+				int reason = info.getInt("INT");
 
 				String title = this.getString(R.string.RS_DISCONNECTED);
-				String message = DisconnectMessageUtil.getDisconnectMessage(this, event);
+				String message = DisconnectMessageUtil.getDisconnectMessage(this, reason);
 
 				// Reason 1 closes silently after clearing the camera list; every other reason
 				// shows a dialog first. Result code 2 is set on both paths.
-				if (event != 1) {
+				if (reason != 1) {
 					MessageDialog.showMessage(this, title, message,
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -116,13 +116,13 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 		case MSG_ACTIVITY_LIVE_DISCONNECTED:
 			if (info != null) {
-				int event = info.getInt("INT");
+				int reason = info.getInt("INT");
 				// Reason 1 is ignored here, so the activity stays open; other reasons close it
 				// after the dialog.
-				if (event != 1) {
+				if (reason != 1) {
 					MessageDialog.showMessage(this,
 							getString(R.string.RS_DISCONNECT),
-							DisconnectMessageUtil.getDisconnectMessage(this, event),
+							DisconnectMessageUtil.getDisconnectMessage(this, reason),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
