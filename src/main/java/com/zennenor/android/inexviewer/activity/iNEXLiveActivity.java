@@ -587,9 +587,9 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			} else {
 				// Set when a pane is tapped in a multi-pane page, so back restores that page type
 				// instead of exiting.
-				if (pendingPage != -1) {
-					videoView.setPage(pendingPage);
-					pendingPage = -1;
+				if (savedPageType != -1) {
+					videoView.setPage(savedPageType);
+					savedPageType = -1;
 				} else {
 					this.setResult(RESULT_OK);
 					super.onBackPressed();
@@ -947,7 +947,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 					// Remembers the multi-pane type so back can return to it after zooming to a
 					// single pane.
-					pendingPage = videoView.getPageType();
+					savedPageType = videoView.getPageType();
 					videoView.updatePage(0, index);
 				}
 			}
@@ -1258,7 +1258,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	private final static int MSG_VIDEO_RENDERING_FINISH = 5242910;
 	private final static int MSG_ACTIVITY_RESP_PTZ_PRESETS = 5242920;
 	private final static int MSG_VIDEO_RENDERING_DEWARP_FINISH = 5242930;
-	private int pendingPage = -1;
+	private int savedPageType = -1;
 	// Number of upcoming camera-list requests to skip
 	private Integer pendingRequests = 2;
 }
