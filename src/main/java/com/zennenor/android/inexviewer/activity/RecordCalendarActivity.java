@@ -107,8 +107,8 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 			
 			// Hour flags are read again from the play service rather than taken from the listener
 			// argument, which this class ignores.
-			StatusEventList joinedList = RServiceWrapper.getInstance().getPlayService();
-			recordedTimeView.setRecordedTimes(joinedList.getHourFlags());
+			StatusEventList statusList = RServiceWrapper.getInstance().getPlayService();
+			recordedTimeView.setRecordedTimes(statusList.getHourFlags());
 			break;
 		}
 		}
