@@ -53,14 +53,14 @@ public final class AppEnv {
         }
 
         /**
-         * Types 16 and 14 are rejected and every other value is accepted, negative ones included.
+         * OEM ids 16 and 14 are rejected and every other value is accepted, negative ones included.
          */
-        public final static boolean isSupportedType(int type) {
-            return !(type == 16 ||
-                    type == 14);
+        public final static boolean isSupportedType(int oemId) {
+            return !(oemId == 16 ||
+                    oemId == 14);
         }
 
-        public final static boolean isSpecialOem() {
+        public final static boolean isDewarpSupported() {
             int oem = OemInfo.getOemId();
             // Needs GL ES 2 support as well as one of the listed OEM ids.
             return isSupportedDevice() && (oem == 0 || oem == 18 || oem == 12 || oem == 13 || oem == 4 || oem == 17 || oem == 19);
@@ -123,7 +123,7 @@ public final class AppEnv {
 
         /**
          * Matches the R.string.OEM_ID resource against each name from getOemIdName. If none match,
-         * the id stays -1, which later checks treat as no special OEM and the product name falls
+         * the id stays -1, which later checks treat as no listed OEM and the product name falls
          * to the default branch.
          */
         private static void resolveOemId()
@@ -264,24 +264,24 @@ public final class AppEnv {
     }
 
     public final static class SystemInfoCache {
-        private static boolean enabled = false;
-        private static String modelName = "";
-        private static String typeName = "";
-        private static int deviceCode = 0;
+        private static boolean use24Hour = false;
+        private static String country = "";
+        private static String language = "";
+        private static int codePage = 0;
 
         /**
          * Needs the context from init. Only the 24-hour flag is exposed; the locale and code page
          * values are stored but not read here.
          */
         public static void load() {
-            enabled = TimeFormatter.getInstance().is24Hour(appContext);
-            modelName = LocaleUtil.getCountry();
-            typeName = LocaleUtil.getLanguage();
-            deviceCode = LocaleUtil.getCodePage();
+            use24Hour = TimeFormatter.getInstance().is24Hour(appContext);
+            country = LocaleUtil.getCountry();
+            language = LocaleUtil.getLanguage();
+            codePage = LocaleUtil.getCodePage();
         }
 
-        public static boolean getEnabled() {
-            return enabled;
+        public static boolean is24Hour() {
+            return use24Hour;
         }
     }
 

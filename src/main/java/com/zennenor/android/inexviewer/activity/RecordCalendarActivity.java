@@ -63,8 +63,8 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 	}
 
 	@Override
-	public void onPlayDisconnected(int theme) {
-		// Theme changes are routed through the message queue rather than applied here; this
+	public void onPlayDisconnected(int reason) {
+		// A disconnect is routed through the message queue rather than handled here; this
 		// class's handleMessage has no case for this id, so the dispatch has no effect on this
 		// screen.
 		dispatchMessage(5308436, null);
@@ -107,8 +107,8 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 			
 			// Hour flags are read again from the play service rather than taken from the listener
 			// argument, which this class ignores.
-			StatusEventList joinedList = RServiceWrapper.getInstance().getPlayEventList();
-			recordedTimeView.setRecordedTimes(joinedList.getHourFlags());
+			StatusEventList statusList = RServiceWrapper.getInstance().getPlayEventList();
+			recordedTimeView.setRecordedTimes(statusList.getHourFlags());
 			break;
 		}
 		}
@@ -128,9 +128,9 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 	 */
 	@Override
 	protected ViewGroup createTitleView() {
-		ActivityTitleBar rootLayout = new ActivityTitleBar(this);
-		rootLayout.setTitleText(getString(R.string.RS_CALENDAR));
-		return rootLayout;
+		ActivityTitleBar titleBar = new ActivityTitleBar(this);
+		titleBar.setTitleText(getString(R.string.RS_CALENDAR));
+		return titleBar;
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public class RecordCalendarActivity extends MessageBaseActivity implements Gestu
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		RPlayServiceWrapper.getInstance().setTimeListListener((RPlayServiceWrapper.TimeListListener) null);
+		RPlayServiceWrapper.getInstance().setTimeListListener(null);
 	}
 
 	@Override

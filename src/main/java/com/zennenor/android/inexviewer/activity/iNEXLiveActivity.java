@@ -73,9 +73,9 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	}
 
 	@Override
-	public void onRenderStatus(int frame, int screenMode) {
+	public void onRenderStatus(int cameraIndex, int status) {
 		if (DeviceFeatures.isSupportedDevice()) {
-			videoView.onRenderStatus(frame, screenMode);
+			videoView.onRenderStatus(cameraIndex, status);
 		}
 	}
 
@@ -86,18 +86,18 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	}
 
 	@Override
-	protected void handleMessage(int type, Bundle info) {  hideHeaderBar();
+	protected void handleMessage(int type, Bundle info) {  hideConnectingOverlay();
 		switch (type) {
 		case MSG_ACTIVITY_DISCONNECTED:
 			if (info != null) {
-				int event = info.getInt("INT");
+				int reason = info.getInt("INT");
 
 				String title = this.getString(R.string.RS_DISCONNECTED);
-				String message = DisconnectMessageUtil.getDisconnectMessage(this, event);
+				String message = DisconnectMessageUtil.getDisconnectMessage(this, reason);
 
 				// Reason 1 closes silently after clearing the camera list; every other reason
 				// shows a dialog first. Result code 2 is set on both paths.
-				if (event != 1) {
+				if (reason != 1) {
 					MessageDialog.showMessage(this, title, message,
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -114,15 +114,15 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 			break;
 
-		case MSG_ACTIVITY_DISCONNECT_2:
+		case MSG_ACTIVITY_LIVE_DISCONNECTED:
 			if (info != null) {
-				int event = info.getInt("INT");
+				int reason = info.getInt("INT");
 				// Reason 1 is ignored here, so the activity stays open; other reasons close it
 				// after the dialog.
-				if (event != 1) {
+				if (reason != 1) {
 					MessageDialog.showMessage(this,
 							getString(R.string.RS_DISCONNECT),
-							DisconnectMessageUtil.getDisconnectMessage(this, event),
+							DisconnectMessageUtil.getDisconnectMessage(this, reason),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -133,7 +133,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			}
 			break;
 
-		case MSG_ACTIVITY_DISCONNECT_3:
+		case MSG_ACTIVITY_NO_STREAMING_SERVICE:
 			// A null or empty web link cannot build a companion-app URI, so the plain dialog is
 			// shown instead.
 			if (webLink == null) {
@@ -475,7 +475,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		layout.addView(ptzTrigger);
 
 		isPortrait.set(DisplayUtil.isPortrait(this));
-		setFullscreen(isPortrait.get());
+		setBarsVisible(isPortrait.get());
 		if (isPortrait.get()) {
 			bottomToolbar.setVisibility(View.VISIBLE);
 		} else {
@@ -512,13 +512,13 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 					getHandler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							dispatchMessage(MSG_ACTIVITY_DISCONNECT_3, null);
+							dispatchMessage(MSG_ACTIVITY_NO_STREAMING_SERVICE, null);
 						}
 					}, 100L);
 				}
 			}
 		}, 300L);
-		showHeaderBar();
+		showConnectingOverlay();
 	}
 
 	@Override
@@ -587,9 +587,9 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			} else {
 				// Set when a pane is tapped in a multi-pane page, so back restores that page type
 				// instead of exiting.
-				if (pendingPage != -1) {
-					videoView.setPage(pendingPage);
-					pendingPage = -1;
+				if (savedPageType != -1) {
+					videoView.setPage(savedPageType);
+					savedPageType = -1;
 				} else {
 					this.setResult(RESULT_OK);
 					super.onBackPressed();
@@ -606,13 +606,13 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		super.onConfigurationChanged(newConfig);
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			isPortrait.set(true);
-			setFullscreen(true);
+			setBarsVisible(true);
 			bottomToolbar.setVisibility(View.VISIBLE);
 			ptzToolbar.setVisibleAnimated(bottomToolbar.isPtzSelected(), false);
 			ptzTrigger.setVisibility(View.GONE);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			isPortrait.set(false);
-			setFullscreen(false);
+			setBarsVisible(false);
 			// The layout toolbar exists only in portrait, so it is deselected before the bottom
 			// toolbar is hidden.
 			if (bottomToolbar.isButtonSelected(ID_BT_VIEW))
@@ -710,27 +710,27 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		}
 
 		@Override
-		public boolean move(int a, boolean pressed) {
+		public boolean move(int ptzCode, boolean pressed) {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
 			// Pressed sends 1 and release sends 0. The selection is kept only while pressed and
 			// only if the send succeeded.
-			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, a, pressed ? 1 : 0);
+			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, ptzCode, pressed ? 1 : 0);
 			if (result) {
-				ptzHintView.showArrow(a, !pressed);
-				setSelectedId(pressed ? a : -1);
+				ptzHintView.showArrow(ptzCode, !pressed);
+				setSelectedId(pressed ? ptzCode : -1);
 			}
 			return result;
 		}
 
 		@Override
-		public boolean control(int start, boolean pressed) {
+		public boolean control(int action, boolean pressed) {
 			final int cameraId = iNEXLiveActivity.this.videoView.getFirstPaneInCurrentPage();
 			final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraId);
-			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, start, pressed ? 1 : 0);
+			boolean result = RLiveServiceWrapper.getInstance().setPtz(status._index, action, pressed ? 1 : 0);
 			if (result) {
-				ptzHintView.showScreenControl(start, !pressed);
-				setSelectedId(pressed ? start : -1);
+				ptzHintView.showScreenControl(action, !pressed);
+				setSelectedId(pressed ? action : -1);
 			}
 			return result;
 		}
@@ -759,7 +759,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	@Override
 	public void onDewarpInfo(int index, RVideoDewarpInfo info) {
 		if (DeviceFeatures.isSupportedDevice()) {
-			if (DeviceFeatures.isSpecialOem()) {
+			if (DeviceFeatures.isDewarpSupported()) {
 				videoView.setDewarpInfo(index, info);
 				dispatchMessage(MSG_VIDEO_RENDERING_DEWARP_FINISH, null);
 			}
@@ -784,7 +784,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	public void onLiveDisconnected(int connectionId, final int[] cameraIds, int disconnectReason) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("INT", disconnectReason);
-			dispatchMessage(MSG_ACTIVITY_DISCONNECT_2, bundle);
+			dispatchMessage(MSG_ACTIVITY_LIVE_DISCONNECTED, bundle);
 	}
 
 	@Override
@@ -792,8 +792,8 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		RLiveServiceWrapper.getInstance().setListener(this);
 		RRendererWrapper.getInstance().setListener(this);
 		registerForMessage(MSG_ACTIVITY_DISCONNECTED);
-		registerForMessage(MSG_ACTIVITY_DISCONNECT_2);
-		registerForMessage(MSG_ACTIVITY_DISCONNECT_3);
+		registerForMessage(MSG_ACTIVITY_LIVE_DISCONNECTED);
+		registerForMessage(MSG_ACTIVITY_NO_STREAMING_SERVICE);
 		registerForMessage(MSG_ACTIVITY_RESP_CAM_INFO_LIST);
 		registerForMessage(MSG_VIDEO_RENDERING_FINISH);
 		registerForMessage(MSG_ACTIVITY_RESP_PTZ_PRESETS);
@@ -803,10 +803,10 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	@Override
 	protected void unregisterMessages() {
 		RLiveServiceWrapper.getInstance().setListener((RLiveServiceWrapper.LiveListener) null);
-		RRendererWrapper.getInstance().setListener((RRendererWrapper.RendererListener) null);
+		RRendererWrapper.getInstance().setListener(null);
 		unregisterForMessage(MSG_ACTIVITY_DISCONNECTED);
-		unregisterForMessage(MSG_ACTIVITY_DISCONNECT_2);
-		unregisterForMessage(MSG_ACTIVITY_DISCONNECT_3);
+		unregisterForMessage(MSG_ACTIVITY_LIVE_DISCONNECTED);
+		unregisterForMessage(MSG_ACTIVITY_NO_STREAMING_SERVICE);
 		unregisterForMessage(MSG_ACTIVITY_RESP_CAM_INFO_LIST);
 		unregisterForMessage(MSG_VIDEO_RENDERING_FINISH);
 		unregisterForMessage(MSG_ACTIVITY_RESP_PTZ_PRESETS);
@@ -898,9 +898,9 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 			// A null status disables PTZ and offers no PTZ function.
 			boolean ptz = status != null ? (status.isPtzCapable() && RServiceWrapper.getInstance().getAuthority().isPtzAllowed()) : false;
 			int altPTZ = status != null ? status._ptz : 0;
-			// For a dewarp camera on the special OEM, bits 3 are forced into the mask and PTZ is
+			// For a dewarp camera with dewarp support, bits 3 are forced into the mask and PTZ is
 			// enabled, even when the camera reports no PTZ.
-			if (DeviceFeatures.isSpecialOem() && status != null && RRendererWrapper.getInstance().getInfoCache().isDewarpEnabled(status._index)) {
+			if (DeviceFeatures.isDewarpSupported() && status != null && RRendererWrapper.getInstance().getInfoCache().isDewarpEnabled(status._index)) {
 				altPTZ |= 3;
 				ptz = true;
 			}
@@ -920,10 +920,10 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 		bottomToolbar.setCameraEnabled(statuses.count() > 1);
 	}
 
-	private void selectPane(final int layoutType) {
+	private void selectPageType(final int pageType) {
 		final int currentPane = videoView.getFirstPaneInCurrentPage();
-		final int newPaneIndex = videoView.getPageOfSlot(layoutType, currentPane);
-		videoView.updatePage(layoutType, newPaneIndex);
+		final int newPaneIndex = videoView.getPageOfSlot(pageType, currentPane);
+		videoView.updatePage(pageType, newPaneIndex);
 	}
 
 	private ToolbarSelector ptzSelector = null;
@@ -947,7 +947,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 					// Remembers the multi-pane type so back can return to it after zooming to a
 					// single pane.
-					pendingPage = videoView.getPageType();
+					savedPageType = videoView.getPageType();
 					videoView.updatePage(0, index);
 				}
 			}
@@ -1003,7 +1003,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							
-							selectPane(which);
+							selectPageType(which);
 							DialogManager.getInstance().dismiss();
 						}
 					});
@@ -1039,7 +1039,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 							ptzTrigger.simulateClick(ID_PTZ_SELECT);
 							ptzTrigger.setToolbarVisible(false, true);
 						}
-						if (DeviceFeatures.isSpecialOem()) {
+						if (DeviceFeatures.isDewarpSupported()) {
 							final int firstPane = videoView.getFirstPaneInCurrentPage();
 							PipManager.sendPtzCommand(((StatusList) ListManager.getInstance().getList(0)).getStatus(firstPane)._index, false, ptzSelector);
 						}
@@ -1080,7 +1080,7 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 						final RCameraStatus status = ((StatusList) ListManager.getInstance().getList(0)).getStatus(cameraIndex);
 						int ptzMask = status._ptz;
 						int pipFunctions;
-						if (DeviceFeatures.isSpecialOem()) {
+						if (DeviceFeatures.isDewarpSupported()) {
 							// The PIP result is OR-ed into the camera's PTZ mask, and a non-zero
 							// value also turns on the PIP part of the overlay.
 							pipFunctions = PipManager.sendPtzCommand(status._index, true, ptzSelector);
@@ -1121,16 +1121,16 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 					// Button ids 76001–76004 select layout types 0–3. After that the view button
 					// is toggled again, which closes this toolbar.
 					case 76001:
-						selectPane(0);
+						selectPageType(0);
 						break;
 					case 76002:
-						selectPane(1);
+						selectPageType(1);
 						break;
 					case 76003:
-						selectPane(2);
+						selectPageType(2);
 						break;
 					case 76004:
-						selectPane(3);
+						selectPageType(3);
 						break;
 				}
 				bottomToolbar.clickButton(ID_BT_VIEW);
@@ -1226,11 +1226,11 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 	}
 
 
-	private ConnectingOverlay headerBar;
+	private ConnectingOverlay connectingOverlay;
 
-	public void showHeaderBar() {
-		headerBar = new ConnectingOverlay(this);
-		headerBar.setListener(new View.OnClickListener() {
+	public void showConnectingOverlay() {
+		connectingOverlay = new ConnectingOverlay(this);
+		connectingOverlay.setListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Skips this activity's own onBackPressed, so a tap on the overlay leaves
@@ -1240,25 +1240,25 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 				RLiveServiceWrapper.getInstance().clearCameraList();
 			}
 		});
-		headerBar.setVisibility(View.VISIBLE);
-		addContentView(headerBar, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-		headerBar.setVisibleAnimated(true, true);
+		connectingOverlay.setVisibility(View.VISIBLE);
+		addContentView(connectingOverlay, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		connectingOverlay.setVisibleAnimated(true, true);
 	}
 	
-	public void hideHeaderBar() {
-		headerBar.setVisibleAnimated(false, true);
+	public void hideConnectingOverlay() {
+		connectingOverlay.setVisibleAnimated(false, true);
 	}
 	
 	private String webLink = "";
 	// Message types for handling
 	private final static int MSG_ACTIVITY_DISCONNECTED = 5242880;
-	private final static int MSG_ACTIVITY_DISCONNECT_2 = 5242890;
-	private final static int MSG_ACTIVITY_DISCONNECT_3 = 5242891; // no streaming service
+	private final static int MSG_ACTIVITY_LIVE_DISCONNECTED = 5242890;
+	private final static int MSG_ACTIVITY_NO_STREAMING_SERVICE = 5242891; // no streaming service
 	private final static int MSG_ACTIVITY_RESP_CAM_INFO_LIST = 5242900;
 	private final static int MSG_VIDEO_RENDERING_FINISH = 5242910;
 	private final static int MSG_ACTIVITY_RESP_PTZ_PRESETS = 5242920;
 	private final static int MSG_VIDEO_RENDERING_DEWARP_FINISH = 5242930;
-	private int pendingPage = -1;
+	private int savedPageType = -1;
 	// Number of upcoming camera-list requests to skip
 	private Integer pendingRequests = 2;
 }

@@ -129,15 +129,15 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		switch (what) {
 		case 6291456:
 			if (data != null) {
-				int theme = data.getInt("INT");
+				int reason = data.getInt("INT");
 
 				// A reason code of 1 finishes quietly; any other code shows its disconnect message
 				// and reports result 2 to the caller when dismissed.
-				if (theme != 1) {
+				if (reason != 1) {
 					MessageDialog.showMessage(this,
 							getString(R.string.RS_DISCONNECTED),
 							DisconnectMessageUtil.getDisconnectMessage(this,
-									theme), new DialogInterface.OnClickListener() {
+									reason), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -156,15 +156,15 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 		case 6291457:
 			if (data != null) {
-				int theme = data.getInt("INT");
+				int reason = data.getInt("INT");
 
 				// Unlike the case above, a reason code of 1 or missing data leaves the activity
 				// open.
-				if (theme != 1) {
+				if (reason != 1) {
 					MessageDialog.showMessage(this,
 							getString(R.string.RS_DISCONNECT),
 							DisconnectMessageUtil.getDisconnectMessage(this,
-									theme), new DialogInterface.OnClickListener() {
+									reason), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -485,10 +485,10 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 	/**
 	 * Refreshes PTZ availability and where its controls appear; it does nothing unless the device
-	 * is both a special OEM and supported.
+	 * supports dewarping and GL ES 2.
 	 */
 	private void updatePtzState(boolean isPortrait) {
-		if (!DeviceFeatures.isSpecialOem()) {
+		if (!DeviceFeatures.isDewarpSupported()) {
 			return;
 		}
 
@@ -527,7 +527,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			return;
 		}
 
-		if (!DeviceFeatures.isSpecialOem()) {
+		if (!DeviceFeatures.isDewarpSupported()) {
 			return;
 		}
 
@@ -630,9 +630,9 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	@Override
 	protected void unregisterMessages() {
 		RPlayServiceWrapper.getInstance().setPlaybackListener(
-				(RPlayServiceWrapper.PlaybackListener) null);
+				null);
 		RRendererWrapper.getInstance().setListener(
-				(RRendererWrapper.RendererListener) null);
+				null);
 
 		unregisterForMessage(6291456);
 		unregisterForMessage(6291457);
@@ -866,7 +866,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			public void onButtonReleased(int action) {
 				switch (action) {
 				// Leaving PTZ mode: controls are disabled, the panel is closed via 77001, and
-				// special OEMs also send the PTZ-off command for the first camera.
+				// dewarp-capable devices also send the PTZ-off command for the first camera.
 				case 70003:
 					ptzPanel.setActive(false, false, false, false);
 					slidingToolbar.clearToolbarSelection(false);
@@ -879,7 +879,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 						ptzLayout.simulateClick(77001);
 						ptzLayout.setToolbarVisible(false, true);
 					}
-					if (DeviceFeatures.isSpecialOem()) {
+					if (DeviceFeatures.isDewarpSupported()) {
 						int index = videoLayout.getFirstPaneInCurrentPage();
 						RCameraStatus cs = ((StatusEventList) ListManager.getInstance()
 								.getList(1))
@@ -1246,7 +1246,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			orientationFlag.set(true);
 
-			setFullscreen(true);
+			setBarsVisible(true);
 
 			slidingToolbar.setVisibility(View.VISIBLE);
 			liveMenu.setVisibility(View.VISIBLE);
@@ -1262,7 +1262,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			orientationFlag.set(false);
 
-			setFullscreen(false);
+			setBarsVisible(false);
 
 			// In landscape the sliding toolbar is shown only while video is running.
 			slidingToolbar.setVisibility(videoLayout.isInfoVisible() ? View.VISIBLE
@@ -1410,8 +1410,8 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 		// -------------------------------------------------------------------------------------------
 		orientationFlag.set(DisplayUtil.isPortrait(iNEXPlayActivity.this));
 
-		// Fullscreen is on in portrait and off in landscape, matching onConfigurationChanged.
-		setFullscreen(orientationFlag.get());
+		// The bars are shown in portrait and hidden in landscape, matching onConfigurationChanged.
+		setBarsVisible(orientationFlag.get());
 
 		if (orientationFlag.get()) {
 			liveMenu.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ import com.squareup.picasso.Picasso;
 public class iNEXPushActivity  extends XBaseActivity {
 
 
-    private static final String TAG14 = SiteInfoActivity.class.getSimpleName();
+    private static final String TAG = SiteInfoActivity.class.getSimpleName();
     public static int retryCount = 0;
 
     private ButtonBar buttonBar = null;
@@ -100,35 +100,35 @@ public class iNEXPushActivity  extends XBaseActivity {
 
     private boolean acknowledged;
 
-    private String resolveTheme(int priority) {
-        String theme = "";
+    private String getPriorityText(int priority) {
+        String text = "";
 
         switch (priority)
         {
             case -1:
-                theme = getString(R.string.RS_PRIORITY_UNDEFINED);
+                text = getString(R.string.RS_PRIORITY_UNDEFINED);
                 break;
 
             case 0:
-                theme = getString(R.string.RS_PRIORITY_LOWEST);
+                text = getString(R.string.RS_PRIORITY_LOWEST);
                 break;
             case 10:
-                theme = getString(R.string.RS_PRIORITY_LOW);
+                text = getString(R.string.RS_PRIORITY_LOW);
                 break;
 
             case 20:
-                theme = getString(R.string.RS_PRIORITY_NORMAL);
+                text = getString(R.string.RS_PRIORITY_NORMAL);
                 break;
 
             case 30:
-                theme = getString(R.string.RS_PRIORITY_HIGH);
+                text = getString(R.string.RS_PRIORITY_HIGH);
                 break;
 
             case 40:
-                theme = getString(R.string.RS_PRIORITY_HIGHEST);
+                text = getString(R.string.RS_PRIORITY_HIGHEST);
                 break;
         }
-        return theme;
+        return text;
     }
 
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class iNEXPushActivity  extends XBaseActivity {
                                     loadImage(url.toString());
                                 }
                                 else {
-                                    initTitleView();
+                                    showNoImage();
                                     retryCount = 0;
                                 }
                             }
@@ -212,7 +212,7 @@ public class iNEXPushActivity  extends XBaseActivity {
                 });
     }
 
-    private void initTitleView() {
+    private void showNoImage() {
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         Picasso.with(this).load("invalidURL")
@@ -622,7 +622,7 @@ public class iNEXPushActivity  extends XBaseActivity {
 
         eventView.setText(String.valueOf(event));
         deviceView.setText(String.valueOf(deviceString));
-        priorityView.setText(resolveTheme(priority));
+        priorityView.setText(getPriorityText(priority));
         dateTimeView.setText(rDateTime.getDate().toString() + " "+ rDateTime.getTime().toString());
         messageView.setText(msgString);
 
