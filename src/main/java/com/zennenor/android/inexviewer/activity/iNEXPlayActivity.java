@@ -68,7 +68,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 	private PtzStateHandler ptzStateHandler = null;
 	private VideoScaleDelegate scaleDelegate = null;
-	private AtomicBoolean orientationFlag = new AtomicBoolean(false);
+	private AtomicBoolean isPortrait = new AtomicBoolean(false);
 	private ConnectingOverlay connectingOverlay;
 
 	private RelativeLayout contentLayout = null;
@@ -92,9 +92,9 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	}
 
 	@Override
-	public void onDisconnected(int theme) {
+	public void onDisconnected(int reason) {
 		Bundle b = new Bundle();
-		b.putInt("INT", theme);
+		b.putInt("INT", reason);
 		dispatchMessage(6291456, b);
 	}
 
@@ -473,9 +473,9 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 			liveMenu.setPtzEnabled(infoCache.isDewarpEnabled(cs._index));
 
-			// orientationFlag is true in portrait, so the PTZ controls go into the sliding toolbar
+			// The PTZ controls go into the sliding toolbar
 			// in portrait and into the side PTZ layout in landscape.
-			updatePtzState(orientationFlag.get());
+			updatePtzState(isPortrait.get());
 			break;
 
 		default:
@@ -661,7 +661,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	}
 
 	@Override
-	public void onFrameStopped(int connectionHandle) {
+	public void onFrameStopped(int cameraId) {
 		dispatchMessage(6291506, null);
 	}
 
@@ -822,7 +822,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 				getHandler().post(new Runnable() {
 					@Override
 					public void run() {
-						updatePtzState(orientationFlag.get());
+						updatePtzState(isPortrait.get());
 					}
 				});
 			}
@@ -830,7 +830,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 			@Override
 			public void onPaneLongPress(int index) {
 				// The layout chooser is offered only in landscape.
-				if (!isFinishing() && !orientationFlag.get()) {
+				if (!isFinishing() && !isPortrait.get()) {
 					final List<Integer> pageTypes = videoLayout
 							.getAvailablePageTypes();
 					if (!pageTypes.isEmpty()) {
@@ -1241,10 +1241,10 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// orientationFlag is written here and in onCreate and read from posted runnables, hence
+		// isPortrait is written here and in onCreate and read from posted runnables, hence
 		// the atomic.
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			orientationFlag.set(true);
+			isPortrait.set(true);
 
 			setBarsVisible(true);
 
@@ -1260,7 +1260,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 			videoLayout.setControlsVisible(false);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			orientationFlag.set(false);
+			isPortrait.set(false);
 
 			setBarsVisible(false);
 
@@ -1408,12 +1408,12 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 		middleLayout.addView(ptzLayout);
 		// -------------------------------------------------------------------------------------------
-		orientationFlag.set(DisplayUtil.isPortrait(iNEXPlayActivity.this));
+		isPortrait.set(DisplayUtil.isPortrait(iNEXPlayActivity.this));
 
 		// The bars are shown in portrait and hidden in landscape, matching onConfigurationChanged.
-		setBarsVisible(orientationFlag.get());
+		setBarsVisible(isPortrait.get());
 
-		if (orientationFlag.get()) {
+		if (isPortrait.get()) {
 			liveMenu.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
