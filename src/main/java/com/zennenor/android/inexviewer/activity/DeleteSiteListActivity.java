@@ -268,7 +268,7 @@ public class DeleteSiteListActivity extends MessageBaseActivity
 		case 1048576: // site delete result
 			progressView.setVisibleAnimated(false, true);
 
-			// Channel and push are reset on every result, even one marked to ignore.
+			// The push request and the delete flag are reset on every result, even one marked to ignore.
 			RServiceWrapper.getInstance().setPushRequest(-1);
 			RServiceWrapper.getInstance().setDeletingSite(false);
 			if (!ignoreResult) 

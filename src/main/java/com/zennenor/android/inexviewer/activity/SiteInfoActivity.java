@@ -257,8 +257,8 @@ public class SiteInfoActivity extends MessageBaseActivity {
 	private View.OnClickListener pushOnListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Channel 1 records a push-on request and channel 2 a push-off request. handleMessage
-			// reads the channel to choose the result toast, then resets it to -1.
+			// Push request 1 is a push-on request and 2 a push-off request. handleMessage
+			// reads the request to choose the result toast, then resets it to -1.
 			RServiceWrapper.getInstance().setPushRequest(1);
 			registerPush();
 		}

@@ -318,7 +318,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			break;
 			
 		case 4194304: // connected
-			// Channel 1 and 2 sessions only update push registration for the site and then drop
+			// Push request 1 and 2 sessions only update push registration for the site and then drop
 			// the connection after one second; they never open the device list panel.
 			if (RServiceWrapper.getInstance().getPushRequest() == 1) {
 				Device device = RServiceWrapper.getInstance().getSession();
@@ -414,7 +414,7 @@ public class SiteListActivity extends MessageBaseActivity implements
 			}
 			break;
 		case 4194314: // disconnected
-			// Channel -1 means an ordinary viewing session, which resets the UI. Any other channel
+			// Push request -1 means an ordinary viewing session, which resets the UI. Any other request
 			// was a push-setting session, so the failure is forwarded to the screen that requested
 			// it.
 			if (RServiceWrapper.getInstance().getPushRequest() == -1) {

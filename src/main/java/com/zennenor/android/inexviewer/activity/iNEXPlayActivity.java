@@ -792,7 +792,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 					return;
 				}
 
-				// Page type 0 is the single-pane view, where a tap toggles scaling instead of
+				// Page type 0 is the single-pane view, where a tap toggles the camera info instead of
 				// changing layout.
 				if (videoLayout.getPageType() == 0) {
 					videoLayout.toggleInfo();
@@ -1264,7 +1264,7 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 			setBarsVisible(false);
 
-			// In landscape the sliding toolbar is shown only while video is running.
+			// In landscape the sliding toolbar is shown only while the camera info is.
 			slidingToolbar.setVisibility(videoLayout.isInfoVisible() ? View.VISIBLE
 					: View.GONE);
 			liveMenu.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class FCMService extends FirebaseMessagingService
 
         List<Device> sortedSites = DeviceRegistry.getInstance().getSortedDevices();
 
-        // The first site whose label name equals the key wins. When nothing matches, no site is
+        // The first site whose service key equals the key wins. When nothing matches, no site is
         // set and no notification is shown.
         site = null;
         for (int i = 0; i < sortedSites.size(); i++)

@@ -241,7 +241,7 @@ public class DeviceListItem extends BaseListItem {
             // be attached, which the constructor ensures.
             columns[1].getChildAt(0).findViewById(addressRowId).setVisibility(View.VISIBLE);
 
-            // A flagged event shows the "o" icon in normal type. Otherwise the row uses the "x"
+            // A read event shows the "o" icon in normal type. Otherwise the row uses the "x"
             // icon, a bold name and the name colour for the address.
             if (FlagStore.getInstance().isRead(item.getIndex())) {
                 statusIcon.setImageResource(R.drawable.list_2depth_ack_o);
