@@ -629,10 +629,8 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 
 	@Override
 	protected void unregisterMessages() {
-		RPlayServiceWrapper.getInstance().setPlaybackListener(
-				null);
-		RRendererWrapper.getInstance().setListener(
-				null);
+		RPlayServiceWrapper.getInstance().setPlaybackListener(null);
+		RRendererWrapper.getInstance().setListener(null);
 
 		unregisterForMessage(6291456);
 		unregisterForMessage(6291457);
