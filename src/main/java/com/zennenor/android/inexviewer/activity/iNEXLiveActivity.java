@@ -922,8 +922,8 @@ public class iNEXLiveActivity extends MessageBaseActivity implements RLiveServic
 
 	private void selectPageType(final int pageType) {
 		final int currentPane = videoView.getFirstPaneInCurrentPage();
-		final int newPaneIndex = videoView.getPageOfSlot(pageType, currentPane);
-		videoView.updatePage(pageType, newPaneIndex);
+		final int newPage = videoView.getPageOfSlot(pageType, currentPane);
+		videoView.updatePage(pageType, newPage);
 	}
 
 	private ToolbarSelector ptzSelector = null;

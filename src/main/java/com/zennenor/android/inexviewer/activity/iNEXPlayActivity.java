@@ -778,8 +778,8 @@ public class iNEXPlayActivity extends MessageBaseActivity implements
 	 */
 	private void selectPageType(int index) {
 		int cameraIndex = videoLayout.getFirstPaneInCurrentPage();
-		int paneId = videoLayout.getPageOfSlot(index, cameraIndex);
-		videoLayout.updatePage(index, paneId);
+		int page = videoLayout.getPageOfSlot(index, cameraIndex);
+		videoLayout.updatePage(index, page);
 	}
 
 	private void createListeners() {
